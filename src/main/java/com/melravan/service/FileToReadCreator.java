@@ -1,0 +1,30 @@
+package com.melravan.service;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class FileToReadCreator implements Parcelable.Creator {
+    public FileToReadCreator(){}
+    @Override
+    public FileToRead createFromParcel(Parcel in) {
+        return createInstance(in);
+    }
+
+    /**
+     * Nothing is written for a FileToRead, so nothing is read; every parcel yields a fresh empty
+     * instance.
+     */
+    public FileToRead createInstance(Parcel in) {
+        FileToRead fileToRead = new FileToRead();
+        return fileToRead;
+    }
+
+    @Override
+    public FileToRead[] newArray(int size) {
+        return createArray(size);
+    }
+
+    public FileToRead[] createArray(int size) {
+        return new FileToRead[size];
+    }
+}

@@ -1,0 +1,25 @@
+package com.melravan.wb20.android;
+
+/**
+ * Posted by doMouseDown. It calls wbGame.dragPen with the same x, y and force on the render
+ * thread.
+ */
+class MouseDownTask implements Runnable {
+
+    final BaseFragment fragment;
+    final float x;
+    final float y;
+    final float force;
+
+    MouseDownTask(BaseFragment fragment, float x, float y, float force) {
+        this.fragment = fragment;
+        this.x = x;
+        this.y = y;
+        this.force = force;
+    }
+
+    @Override
+    public void run() {
+        fragment.wbGame.dragPen(x, y, force);
+    }
+}

@@ -1,0 +1,8 @@
+package com.tortelix.live.recorder.biz.api.resp;
+
+/**
+ * HTTP RESPONSE
+ */
+
+public interface ApiResponse {
+}

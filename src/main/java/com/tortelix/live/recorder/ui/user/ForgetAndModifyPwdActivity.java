@@ -1,0 +1,279 @@
+package com.tortelix.live.recorder.ui.user;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v4.app.FragmentActivity;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.blankj.utilcode.utils.EncryptUtils;
+import com.tortelix.live.recorder.App;
+import com.tortelix.live.recorder.R;
+import com.tortelix.live.recorder.biz.api.NodeApiService;
+import com.tortelix.live.recorder.biz.api.resp.BaseResponse;
+import com.tortelix.live.recorder.biz.api.resp.LoginResp;
+import com.tortelix.live.recorder.biz.exception.BaseCallBack;
+import com.tortelix.live.recorder.util.PrefAppStore;
+import com.tortelix.live.recorder.widget.CustomProgress;
+import com.tortelix.live.recorder.widget.LoadingDialog;
+import com.tortelix.live.recorder.widget.XxbToast;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * description：修改密码
+ */
+
+public class ForgetAndModifyPwdActivity extends FragmentActivity implements View.OnClickListener {
+
+    private EditText et_mobile_no;
+    private EditText et_password;
+    private EditText et_verify_code;
+
+    private TextView tv_send_code;
+
+    private Button bt_modify;
+
+    private static final int TIME_OUT_MILLS = 1000 * 60;
+    private String mobile;
+    private String verifyCode;
+    private String password;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setFinishOnTouchOutside(false);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ac_forget);
+        initViews();
+        initData();
+    }
+
+    private void initData() {
+        try {
+            String phone = getIntent().getStringExtra("mobile");
+            if (!TextUtils.isEmpty(phone))
+                et_mobile_no.setText(phone);
+
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    private void initViews() {
+        et_mobile_no = (EditText) findViewById(R.id.et_mobile_no);
+        et_password = (EditText) findViewById(R.id.et_password);
+        et_verify_code = (EditText) findViewById(R.id.et_verify_code);
+        tv_send_code = (TextView) findViewById(R.id.tv_send_code);
+        bt_modify = (Button) findViewById(R.id.bt_reg);
+
+        tv_send_code.setOnClickListener(this);
+        bt_modify.setOnClickListener(this);
+
+        et_verify_code.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                btnClickAble();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        et_mobile_no.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                btnClickAble();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        et_password.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                btnClickAble();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() > 0) {
+                    int index = s.length() - 1;
+                    if (s.charAt(index) == ' ') {
+                        s.delete(index, index + 1);
+                    }
+                }
+            }
+        });
+        findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ForgetAndModifyPwdActivity.this.finish();
+            }
+        });
+    }
+
+    private void btnClickAble(){
+        if (et_mobile_no.getText().length() == 11){
+            tv_send_code.setEnabled(true);
+        }else {
+            tv_send_code.setEnabled(false);
+        }
+        if(et_verify_code.getText().length() == 4 && et_mobile_no.getText().length() == 11 && et_password.getText().length() > 5){
+            bt_modify.setEnabled(true);
+        }else{
+            bt_modify.setEnabled(false);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_send_code:
+                mobile = et_mobile_no.getText().toString().trim();
+                sendVerifyCode(mobile);
+                break;
+            case R.id.bt_reg:
+                verifyCode = et_verify_code.getText().toString();
+                mobile = et_mobile_no.getText().toString().trim();
+                password = et_password.getText().toString().trim();
+                password = EncryptUtils.encryptMD5ToString(password).toLowerCase();
+                changePassword(mobile, verifyCode, password);
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    private void sendVerifyCode(final String phoneNum) {
+        App.apiService(NodeApiService.class).sendVerifyCode(phoneNum).enqueue(new BaseCallBack<BaseResponse>() {
+            @Override
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (response != null && response.body() != null) {
+                    startCounter();
+                    et_verify_code.requestFocus();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
+                super.onFailure(call, t);
+            }
+
+            @Override
+            public Context getDialogContext() {
+                return ForgetAndModifyPwdActivity.this;
+            }
+        });
+    }
+
+    private void changePassword(final String mobile, String vCode, final String password) {
+        final LoadingDialog loadingDialog = CustomProgress.show(this, getString(R.string.wait_ing_str), false, null);
+        App.apiService(NodeApiService.class).changePasswordByVerifyCode(mobile, password, vCode).enqueue(new BaseCallBack<BaseResponse>() {
+            @Override
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                loadingDialog.dismiss();
+                if (response != null && response.body() != null) {
+                    XxbToast.showShortToast(getString(R.string.update_password_success_str));
+                    asyncLogin(mobile, password);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
+                super.onFailure(call, t);
+                loadingDialog.dismiss();
+            }
+
+            @Override
+            public Context getDialogContext() {
+                return ForgetAndModifyPwdActivity.this;
+            }
+        });
+    }
+
+    private void asyncLogin(final String userPhone, final String userPassword) {
+        final LoadingDialog loadingDialog = CustomProgress.show(this, getString(R.string.wait_ing_str), false, null);
+        App.apiService(NodeApiService.class).login(userPhone, userPassword).enqueue(new BaseCallBack<LoginResp>() {
+            @Override
+            public void onResponse(Call<LoginResp> call, Response<LoginResp> response) {
+                loadingDialog.dismiss();
+                if (response != null && response.body() != null) {
+                    if (TextUtils.isEmpty(PrefAppStore.getAppToken2(ForgetAndModifyPwdActivity.this)))
+                        PrefAppStore.setAppToken2(ForgetAndModifyPwdActivity.this, response.body().data.token);
+                    PrefAppStore.setIsLogin(ForgetAndModifyPwdActivity.this, true);
+                    PrefAppStore.setUserInfo(ForgetAndModifyPwdActivity.this, response.body().data);
+                    PrefAppStore.setCustomKeyValue(ForgetAndModifyPwdActivity.this, userPhone, et_password.getText().toString().trim());
+                    PrefAppStore.setRecentUserPhone(ForgetAndModifyPwdActivity.this, userPhone);
+                    PrefAppStore.setRecentUserPassword(ForgetAndModifyPwdActivity.this, userPassword);
+                    finish();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<LoginResp> call, Throwable t) {
+                loadingDialog.dismiss();
+                super.onFailure(call, t);
+            }
+
+            @Override
+            public Context getDialogContext() {
+                return ForgetAndModifyPwdActivity.this;
+            }
+        });
+    }
+
+
+    private void startCounter() {
+        tv_send_code.setEnabled(false);
+        new CountDownTimer(TIME_OUT_MILLS, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                tv_send_code.setText(getString(R.string.resend_verify_code_str, millisUntilFinished / 1000));
+            }
+
+            @SuppressLint("ResourceAsColor")
+            @Override
+            public void onFinish() {
+                tv_send_code.setText(getString(R.string.send_verify_code_str));
+                tv_send_code.setEnabled(true);
+            }
+        }.start();
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (resultCode) {
+            case Activity.RESULT_OK:
+                finish();
+                break;
+        }
+    }
+
+}
