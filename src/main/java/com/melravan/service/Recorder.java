@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -164,6 +165,8 @@ public class Recorder {
         if (!TextUtils.isEmpty(dirPath)) {
             File dir = new File(dirPath);
             File[] fileList = dir.listFiles();
+            // Merge by segment number (a shorter name is a smaller number: 2.mp4 before 10.mp4).
+            Arrays.sort(fileList, (a, b) -> a.getName().length() != b.getName().length() ? a.getName().length() - b.getName().length() : a.getName().compareTo(b.getName()));
             List<String> pathList = new ArrayList<String>();
             for (int i = 0; i < fileList.length; i++) {
                 String path = fileList[i].getAbsolutePath();
