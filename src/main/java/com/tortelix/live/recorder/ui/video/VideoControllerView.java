@@ -278,9 +278,9 @@ public class VideoControllerView extends FrameLayout implements IMediaController
     public void setChangeScreen(Screen screen) {
         mScreen = screen;
         if (screen == Screen.WARP) {
-            mChangeScreen.setImageResource(R.drawable.ic_warp_screen);
-        } else {
             mChangeScreen.setImageResource(R.drawable.ic_match_screen);
+        } else {
+            mChangeScreen.setImageResource(R.drawable.ic_warp_screen);
         }
     }
 
