@@ -388,7 +388,7 @@ public class DrawFragment2 extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 988:
-				postRunnable(new TimerTickTask(this));
+				postRunnable(new TimerTickTask(DrawFragment2.this));
 				break;
 			case 996:
 				// A state message carries "state" and "preState"; getInt returns 0 for a missing

@@ -102,7 +102,7 @@ public class PenDrawScreen extends BaseScreen {
 	public void show() {
 		// Initializes only once, and only when there are no pages yet.
 		if(getPages().size() == 0 && needsInit){
-			game.hostCallback.onShown();
+			game.hostCallback.onFragmentCreated();
 			
 	     	clearAllLayers();
 	     	needsInit = false;
@@ -755,7 +755,7 @@ public class PenDrawScreen extends BaseScreen {
 		ceb.setElementData(Utils.getProtocalSegment(segment, game.portrait).toByteString());
 		ceb.setPageId(game.getCurrentPage());
 		cBuilder.setCommandData(ceb.build().toByteString());
-		game.hostCallback.sendCommand(cBuilder.build(), game.getCurrentPage());
+		game.hostCallback.sendWBMsg(cBuilder.build(), game.getCurrentPage());
 	}
 
 	/*
@@ -772,7 +772,7 @@ public class PenDrawScreen extends BaseScreen {
 		WLCommand.Builder builder2 = WLCommand.newBuilder();
 		builder2.setType(WLCommand.Type.SHOW_LASER_POINTER);
 		builder2.setCommandData(builder.build().toByteString());
-		game.hostCallback.sendCommand(builder2.build(), game.getCurrentPage());
+		game.hostCallback.sendWBMsg(builder2.build(), game.getCurrentPage());
 	}
 
 	/*

@@ -523,6 +523,13 @@ public class WhiteboardGame extends Game {
     }
 
     /**
+     * Puts the picture at path on the page as its image, at x, y with size width by height.
+     */
+    public void drawText(int page, float x, float y, float width, float height, String path) {
+        addImageToPage(page, x, y, width, height, path);
+    }
+
+    /**
      * Returns the page index bound to a screen; index_tmp must be below MAX_PAGE_NUM.
      */
     public int getPageId(int index_tmp) {
@@ -696,7 +703,7 @@ public class WhiteboardGame extends Game {
         if (index < 0 || slot < 0 || slot >= strokeSlots.length) {
             return;
         }
-        pageScreens[index % Constants.MAX_PAGE_NUM].drawSegment(segment, scale, slot, portrait);
+        pageScreens[index % Constants.MAX_PAGE_NUM].renderSegmentLayer(segment, scale, slot, portrait);
     }
 
     /**

@@ -1,0 +1,48 @@
+package com.melravan.wb20;
+
+import android.view.View;
+
+import com.melravan.wb20.service.WBWritingFileService20;
+
+/**
+ * The wb_dialog's confirm button, by dialog type: 1 (leave without saving) and 6 (end the live
+ * class) close the activity, 2 clears the shown page, 3 (end the recording) stops the service and
+ * reports state 2 to the host.
+ */
+class ConfirmClickListener implements View.OnClickListener {
+
+    final DrawFragment2 fragment;
+    final int showType;
+
+    ConfirmClickListener(DrawFragment2 fragment, int showType) {
+        this.fragment = fragment;
+        this.showType = showType;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (fragment._alertDialog != null) {
+            fragment._alertDialog.dismiss();
+        }
+        switch (showType) {
+            case 1:
+            case 6:
+                if (fragment.getActivity() != null) {
+                    fragment.getActivity().finish();
+                }
+                break;
+            case 2:
+                fragment.clearCurrentScreen();
+                break;
+            case 3:
+                WBWritingFileService20 service = WBWritingFileService20.getInstance();
+                if (service != null) {
+                    service.setPlayState(2);
+                }
+                fragment.onEventState(2);
+                break;
+            default:
+                break;
+        }
+    }
+}
