@@ -33,10 +33,14 @@ public class ApiManager {
 
     private static ApiManager instance;
 
+    private final Context context;
+    private final String baseUrl;
     private final ClearableCookieJar cookieJar;
     private final Retrofit retrofit;
 
     private ApiManager(Context context) {
+        this.context = context;
+        this.baseUrl = Env.getNodeApiServerPrefix() + "/";
         cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(context));
         OkHttpClient client = new OkHttpClient.Builder()
                 .cookieJar(cookieJar)
@@ -45,15 +49,19 @@ public class ApiManager {
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
         retrofit = new Retrofit.Builder()
-                .baseUrl(Env.getNodeApiServerPrefix() + "/")
+                .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(new EnvelopeConverterFactory(GsonConverterFactory.create()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
     }
 
+    /**
+     * One instance per application context and server address.
+     */
     public static synchronized ApiManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context
+                || !instance.baseUrl.equals(Env.getNodeApiServerPrefix() + "/")) {
             instance = new ApiManager(context);
         }
         return instance;

@@ -9,6 +9,7 @@ import com.tortelix.live.recorder.biz.api.resp.RecommendationResp;
 import com.tortelix.live.recorder.biz.api.resp.RoomGetCategoryListResp;
 import com.tortelix.live.recorder.biz.api.resp.RoomIsFavouriteResp;
 import com.tortelix.live.recorder.biz.api.resp.RoomListMyResp;
+import com.tortelix.live.recorder.biz.api.resp.UploadFileResp;
 import com.tortelix.live.recorder.biz.api.resp.UploadTokenResp;
 import com.tortelix.live.recorder.biz.api.resp.UserInfoResp;
 import com.tortelix.live.recorder.biz.api.resp.YunPanGetFileListResp;
@@ -59,6 +60,13 @@ public interface NodeApiService {
     @FormUrlEncoded
     @POST("user/updateInfo")
     Call<BaseResponse> userUpdateInfo(@Field("nickname") String nickname, @Field("signature") String signature);
+
+    /**
+     * The new avatar as one file part (key `avatar"; filename="…`); answers its URL.
+     */
+    @Multipart
+    @POST("user/uploadAvatar")
+    Call<UploadFileResp> userUploadAvatar(@PartMap Map<String, RequestBody> files);
 
     @GET("user/info")
     Call<UserInfoResp> userInfo();
