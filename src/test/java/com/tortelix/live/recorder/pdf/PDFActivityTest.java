@@ -1,0 +1,116 @@
+package com.tortelix.live.recorder.pdf;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.tortelix.live.recorder.R;
+import com.tortelix.live.recorder.StubServerSupport;
+import com.tortelix.live.recorder.stub.AppServer;
+import com.tortelix.live.recorder.ui.yunpan.YunPanListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class PDFActivityTest {
+
+    private AppServer server;
+    private File pdf;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServerSupport.startServer();
+        pdf = TwoPagePdf.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.pdf"));
+    }
+
+    @After
+    public void tearDown() {
+        StubServerSupport.stopServer(server);
+    }
+
+    private PDFActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PDFActivity.class);
+        intent.setData(Uri.fromFile(pdf));
+        PDFActivity activity = Robolectric.buildActivity(PDFActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static int centrePixel(PDFActivity activity) {
+        ImageView page = (ImageView) activity.findViewById(R.id.iv_pdf);
+        Bitmap bitmap = ((BitmapDrawable) page.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    @Test
+    public void aPdfOpenedFromAnotherAppShowsItsPagesInTurn() {
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf");
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals("com.tortelix.live.recorder.ui.MainActivity", handler.activityInfo.name);
+
+        PDFActivity activity = open();
+        TextView pageText = (TextView) activity.findViewById(R.id.tv_page);
+        assertEquals("lesson.pdf", ((TextView) activity.findViewById(R.id.tv_title_name)).getText().toString());
+        assertEquals("1/2", pageText.getText().toString());
+        assertEquals(Color.RED, centrePixel(activity));
+
+        activity.findViewById(R.id.iv_next_page).performClick();
+        assertEquals("2/2", pageText.getText().toString());
+        assertEquals(Color.BLUE, centrePixel(activity));
+        activity.findViewById(R.id.iv_next_page).performClick();
+        assertEquals("2/2", pageText.getText().toString());
+
+        activity.findViewById(R.id.iv_last_page).performClick();
+        assertEquals("1/2", pageText.getText().toString());
+        assertEquals(Color.RED, centrePixel(activity));
+    }
+
+    @Test
+    public void anUploadedPdfIsListedInTheCloudDriveAndDownloadsFromIt() throws Exception {
+        StubServerSupport.registerAndLogin(server, "13800000009", "Pat", "secret");
+        PDFActivity activity = open();
+
+        activity.findViewById(R.id.tv_upload).performClick();
+        StubServerSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals(activity.getString(R.string.upload_success),
+                ((TextView) toast.getView().findViewById(R.id.message)).getText().toString());
+
+        YunPanListActivity list = Robolectric.buildActivity(YunPanListActivity.class).setup().get();
+        ListView files = (ListView) list.findViewById(R.id.lv_yunpan);
+        StubServerSupport.waitUntil(() -> files.getAdapter().getCount() == 1);
+        shadowOf(files).populateItems();
+        assertEquals("lesson.pdf", ((TextView) files.getChildAt(0).findViewById(R.id.tv_yunpan_file_name)).getText().toString());
+
+        shadowOf(files).performItemClick(0);
+        StubServerSupport.waitUntil(list::isFinishing);
+        Intent result = shadowOf(list).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        File local = new File(result.getStringExtra(YunPanListActivity.YUN_PAN_PATH));
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(local.toPath()));
+        assertEquals(server.getAddress(), result.getStringExtra(YunPanListActivity.YUN_PAN_URI).substring(0, server.getAddress().length()));
+    }
+}
