@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements MainTabFragment.OnTabC
             } else {
                 EguanMonitorAgent.getInstance().onKillProcess(this);
                 finish();
-                System.exit(0);
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
             return true;
         }
