@@ -1,14 +1,27 @@
 package com.tortelix.live.recorder;
 
 import android.os.Looper;
-
 import com.blankj.utilcode.utils.EncryptUtils;
 import com.tortelix.live.recorder.biz.api.NodeApiService;
 import com.tortelix.live.recorder.biz.api.resp.LoginResp;
 import com.tortelix.live.recorder.stub.AppServer;
 import com.tortelix.live.recorder.util.Env;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +56,44 @@ public final class StubServerSupport {
         api.sendVerifyCode(mobile).execute();
         api.register(mobile, nickname, md5, server.getVerifyCode(mobile)).execute();
         return api.login(mobile, md5).execute().body();
+    }
+
+    /**
+     * Creates a finished room for the logged-in user through roomAdd (with a small PNG as its
+     * background), as the upload does once the video is stored.
+     */
+    public static void addServerRoom(String name, String category) throws IOException {
+        File image = File.createTempFile("background", ".png");
+        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", image);
+        HashMap<String, RequestBody> files = new HashMap<>();
+        files.put("backgroundImg\"; filename=\"" + image.getName(),
+                RequestBody.create(MediaType.parse("application/octet-stream"), image));
+        App.apiService(NodeApiService.class)
+                .roomAdd("1", name, category, "", Env.getVideoServerPreFix() + "video/1/" + name + ".mp4", files)
+                .execute();
+    }
+
+    /**
+     * The texts of the shown TextViews under the view, in tree order.
+     */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     /**
