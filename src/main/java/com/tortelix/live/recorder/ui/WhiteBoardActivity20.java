@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -27,6 +28,7 @@ import com.norletia.sdk.NorleTiaImageActivity;
 import com.norletia.sdk.utils.PaperType;
 import com.tortelix.live.recorder.R;
 import com.tortelix.live.recorder.mo.RoomMo;
+import com.tortelix.live.recorder.ui.yunpan.YunPanListActivity;
 import com.tortelix.live.recorder.widget.ColorPopup;
 import com.tortelix.live.recorder.widget.EraserPopup;
 import com.tortelix.live.recorder.widget.PenPopup;
@@ -54,6 +56,7 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
         WBInterface, View.OnClickListener {
 
     public static final String ROOM_DATA = "room_data";
+    public static final int REQUEST_CODE_YUN_PAN = 105;
 
     private RoomMo mRoomMo;
     private DrawFragment2 mDrawFragment;
@@ -110,6 +113,8 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
         findViewById(R.id.wb_next_page).setOnClickListener(this);
         mRecordTv.setOnClickListener(this);
         findViewById(R.id.wb_finish).setOnClickListener(this);
+        findViewById(R.id.wb_open_pdf).setOnClickListener(this);
+        findViewById(R.id.wb_cloud_drive).setOnClickListener(this);
 
         mDrawFragment = new DrawFragment2();
         Bundle args = new Bundle();
@@ -180,6 +185,12 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
                 break;
             case R.id.wb_finish:
                 mDrawFragment.showWBDialog(3);
+                break;
+            case R.id.wb_open_pdf:
+                OpenSystemFile();
+                break;
+            case R.id.wb_cloud_drive:
+                onNetDiskClick();
                 break;
             default:
                 break;
@@ -332,6 +343,30 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
 
     @Override
     public void onNetDiskClick() {
+        startActivityForResult(new Intent(this, YunPanListActivity.class), REQUEST_CODE_YUN_PAN);
+    }
+
+    /**
+     * A PDF from the system picker, or a PDF or picture from the cloud drive, goes on the board.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == REQUEST_CODE_FILE_SYSTEM && data.getData() != null) {
+            Uri uri = data.getData();
+            loadPDF(uri.toString(), "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString());
+        } else if (requestCode == REQUEST_CODE_YUN_PAN) {
+            String uri = data.getStringExtra(YunPanListActivity.YUN_PAN_URI);
+            String path = data.getStringExtra(YunPanListActivity.YUN_PAN_PATH);
+            if (path.toLowerCase().endsWith(".pdf")) {
+                loadPDF(uri, path);
+            } else {
+                loadImage(uri, path);
+            }
+        }
     }
 
     @Override
