@@ -25,6 +25,7 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -616,7 +617,13 @@ public class AppServer {
         if (isEmpty(key)) {
             return fail(ErrorCode.FIELD_IS_INCOMPLETE, "key missing");
         }
-        String token = randomHex(20);
+        // Shaped like the upload SDK expects: access key, signature, then the put policy (scope
+        // and deadline) in URL-safe Base64.
+        String policy = "{\"scope\":\"video:" + key + "\",\"deadline\":"
+                + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        Base64.Encoder base64 = Base64.getUrlEncoder();
+        String token = "local:" + base64.encodeToString(randomHex(20).getBytes(StandardCharsets.UTF_8)) + ":"
+                + base64.encodeToString(policy.getBytes(StandardCharsets.UTF_8));
         uploadTokens.put(token, key);
         return ok(token);
     }
