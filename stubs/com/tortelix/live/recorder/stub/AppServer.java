@@ -273,7 +273,7 @@ public class AppServer {
         if (isEmpty(mobile)) {
             return fail(ErrorCode.FIELD_IS_INCOMPLETE, "mobile missing");
         }
-        String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+        String code = String.format(Locale.US, "%04d", random.nextInt(10000));
         verifyCodes.put(mobile, code);
         LOG.info("verification code for " + mobile + ": " + code);
         return ok(null);

@@ -10,7 +10,7 @@ import retrofit2.Response;
 /**
  * Callback for the API calls: a reply whose envelope says failure arrives in onFailure as a
  * ResultException, so onResponse only sees successful bodies. getDialogContext gives the screen
- * that shows the error.
+ * that shows the error: onFailure hands a failure to ExceptionProcessor.
  */
 public abstract class BaseCallBack<T> implements Callback<T> {
 
@@ -23,6 +23,9 @@ public abstract class BaseCallBack<T> implements Callback<T> {
     @Override
     public void onFailure(Call<T> call, Throwable t) {
         Log.w(TAG, "request failed", t);
+        if (t instanceof Exception) {
+            ExceptionProcessor.showExceptionToast(getDialogContext(), (Exception) t);
+        }
     }
 
     public abstract Context getDialogContext();

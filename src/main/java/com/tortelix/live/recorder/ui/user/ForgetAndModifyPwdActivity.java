@@ -226,6 +226,7 @@ public class ForgetAndModifyPwdActivity extends FragmentActivity implements View
                 if (response != null && response.body() != null) {
                     if (TextUtils.isEmpty(PrefAppStore.getAppToken2(ForgetAndModifyPwdActivity.this)))
                         PrefAppStore.setAppToken2(ForgetAndModifyPwdActivity.this, response.body().data.token);
+                    PrefAppStore.setAppToken(ForgetAndModifyPwdActivity.this, response.body().data.token);
                     PrefAppStore.setIsLogin(ForgetAndModifyPwdActivity.this, true);
                     PrefAppStore.setUserInfo(ForgetAndModifyPwdActivity.this, response.body().data);
                     PrefAppStore.setCustomKeyValue(ForgetAndModifyPwdActivity.this, userPhone, et_password.getText().toString().trim());

@@ -436,10 +436,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                         if (StringUtils.isEmpty(PrefAppStore.getAppToken2(LoginActivity.this))) {
                             PrefAppStore.setAppToken2(LoginActivity.this, userInfo.token);
                         }
+                        PrefAppStore.setAppToken(LoginActivity.this, userInfo.token);
                         PrefAppStore.setIsLogin(LoginActivity.this, true);
                         PrefAppStore.setUserInfo(LoginActivity.this, userInfo);
                     }
-                    RxBus.get().post(new LoginEvent());
+                    RxBus.get().post("LOGIN_EVENT", new LoginEvent());
                     LoginActivity.this.finish();
 
                 }
@@ -467,6 +468,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     if (TextUtils.isEmpty(PrefAppStore.getAppToken2(LoginActivity.this))) {
                         PrefAppStore.setAppToken2(LoginActivity.this, response.body().data.token);
                     }
+                    PrefAppStore.setAppToken(LoginActivity.this, response.body().data.token);
                     PrefAppStore.setIsLogin(LoginActivity.this, true);
                     PrefAppStore.setUserInfo(LoginActivity.this, response.body().data);
                     PrefAppStore.setRecentUserPhone(LoginActivity.this, userPhone);

@@ -279,6 +279,7 @@ public class RegActivity extends FragmentActivity implements View.OnClickListene
                 if (TextUtils.isEmpty(PrefAppStore.getAppToken2(RegActivity.this))) {
                     PrefAppStore.setAppToken2(RegActivity.this, response.body().data.token);
                 }
+                PrefAppStore.setAppToken(RegActivity.this, response.body().data.token);
                 PrefAppStore.setIsLogin(RegActivity.this, true);
                 PrefAppStore.setUserInfo(RegActivity.this, response.body().data);
                 PrefAppStore.setCustomKeyValue(RegActivity.this, userPhone, et_password.getText().toString().trim());
