@@ -1,0 +1,180 @@
+package com.tortelix.live.recorder.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.hwangjr.rxbus.thread.EventThread;
+import com.tortelix.live.recorder.R;
+import com.tortelix.live.recorder.StubServerSupport;
+import com.tortelix.live.recorder.biz.api.resp.LoginResp;
+import com.tortelix.live.recorder.event.BaseEvent;
+import com.tortelix.live.recorder.stub.AppServer;
+import com.tortelix.live.recorder.util.PrefAppStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static final String MOBILE = "13800000021";
+
+    private AppServer server;
+    private Application app;
+    private final Events events = new Events();
+
+    /** Hears the events the home screen listens on. */
+    public static class Events {
+        int logins;
+        int logouts;
+
+        @Subscribe(tags = {@Tag("LOGIN_EVENT")}, thread = EventThread.MAIN_THREAD)
+        public void login(BaseEvent event) {
+            logins++;
+        }
+
+        @Subscribe(tags = {@Tag("LOGIN_OUT_EVENT")}, thread = EventThread.MAIN_THREAD)
+        public void logout(BaseEvent event) {
+            logouts++;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServerSupport.startServer();
+        app = RuntimeEnvironment.getApplication();
+        RxBus.get().register(events);
+    }
+
+    @After
+    public void tearDown() {
+        RxBus.get().unregister(events);
+        StubServerSupport.stopServer(server);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).isEnabled());
+        activity.findViewById(id).performClick();
+    }
+
+    /** Sends a code from the screen and types the one the server sent. */
+    private void typeSentCode(Activity activity) {
+        type(activity, R.id.et_mobile_no, MOBILE);
+        click(activity, R.id.tv_send_code);
+        StubServerSupport.waitUntil(() -> !activity.findViewById(R.id.tv_send_code).isEnabled());
+        type(activity, R.id.et_verify_code, server.getVerifyCode(MOBILE));
+    }
+
+    private LoginResp registered() throws Exception {
+        return StubServerSupport.registerAndLogin(server, MOBILE, "Ann", "secret1");
+    }
+
+    @Test
+    public void registersWithACodeAndIsLoggedIn() {
+        RegActivity activity = Robolectric.setupActivity(RegActivity.class);
+        typeSentCode(activity);
+        type(activity, R.id.et_nick_name, "Ann");
+        type(activity, R.id.et_password, "secret1");
+        click(activity, R.id.bt_reg);
+
+        StubServerSupport.waitUntil(() -> PrefAppStore.isLogin(app));
+        assertEquals("Ann", PrefAppStore.getUserInfo(app).nickname);
+        assertEquals(PrefAppStore.getUserInfo(app).token, PrefAppStore.getAppToken(app));
+        assertEquals("secret1", PrefAppStore.getCustomKeyValue(app, MOBILE));
+    }
+
+    @Test
+    public void logsInWithPhoneAndPasswordAndRemembersThem() throws Exception {
+        registered();
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        type(activity, R.id.et_phone, MOBILE);
+        type(activity, R.id.et_pwd, "secret1");
+        click(activity, R.id.tv_remember_password);
+        click(activity, R.id.btn_login);
+
+        StubServerSupport.waitUntil(() -> events.logins == 1);
+        assertTrue(activity.isFinishing());
+        assertEquals("Ann", PrefAppStore.getUserInfo(app).nickname);
+        LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
+        assertEquals(MOBILE, ((TextView) again.findViewById(R.id.et_phone)).getText().toString());
+        assertEquals("secret1", ((TextView) again.findViewById(R.id.et_pwd)).getText().toString());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersError() throws Exception {
+        registered();
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        type(activity, R.id.et_phone, MOBILE);
+        type(activity, R.id.et_pwd, "wrong-1");
+        click(activity, R.id.btn_login);
+
+        StubServerSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals(app.getString(R.string.login_failed_code_str), message.getText().toString());
+        assertFalse(PrefAppStore.isLogin(app));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void resetsThePasswordAndLogsInWithTheNewOne() throws Exception {
+        registered();
+        ForgetAndModifyPwdActivity activity = Robolectric.setupActivity(ForgetAndModifyPwdActivity.class);
+        typeSentCode(activity);
+        type(activity, R.id.et_password, "better2");
+        click(activity, R.id.bt_reg);
+
+        StubServerSupport.waitUntil(() -> PrefAppStore.isLogin(app));
+        assertTrue(activity.isFinishing());
+        assertEquals("better2", PrefAppStore.getCustomKeyValue(app, MOBILE));
+    }
+
+    @Test
+    public void logsInThroughTheSignInStandIn() {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        click(activity, R.id.btn_login_facebook);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent profile = new Intent().putExtra("id", "fb-7").putExtra("first_name", "Fay")
+                .putExtra("profilePictureUri", "").putExtra("accessToken", "token-7");
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, profile);
+
+        StubServerSupport.waitUntil(() -> events.logins == 1);
+        assertTrue(activity.isFinishing());
+        assertEquals("Fay", PrefAppStore.getUserInfo(app).nickname);
+    }
+
+    @Test
+    public void logsOutFromTheUserInfoScreen() throws Exception {
+        PrefAppStore.setUserInfo(app, registered().data);
+        PrefAppStore.setIsLogin(app, true);
+        UserInfoActivity activity = Robolectric.setupActivity(UserInfoActivity.class);
+        assertEquals("Ann", ((TextView) activity.findViewById(R.id.et_nick_name)).getText().toString());
+        click(activity, R.id.bt_login_out);
+
+        StubServerSupport.waitUntil(() -> events.logouts == 1);
+        assertTrue(activity.isFinishing());
+        assertFalse(PrefAppStore.isLogin(app));
+        assertNull(PrefAppStore.getUserInfo(app));
+        assertEquals("", PrefAppStore.getAppToken(app));
+    }
+}
