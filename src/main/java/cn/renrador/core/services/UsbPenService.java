@@ -3,6 +3,7 @@ package cn.renrador.core.services;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -12,6 +13,8 @@ import cn.renrador.pen.IRemoteRobotServiceCallback;
 import cn.renrador.pen.model.RobotDevice;
 import cn.renrador.pen.protocol.RootPacketHandler;
 import cn.renrador.pen.service.RobotServicePresenter;
+import cn.renrador.utils.log.AndroidLogPrinter;
+import cn.renrador.utils.log.S;
 
 import java.io.IOException;
 
@@ -98,6 +101,7 @@ public class UsbPenService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        S.init(new AndroidLogPrinter((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0));
         running = true;
         final Context context = getApplicationContext();
         reader = new Thread(new Runnable() {
