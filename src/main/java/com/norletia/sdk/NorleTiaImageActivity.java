@@ -195,6 +195,7 @@ public abstract class NorleTiaImageActivity extends NorleTiaActivity {
         // 按 512 宽度等比缩放
         int realHeight = height * 512 / width;
 
+        final PDFRenderingTask task = renderingTask;
         renderingTask.addRenderingTask(pageIdx,
                 pageIdx,
                 512,
@@ -228,11 +229,12 @@ public abstract class NorleTiaImageActivity extends NorleTiaActivity {
                                 wbImageModel.local_url,
                                 wbImageModel.index);
                         // Both success and error close the document on the UI thread, so every
-                        // page shown reloads the PDF through showPDFImage.
+                        // page shown reloads the PDF through showPDFImage; not once a later page
+                        // has its own task, whose document it would close.
                         NorleTiaImageActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                pdfRecycle();
+                                if (renderingTask == task) pdfRecycle();
                             }
                         });
                     }
@@ -242,7 +244,7 @@ public abstract class NorleTiaImageActivity extends NorleTiaActivity {
                         NorleTiaImageActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                pdfRecycle();
+                                if (renderingTask == task) pdfRecycle();
                             }
                         });
                     }

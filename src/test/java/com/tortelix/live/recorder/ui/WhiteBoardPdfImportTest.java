@@ -80,9 +80,6 @@ public class WhiteBoardPdfImportTest {
         final File file = new File(Environment.getExternalStorageDirectory(),
                 Utils.getCacheDirFromPath(pdfPath) + "/pdf_cache_" + page + ".jpg");
         StubServerSupport.waitUntil(() -> file.length() > 0);
-        // The rendering thread then closes the document on the main thread; let that pass.
-        long settled = System.currentTimeMillis() + 500;
-        StubServerSupport.waitUntil(() -> System.currentTimeMillis() > settled);
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         assertEquals(512, bitmap.getWidth());
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
