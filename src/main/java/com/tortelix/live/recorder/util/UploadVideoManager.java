@@ -2,6 +2,7 @@ package com.tortelix.live.recorder.util;
 
 import android.content.Context;
 
+import com.qiniu.android.common.ServiceAddress;
 import com.qiniu.android.common.Zone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
@@ -26,10 +27,30 @@ public class UploadVideoManager {
         return manager;
     }
 
+    /**
+     * Env's upload address, read at each upload so that the shared manager follows the setting.
+     */
+    private static final Zone LOCAL_ZONE = new Zone() {
+        @Override
+        public ServiceAddress upHost(String token) {
+            return new ServiceAddress(Env.getUploadServerPrefix());
+        }
+
+        @Override
+        public ServiceAddress upHostBackup(String token) {
+            return upHost(token);
+        }
+
+        @Override
+        public void preQuery(String token, QueryHandler complete) {
+            complete.onSuccess();
+        }
+    };
+
     private UploadVideoManager(Context context){
         // 重用uploadManager。一般地，只需要创建一个uploadManager对象
         Configuration config = new Configuration.Builder()
-                .zone(Zone.httpAutoZone)
+                .zone(Env.getUploadServerPrefix() == null ? Zone.httpAutoZone : LOCAL_ZONE)
                 .build();
         // Only reached once, inside the synchronized check, so one UploadManager is shared.
         manager = new UploadManager(config);

@@ -218,6 +218,7 @@ public class HistoryFragment extends BaseFragment implements IContentDataVew, Ro
         if(pageNo==1 ) datas.clear();
 
         datas.addAll(data);
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
