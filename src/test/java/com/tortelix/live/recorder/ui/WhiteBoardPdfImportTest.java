@@ -115,7 +115,7 @@ public class WhiteBoardPdfImportTest {
 
     @Test
     public void aFileThatIsNotAPdfIsRefused() throws Exception {
-        File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.pdf");
+        File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
         Files.write(notes.toPath(), "plain text, not a PDF".getBytes("UTF-8"));
 
         shadowOf(board).receiveResult(pickerIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
