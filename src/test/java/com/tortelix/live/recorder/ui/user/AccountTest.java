@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.hwangjr.rxbus.RxBus;
@@ -18,8 +20,11 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.tortelix.live.recorder.R;
 import com.tortelix.live.recorder.StubServerSupport;
 import com.tortelix.live.recorder.biz.api.resp.LoginResp;
+import com.tortelix.live.recorder.biz.exception.ExceptionProcessor;
+import com.tortelix.live.recorder.biz.exception.ResultException;
 import com.tortelix.live.recorder.event.BaseEvent;
 import com.tortelix.live.recorder.stub.AppServer;
+import com.tortelix.live.recorder.ui.crop.CropImageActivity;
 import com.tortelix.live.recorder.util.PrefAppStore;
 
 import org.junit.After;
@@ -29,7 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -176,5 +188,56 @@ public class AccountTest {
         assertFalse(PrefAppStore.isLogin(app));
         assertNull(PrefAppStore.getUserInfo(app));
         assertEquals("", PrefAppStore.getAppToken(app));
+    }
+
+    @Test
+    public void changesTheAvatarAndTheNickname() throws Exception {
+        PrefAppStore.setUserInfo(app, registered().data);
+        PrefAppStore.setIsLogin(app, true);
+        UserInfoActivity activity = Robolectric.setupActivity(UserInfoActivity.class);
+        click(activity, R.id.civ_user_icon);
+        Intent cropIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_open_gallery).performClick();
+        File photo = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        StubServerSupport.waitUntil(crop::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+
+        shadowOf(activity).receiveResult(cropIntent, Activity.RESULT_OK, null);
+        StubServerSupport.waitUntil(() -> PrefAppStore.getUserInfo(app).avatar_url.length() > 0);
+        type(activity, R.id.et_nick_name, "Bea");
+        click(activity, R.id.tv_save);
+        StubServerSupport.waitUntil(activity::isFinishing);
+        assertEquals("Bea", PrefAppStore.getUserInfo(app).nickname);
+    }
+
+    @Test
+    public void loggedInOnAnotherDeviceAsksToLogInAgain() throws Exception {
+        PrefAppStore.setUserInfo(app, registered().data);
+        PrefAppStore.setIsLogin(app, true);
+        UserInfoActivity activity = Robolectric.setupActivity(UserInfoActivity.class);
+        ExceptionProcessor.showExceptionToast(activity, new ResultException(10403, "other device"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(PrefAppStore.isLogin(app));
+        assertNull(PrefAppStore.getUserInfo(app));
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheAgreement() {
+        AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
+        assertEquals(app.getString(R.string.version_name, "1.0"),
+                ((TextView) activity.findViewById(R.id.tv_version_name)).getText().toString());
+        click(activity, R.id.tv_about);
+
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().toString().endsWith("/agreement.html"));
     }
 }
