@@ -27,6 +27,7 @@ import com.norletia.sdk.NorleTiaImageActivity;
 import com.norletia.sdk.utils.PaperType;
 import com.tortelix.live.recorder.R;
 import com.tortelix.live.recorder.mo.RoomMo;
+import com.tortelix.live.recorder.ui.video.LocalPreviewVideoActivity;
 import com.tortelix.live.recorder.widget.ColorPopup;
 import com.tortelix.live.recorder.widget.EraserPopup;
 import com.tortelix.live.recorder.widget.PenPopup;
@@ -390,7 +391,7 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
 
     /**
      * The board's picture is saved: the recorded segments are merged after the draft's earlier
-     * video into a new one, and the room goes back as a draft.
+     * video into a new one, the room goes back as a draft and its video opens in the preview.
      */
     @Override
     public void onScreenShot(final String savePath) {
@@ -408,6 +409,7 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
                 Intent data = new Intent();
                 data.putExtra(ROOM_DATA, mRoomMo);
                 setResult(RESULT_OK, data);
+                LocalPreviewVideoActivity.startLocalPreviewVideoActivity(WhiteBoardActivity20.this, mRoomMo);
                 finish();
             }
 
