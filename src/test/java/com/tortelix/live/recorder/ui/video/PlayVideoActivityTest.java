@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -154,6 +155,23 @@ public class PlayVideoActivityTest {
 
         activity.findViewById(R.id.tv_title_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void swipingUpRaisesBrightnessOnTheLeftAndVolumeOnTheRight() throws IOException {
+        PlayVideoActivity activity = open("Fractions", true);
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        View video = activity.findViewById(R.id.ijk_video);
+        for (float x : new float[]{video.getWidth() / 4f, video.getWidth() * 3 / 4f}) {
+            long now = SystemClock.uptimeMillis();
+            video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, video.getHeight() * 0.9f, 0));
+            video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, video.getHeight() * 0.4f, 0));
+            video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, video.getHeight() * 0.4f, 0));
+        }
+        assertEquals(1.0f, activity.getWindow().getAttributes().screenBrightness, 0.01f);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        assertEquals(2 + max / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
