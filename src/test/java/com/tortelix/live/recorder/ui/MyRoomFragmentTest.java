@@ -1,0 +1,83 @@
+package com.tortelix.live.recorder.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.tortelix.live.recorder.App;
+import com.tortelix.live.recorder.R;
+import com.tortelix.live.recorder.StubServerSupport;
+import com.tortelix.live.recorder.biz.api.NodeApiService;
+import com.tortelix.live.recorder.biz.api.resp.LoginResp;
+import com.tortelix.live.recorder.stub.AppServer;
+import com.tortelix.live.recorder.util.PrefAppStore;
+import com.tortelix.live.recorder.widget.PullLoadRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp-land")
+public class MyRoomFragmentTest {
+
+    private AppServer server;
+    private Application app;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServerSupport.startServer();
+        app = RuntimeEnvironment.getApplication();
+        LoginResp login = StubServerSupport.registerAndLogin(server, "13800000003", "Cai", "secret");
+        PrefAppStore.setUserInfo(app, login.data);
+        PrefAppStore.setIsLogin(app, true);
+        // One more than a page, oldest first: "Room 1" comes on the second page.
+        for (int i = 1; i <= 13; i++) {
+            StubServerSupport.addServerRoom("Room " + i, "1");
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = ((PullLoadRecyclerView) activity.findViewById(R.id.pull_load_recycler_view)).getRecyclerView();
+        StubServerSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3 + 12);
+    }
+
+    @After
+    public void tearDown() {
+        StubServerSupport.stopServer(server);
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        list.scrollBy(0, 100000);
+        StubServerSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3 + 13);
+
+        list.scrollToPosition(3 + 12);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertTrue(StubServerSupport.visibleTexts(list).contains("Room 1"));
+    }
+
+    @Test
+    public void deletingAFinishedRoomRemovesItOnTheServerAndInTheList() throws Exception {
+        View card = list.findViewHolderForAdapterPosition(3).itemView;
+        card.findViewById(R.id.auto_image).performLongClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_del).performClick();
+        StubServerSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3 + 11);
+
+        assertFalse(StubServerSupport.visibleTexts(list).contains("Room 13"));
+        assertEquals(12, App.apiService(NodeApiService.class).roomListMy(1).execute().body().data.count);
+    }
+}
