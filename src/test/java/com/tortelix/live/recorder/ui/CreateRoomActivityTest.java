@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.tortelix.live.recorder.StubServerSupport;
 import com.tortelix.live.recorder.mo.RoomMo;
 import com.tortelix.live.recorder.stub.AppServer;
 import com.tortelix.live.recorder.util.PrefAppStore;
+import com.tortelix.live.recorder.widget.PullLoadRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -33,6 +36,7 @@ import java.util.Date;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp-land")
 public class CreateRoomActivityTest {
 
     private AppServer server;
@@ -50,8 +54,17 @@ public class CreateRoomActivityTest {
     }
 
     @Test
-    public void savingReturnsTheRoomWithItsNameCategoryAndPaper() {
-        CreateRoomActivity activity = Robolectric.buildActivity(CreateRoomActivity.class).setup().get();
+    public void aRoomCreatedFromMyRoomsIsKeptAsADraftAndOpensTheWhiteboard() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView myRooms = ((PullLoadRecyclerView) home.myRoomFragment.getView()
+                .findViewById(R.id.pull_load_recycler_view)).getRecyclerView();
+        myRooms.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        myRooms.layout(0, 0, 800, 800);
+        // The new-room tile follows the Drafts header.
+        myRooms.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+        CreateRoomActivity activity = Robolectric.buildActivity(CreateRoomActivity.class, request).setup().get();
         EditText name = (EditText) activity.findViewById(R.id.et_room_name);
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         assertEquals(activity.getString(R.string.default_room_name, "Ann", today), name.getText().toString());
@@ -83,6 +96,11 @@ public class CreateRoomActivityTest {
         assertEquals("2", room.category);
         assertEquals(PaperType.PORTRAIT_16_9.value(), room.paper_type);
         assertEquals(RoomMo.RoomMoType.LOCAL_DATA_UPLOAD, room.roomType);
+
+        shadowOf(home).receiveResult(request, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        assertEquals("Fractions", PrefAppStore.getAllRoomCacheList(RuntimeEnvironment.getApplication()).get(0).name);
+        assertEquals(WhiteBoardActivity20.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
