@@ -66,6 +66,8 @@ public class MainActivityTest {
                 "Popular courses", "Drafts", "Draft on verbs", "Finished", "Fractions")));
         assertTrue(texts.indexOf("Draft on verbs") < texts.indexOf("Finished"));
         assertTrue(texts.indexOf("Finished") < texts.indexOf("Fractions"));
+        StubServerSupport.waitUntil(() -> PrefAppStore.getRoomCategory(app, "en") != null);
+        assertEquals("Chinese", PrefAppStore.getRoomCategory(app, "en").get(0).name);
     }
 
     @Test
