@@ -152,6 +152,9 @@ public class FavouritesHistoryTest {
     @Test
     public void loggedOutTheTabsOfferToLogIn() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.ll_collection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.myLoveFragment.getView().findViewById(R.id.btn_login).isShown());
         activity.findViewById(R.id.ll_history).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View login = activity.historyFragment.getView().findViewById(R.id.btn_login);
