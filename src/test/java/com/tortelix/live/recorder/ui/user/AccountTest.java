@@ -10,8 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -24,6 +29,7 @@ import com.tortelix.live.recorder.biz.exception.ExceptionProcessor;
 import com.tortelix.live.recorder.biz.exception.ResultException;
 import com.tortelix.live.recorder.event.BaseEvent;
 import com.tortelix.live.recorder.stub.AppServer;
+import com.tortelix.live.recorder.ui.MainActivity;
 import com.tortelix.live.recorder.ui.crop.CropImageActivity;
 import com.tortelix.live.recorder.util.PrefAppStore;
 
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +95,14 @@ public class AccountTest {
     private static void click(Activity activity, int id) {
         assertTrue(activity.findViewById(id).isEnabled());
         activity.findViewById(id).performClick();
+    }
+
+    private static boolean showsALoadedImage(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        if (drawable instanceof TransitionDrawable) {
+            drawable = ((TransitionDrawable) drawable).getDrawable(1);
+        }
+        return drawable instanceof GlideDrawable;
     }
 
     /** Sends a code from the screen and types the one the server sent. */
@@ -162,17 +177,21 @@ public class AccountTest {
     }
 
     @Test
-    public void logsInThroughTheSignInStandIn() {
-        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+    public void logsInThroughTheSignInStandInAndTheHomeHeaderHearsIt() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(home, R.id.iv_user_icon);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         click(activity, R.id.btn_login_facebook);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         Intent profile = new Intent().putExtra("id", "fb-7").putExtra("first_name", "Fay")
                 .putExtra("profilePictureUri", "").putExtra("accessToken", "token-7");
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, profile);
 
-        StubServerSupport.waitUntil(() -> events.logins == 1);
+        TextView name = home.findViewById(R.id.tv_name);
+        StubServerSupport.waitUntil(() -> name.getText().toString().equals("Fay"));
         assertTrue(activity.isFinishing());
-        assertEquals("Fay", PrefAppStore.getUserInfo(app).nickname);
+        assertTrue(PrefAppStore.isLogin(app));
     }
 
     @Test
@@ -191,10 +210,13 @@ public class AccountTest {
     }
 
     @Test
-    public void changesTheAvatarAndTheNickname() throws Exception {
+    public void changesTheAvatarAndTheNicknameSeenOnTheHomeHeader() throws Exception {
         PrefAppStore.setUserInfo(app, registered().data);
         PrefAppStore.setIsLogin(app, true);
-        UserInfoActivity activity = Robolectric.setupActivity(UserInfoActivity.class);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        click(home.get(), R.id.iv_user_icon);
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup().get();
         click(activity, R.id.civ_user_icon);
         Intent cropIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
@@ -204,14 +226,16 @@ public class AccountTest {
         shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         StubServerSupport.waitUntil(crop::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-
-        shadowOf(activity).receiveResult(cropIntent, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(cropIntent, shadowOf(crop).getResultCode(), null);
         StubServerSupport.waitUntil(() -> PrefAppStore.getUserInfo(app).avatar_url.length() > 0);
         type(activity, R.id.et_nick_name, "Bea");
         click(activity, R.id.tv_save);
         StubServerSupport.waitUntil(activity::isFinishing);
-        assertEquals("Bea", PrefAppStore.getUserInfo(app).nickname);
+
+        home.pause().resume();
+        assertEquals("Bea", ((TextView) home.get().findViewById(R.id.tv_name)).getText().toString());
+        ImageView header = home.get().findViewById(R.id.iv_user_icon);
+        StubServerSupport.waitUntil(() -> showsALoadedImage(header));
     }
 
     @Test
