@@ -7,9 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -18,8 +25,12 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.tortelix.live.recorder.R;
 import com.tortelix.live.recorder.StubServerSupport;
 import com.tortelix.live.recorder.biz.api.resp.LoginResp;
+import com.tortelix.live.recorder.biz.exception.ExceptionProcessor;
+import com.tortelix.live.recorder.biz.exception.ResultException;
 import com.tortelix.live.recorder.event.BaseEvent;
 import com.tortelix.live.recorder.stub.AppServer;
+import com.tortelix.live.recorder.ui.MainActivity;
+import com.tortelix.live.recorder.ui.crop.CropImageActivity;
 import com.tortelix.live.recorder.util.PrefAppStore;
 
 import org.junit.After;
@@ -29,7 +40,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -76,6 +95,14 @@ public class AccountTest {
     private static void click(Activity activity, int id) {
         assertTrue(activity.findViewById(id).isEnabled());
         activity.findViewById(id).performClick();
+    }
+
+    private static boolean showsALoadedImage(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        if (drawable instanceof TransitionDrawable) {
+            drawable = ((TransitionDrawable) drawable).getDrawable(1);
+        }
+        return drawable instanceof GlideDrawable;
     }
 
     /** Sends a code from the screen and types the one the server sent. */
@@ -150,17 +177,21 @@ public class AccountTest {
     }
 
     @Test
-    public void logsInThroughTheSignInStandIn() {
-        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+    public void logsInThroughTheSignInStandInAndTheHomeHeaderHearsIt() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(home, R.id.iv_user_icon);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         click(activity, R.id.btn_login_facebook);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         Intent profile = new Intent().putExtra("id", "fb-7").putExtra("first_name", "Fay")
                 .putExtra("profilePictureUri", "").putExtra("accessToken", "token-7");
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, profile);
 
-        StubServerSupport.waitUntil(() -> events.logins == 1);
+        TextView name = home.findViewById(R.id.tv_name);
+        StubServerSupport.waitUntil(() -> name.getText().toString().equals("Fay"));
         assertTrue(activity.isFinishing());
-        assertEquals("Fay", PrefAppStore.getUserInfo(app).nickname);
+        assertTrue(PrefAppStore.isLogin(app));
     }
 
     @Test
@@ -176,5 +207,61 @@ public class AccountTest {
         assertFalse(PrefAppStore.isLogin(app));
         assertNull(PrefAppStore.getUserInfo(app));
         assertEquals("", PrefAppStore.getAppToken(app));
+    }
+
+    @Test
+    public void changesTheAvatarAndTheNicknameSeenOnTheHomeHeader() throws Exception {
+        PrefAppStore.setUserInfo(app, registered().data);
+        PrefAppStore.setIsLogin(app, true);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        click(home.get(), R.id.iv_user_icon);
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        click(activity, R.id.civ_user_icon);
+        Intent cropIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_open_gallery).performClick();
+        File photo = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        StubServerSupport.waitUntil(crop::isFinishing);
+        shadowOf(activity).receiveResult(cropIntent, shadowOf(crop).getResultCode(), null);
+        StubServerSupport.waitUntil(() -> PrefAppStore.getUserInfo(app).avatar_url.length() > 0);
+        type(activity, R.id.et_nick_name, "Bea");
+        click(activity, R.id.tv_save);
+        StubServerSupport.waitUntil(activity::isFinishing);
+
+        home.pause().resume();
+        assertEquals("Bea", ((TextView) home.get().findViewById(R.id.tv_name)).getText().toString());
+        ImageView header = home.get().findViewById(R.id.iv_user_icon);
+        StubServerSupport.waitUntil(() -> showsALoadedImage(header));
+    }
+
+    @Test
+    public void loggedInOnAnotherDeviceAsksToLogInAgain() throws Exception {
+        PrefAppStore.setUserInfo(app, registered().data);
+        PrefAppStore.setIsLogin(app, true);
+        UserInfoActivity activity = Robolectric.setupActivity(UserInfoActivity.class);
+        ExceptionProcessor.showExceptionToast(activity, new ResultException(10403, "other device"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(PrefAppStore.isLogin(app));
+        assertNull(PrefAppStore.getUserInfo(app));
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheAgreement() {
+        AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
+        assertEquals(app.getString(R.string.version_name, "1.0"),
+                ((TextView) activity.findViewById(R.id.tv_version_name)).getText().toString());
+        click(activity, R.id.tv_about);
+
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().toString().endsWith("/agreement.html"));
     }
 }
