@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.tortelix.live.recorder.R;
 import com.tortelix.live.recorder.StubServerSupport;
 import com.tortelix.live.recorder.stub.AppServer;
+import com.tortelix.live.recorder.ui.MainActivity;
 import com.tortelix.live.recorder.ui.yunpan.YunPanListActivity;
 
 import org.junit.After;
@@ -51,9 +52,18 @@ public class PDFActivityTest {
         StubServerSupport.stopServer(server);
     }
 
+    /** Another app views the file: the system starts the app's handler, which opens the PDF screen. */
     private PDFActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PDFActivity.class);
-        intent.setData(Uri.fromFile(pdf));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf");
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(MainActivity.class.getName(), handler.activityInfo.name);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
+        // The READ_PHONE_STATE request comes first.
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        while (intent.getComponent() == null) {
+            intent = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(PDFActivity.class.getName(), intent.getComponent().getClassName());
         PDFActivity activity = Robolectric.buildActivity(PDFActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -67,10 +77,6 @@ public class PDFActivityTest {
 
     @Test
     public void aPdfOpenedFromAnotherAppShowsItsPagesInTurn() {
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf");
-        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
-        assertEquals("com.tortelix.live.recorder.ui.MainActivity", handler.activityInfo.name);
-
         PDFActivity activity = open();
         TextView pageText = (TextView) activity.findViewById(R.id.tv_page);
         assertEquals("lesson.pdf", ((TextView) activity.findViewById(R.id.tv_title_name)).getText().toString());
