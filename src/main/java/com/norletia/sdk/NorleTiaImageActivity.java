@@ -195,7 +195,7 @@ public abstract class NorleTiaImageActivity extends NorleTiaActivity {
         // 按 512 宽度等比缩放
         int realHeight = height * 512 / width;
 
-        final PDFRenderingTask task = renderingTask;
+        final PDFDecodeTask task = decodingAsyncTask;
         renderingTask.addRenderingTask(pageIdx,
                 pageIdx,
                 512,
@@ -230,11 +230,11 @@ public abstract class NorleTiaImageActivity extends NorleTiaActivity {
                                 wbImageModel.index);
                         // Both success and error close the document on the UI thread, so every
                         // page shown reloads the PDF through showPDFImage; not once a later page
-                        // has its own task, whose document it would close.
+                        // is loading, whose tasks and document it would end.
                         NorleTiaImageActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (renderingTask == task) pdfRecycle();
+                                if (decodingAsyncTask == task) pdfRecycle();
                             }
                         });
                     }
@@ -244,7 +244,7 @@ public abstract class NorleTiaImageActivity extends NorleTiaActivity {
                         NorleTiaImageActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (renderingTask == task) pdfRecycle();
+                                if (decodingAsyncTask == task) pdfRecycle();
                             }
                         });
                     }
