@@ -1,6 +1,7 @@
 package com.tortelix.live.recorder.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,15 @@ public class FavouritesHistoryTest {
 
         assertEquals(List.of("Nouns", "Eve", "Verbs", "Eve"), StubServerSupport.visibleTexts(list));
         assertEquals(2, api.roomGetHistory(1).execute().body().data.list.size());
+    }
+
+    @Test
+    public void anEmptyHistorySaysSo() throws Exception {
+        logInWithRooms("13800000033", "Verbs");
+        openTab(R.id.ll_history, 0);
+        StubServerSupport.waitUntil(() -> StubServerSupport.visibleTexts(activity.historyFragment.getView())
+                .contains(app.getString(R.string.recents_empty_str)));
+        assertFalse(activity.historyFragment.getView().findViewById(R.id.btn_login).isShown());
     }
 
     @Test

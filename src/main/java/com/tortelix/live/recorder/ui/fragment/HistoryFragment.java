@@ -230,15 +230,12 @@ public class HistoryFragment extends BaseFragment implements IContentDataVew, Ro
     @Override
     public void onDataEmpty(int pageNo) {
         recyclerView.onStateComplete();
-        checkUserIsLogin();
         // An empty later page keeps the rows already loaded. Only an empty first page clears them.
         if(pageNo==1) {
             datas.clear();
             mAdapter.notifyDataSetChanged();
-            if (mUnusualView != null) {
-                mUnusualView.setVisibility(View.GONE);
-            }
         }
+        checkUserIsLogin();
     }
 
     @Override
