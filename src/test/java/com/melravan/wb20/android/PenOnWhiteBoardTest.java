@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import cn.renrador.core.usb.UsbPenDevice;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +59,7 @@ public class PenOnWhiteBoardTest {
     }
 
     @Test
-    public void robotPenPacketsBecomeAStrokeAndTheChosenRegionReachesTheBoard() throws Exception {
+    public void robotPenStateReachesTheActivityItsPacketsBecomeAStrokeAndTheChosenRegionReachesTheBoard() throws Exception {
         GdxNativesLoader.disableNativesLoading = true;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RoomMo room = new RoomMo();
@@ -105,7 +107,18 @@ public class PenOnWhiteBoardTest {
         assertEquals(1480f, board.wbGame.penBottomRight.y, 0.01f);
         assertTrue(board.wbGame.penEnabled);
 
+        assertEquals("Pen connected", toastText());
         UsbPenDevice.detach(activity);
+        for (int i = 0; i < 500 && !"Pen disconnected".equals(toastText()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Pen disconnected", toastText());
         controller.pause().stop().destroy();
+    }
+
+    private static String toastText() {
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        return message.getText().toString();
     }
 }

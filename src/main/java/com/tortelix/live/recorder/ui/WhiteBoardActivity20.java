@@ -25,6 +25,8 @@ import com.melravan.wb20.DrawFragment2;
 import com.melravan.wb20.hub.WBInterface;
 import com.melravan.wb20.service.WBWritingFileService20;
 import com.norletia.sdk.NorleTiaImageActivity;
+import com.norletia.sdk.pen.PenSDK;
+import com.norletia.sdk.pen.listener.IPenStateChange;
 import com.norletia.sdk.utils.PaperType;
 import com.tortelix.live.recorder.R;
 import com.tortelix.live.recorder.mo.RoomMo;
@@ -34,6 +36,7 @@ import com.tortelix.live.recorder.widget.ColorPopup;
 import com.tortelix.live.recorder.widget.EraserPopup;
 import com.tortelix.live.recorder.widget.PenPopup;
 import com.tortelix.live.recorder.widget.WidthPopup;
+import com.tortelix.live.recorder.widget.XxbToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -130,6 +133,13 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
         mDrawFragment.setIsVertical(getIsVertical());
         baseFragment = mDrawFragment;
         getSupportFragmentManager().beginTransaction().add(R.id.wb_fragment_container, mDrawFragment).commitNow();
+        initPenState(new IPenStateChange() {
+            @Override
+            public void onStateChange(int state) {
+                XxbToast.showShortToast(getString(state == PenSDK.STATE_CONNECTED
+                        ? R.string.wb_pen_connected : R.string.wb_pen_disconnected));
+            }
+        });
 
         onPageText(0, readDraftPages());
     }
