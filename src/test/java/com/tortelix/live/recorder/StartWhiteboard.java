@@ -1,0 +1,145 @@
+package com.tortelix.live.recorder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.aldavan.proto.WbProto3;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.backends.android.StandInRenderThread;
+import com.melravan.utils.Base64;
+import com.melravan.utils.Utils;
+import com.melravan.wb20.DrawFragment2;
+import com.melravan.wb20.ShadowAndroidGraphics;
+import com.tortelix.live.recorder.mo.RoomMo;
+import com.tortelix.live.recorder.ui.CreateRoomActivity;
+import com.tortelix.live.recorder.ui.WhiteBoardActivity20;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The whiteboard run (README): creates a room in CreateRoomActivity, opens WhiteBoardActivity20
+ * with it as My rooms does, drives the board through the GL stand-in (StandInRenderThread: create,
+ * resize, frames), records, strokes with a finger, picks red in the colour popup, turns to a new
+ * page, strokes there, and prints the page text, the timer and the commands in
+ * each page's .wbf file. The game loads libGDX's desktop natives, which exist for x86 only.
+ * Surefire runs it only when named.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class StartWhiteboard {
+
+    @Test
+    public void start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CreateRoomActivity create = Robolectric.buildActivity(CreateRoomActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.et_room_name)).setText("Fractions");
+        create.findViewById(R.id.tv_save).performClick();
+        RoomMo room = shadowOf(create).getResultIntent().getParcelableExtra(CreateRoomActivity.INTENT_ROOM_DATA_MO);
+
+        Intent intent = new Intent().putExtra("room_data", room);
+        WhiteBoardActivity20 activity = Robolectric.buildActivity(WhiteBoardActivity20.class, intent).setup().get();
+        DrawFragment2 board = (DrawFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.wb_fragment_container);
+        StandInRenderThread renderThread = new StandInRenderThread(board);
+        renderThread.surfaceCreated();
+        renderThread.surfaceChanged(1280, 720);
+        frame(renderThread);
+        View surface = ((AndroidGraphics) board.getGraphics()).getView();
+
+        shadowOf(activity).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.findViewById(R.id.wb_record).performClick();
+        frame(renderThread);
+        stroke(surface, renderThread, 100, 100);
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            frame(renderThread);
+        }
+        System.out.println("Record button: " + text(activity, R.id.wb_record) + ", timer: " + text(activity, R.id.wb_timer));
+
+        activity.findViewById(R.id.wb_color).performClick();
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pen_red).performClick();
+        activity.findViewById(R.id.wb_next_page).performClick();
+        frame(renderThread);
+        frame(renderThread);
+        System.out.println("Page text: " + text(activity, R.id.wb_page_text));
+        stroke(surface, renderThread, 500, 200);
+
+        File[] files = new File(Utils.getWBFilePath()).listFiles((dir, name) -> name.endsWith(".wbf"));
+        Arrays.sort(files);
+        for (File wbf : files) {
+            System.out.println(wbf.getName() + ":");
+            for (String line : Files.readAllLines(wbf.toPath(), StandardCharsets.US_ASCII)) {
+                System.out.println("  " + describe(Utils.unSerializeMsg20(Base64.decode(line))));
+            }
+        }
+    }
+
+    private static String text(WhiteBoardActivity20 activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * One frame of the render thread, then what the writing service's thread and the main thread
+     * have queued.
+     */
+    private static void frame(StandInRenderThread renderThread) {
+        renderThread.drawFrame();
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) {
+                shadowOf(looper).idle();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A finger goes down at (x, y), moves ten steps down to the right and lifts, a frame after
+     * each event.
+     */
+    private static void stroke(View surface, StandInRenderThread renderThread, int x, int y) {
+        long time = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        frame(renderThread);
+        for (int i = 1; i <= 10; i++) {
+            int action = i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            surface.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action, x + i * 20, y + i * 10, 0));
+            frame(renderThread);
+        }
+    }
+
+    private static String describe(WbProto3.WLCommand command) throws Exception {
+        String text = command.getType().toString();
+        if (command.getType() == WbProto3.WLCommand.Type.CREATE_ELEMENT) {
+            WbProto3.WLCreateElement element = WbProto3.WLCreateElement.parseFrom(command.getCommandData());
+            text += " " + element.getType() + " page " + element.getPageId();
+            if (element.getType() == WbProto3.WLCreateElement.Type.BEZIER_SGEMENT) {
+                WbProto3.WLBezierSegment segment = WbProto3.WLBezierSegment.parseFrom(element.getElementData());
+                text += " colour " + Integer.toHexString(segment.getColor()) + " " + segment.getPosition()
+                        + " from " + segment.getStart().getX() + "," + segment.getStart().getY();
+            }
+        } else if (command.getType() == WbProto3.WLCommand.Type.ACTIVE_PAGE) {
+            text += " page " + WbProto3.WLActivePage.parseFrom(command.getCommandData()).getPageId();
+        }
+        return text;
+    }
+}
