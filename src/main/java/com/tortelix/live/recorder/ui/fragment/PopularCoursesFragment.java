@@ -86,13 +86,16 @@ public class PopularCoursesFragment extends BaseFragment implements IContentData
                 loadPage(pageNo + 1);
             }
         });
-        if (getArguments() != null) {
-            setFilterType((TypeMo) getArguments().getParcelable(FILTER_TYPE));
+        // A category picked after the fragment was made but before its view keeps precedence.
+        if (filterType == null && getArguments() != null) {
+            filterType = getArguments().getParcelable(FILTER_TYPE);
         }
+        setFilterType(filterType);
     }
 
     /**
-     * Shows the rooms of another category, starting at its first page.
+     * Shows the rooms of another category, starting at its first page; before the view exists,
+     * the category waits for it.
      */
     public void setFilterType(TypeMo typeMo) {
         filterType = typeMo;
