@@ -176,13 +176,13 @@ public class DrawFragment2 extends BaseFragment {
 	}
 
 	public void startRecord(boolean waitStart) {
-		if (wbGame != null && wbGame.getCapturing() != null) {
+		if (wbGame != null) {
 			wbGame.startTempRecording(waitStart);
 		}
 	}
 
 	public void stopRecord() {
-		if (wbGame != null && wbGame.getCapturing() != null) {
+		if (wbGame != null) {
 			wbGame.stopTempRecording();
 		}
 	}

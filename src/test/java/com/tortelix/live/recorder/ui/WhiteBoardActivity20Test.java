@@ -22,6 +22,7 @@ import com.melravan.utils.Constants;
 import com.melravan.utils.Utils;
 import com.melravan.wb20.DrawFragment2;
 import com.melravan.wb20.ShadowAndroidGraphics;
+import com.melravan.wb20.WhiteboardGame;
 import com.melravan.wb20.service.WBWritingFileService20;
 import com.tortelix.live.recorder.R;
 import com.tortelix.live.recorder.mo.RoomMo;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -68,9 +70,14 @@ public class WhiteBoardActivity20Test {
         return room;
     }
 
-    private static WhiteBoardActivity20 open(RoomMo room) {
+    private static WhiteBoardActivity20 open(RoomMo room) throws Exception {
         Intent intent = new Intent().putExtra("room_data", room);
-        return Robolectric.buildActivity(WhiteBoardActivity20.class, intent).setup().get();
+        WhiteBoardActivity20 activity = Robolectric.buildActivity(WhiteBoardActivity20.class, intent).setup().get();
+        // The game makes its capturer in create, which needs GL: made here as create would.
+        Method initCapturer = WhiteboardGame.class.getDeclaredMethod("initCapturer");
+        initCapturer.setAccessible(true);
+        initCapturer.invoke(board(activity).wbGame);
+        return activity;
     }
 
     private static DrawFragment2 board(Activity activity) {
@@ -119,7 +126,7 @@ public class WhiteBoardActivity20Test {
     }
 
     @Test
-    public void opensTheBoardForANewRoomWithItsPaper() {
+    public void opensTheBoardForANewRoomWithItsPaper() throws Exception {
         WhiteBoardActivity20 activity = open(newRoom());
 
         assertNotNull(board(activity));
@@ -131,7 +138,7 @@ public class WhiteBoardActivity20Test {
     }
 
     @Test
-    public void colourWidthAndEraserPopupsSetThePen() {
+    public void colourWidthAndEraserPopupsSetThePen() throws Exception {
         WhiteBoardActivity20 activity = open(newRoom());
         DrawFragment2 board = board(activity);
 
@@ -170,7 +177,7 @@ public class WhiteBoardActivity20Test {
     }
 
     @Test
-    public void recordPauseAndResumeMoveTheTimer() {
+    public void recordPauseAndResumeMoveTheTimer() throws Exception {
         WhiteBoardActivity20 activity = open(newRoom());
         shadowOf(activity).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
