@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.renrador.core.usb.UsbPenDevice;
+
 import com.aldavan.proto.WbProto3;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.android.StandInRenderThread;
@@ -41,8 +43,8 @@ import java.util.concurrent.TimeUnit;
  * The whiteboard run (README): creates a room in CreateRoomActivity, opens WhiteBoardActivity20
  * with it as My rooms does, drives the board through the GL stand-in (StandInRenderThread: create,
  * resize, frames), records, strokes with a finger, picks red in the colour popup, turns to a new
- * page, strokes there, and prints the page text, the timer and the commands in
- * each page's .wbf file. The game loads libGDX's desktop natives, which exist for x86 only.
+ * page, strokes there with a finger and with the robot pen (its USB stand-in), and prints the
+ * page text, the timer and the commands in each page's .wbf file. The game loads libGDX's desktop natives, which exist for x86 only.
  * Surefire runs it only when named.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,21 @@ public class StartWhiteboard {
         frame(renderThread);
         System.out.println("Page text: " + text(activity, R.id.wb_page_text));
         stroke(surface, renderThread, 500, 200);
+
+        // The robot pen (its USB stand-in) writes on the same page: down, ten moves, up.
+        UsbPenDevice pen = new UsbPenDevice("usb-pen-1", 1);
+        UsbPenDevice.attach(activity, pen);
+        for (int i = 0; i <= 11; i++) {
+            int x = 4000 + Math.min(i, 10) * 600;
+            int y = 4000 + Math.min(i, 10) * 300;
+            pen.send(new byte[]{(byte) 0xAA, (byte) 0x81, 7, (byte) (i < 11 ? 17 : 16), (byte) x,
+                    (byte) (x >> 8), (byte) y, (byte) (y >> 8), 88, 2});
+        }
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            frame(renderThread);
+        }
+        UsbPenDevice.detach(activity);
 
         File[] files = new File(Utils.getWBFilePath()).listFiles((dir, name) -> name.endsWith(".wbf"));
         Arrays.sort(files);
