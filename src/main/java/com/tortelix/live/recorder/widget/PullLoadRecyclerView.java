@@ -7,18 +7,14 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.tortelix.live.recorder.ui.fragment.RoomListAdapter;
+
 /**
  * A grid RecyclerView in a pull-to-refresh frame: pulling down asks for a refresh, scrolling to
  * the last row asks for more. onStateComplete ends either request. Header and load-more rows
  * take the whole width.
  */
 public class PullLoadRecyclerView extends FrameLayout {
-
-    /**
-     * The view types of full-width rows: RoomListAdapter.HEAD_VIEW and RoomListAdapter.LOAD_MORE.
-     */
-    private static final int HEAD_VIEW = 0;
-    private static final int LOAD_MORE = 3;
 
     public interface PullLoadRecyclerListener {
         void onRefresh();
@@ -95,7 +91,7 @@ public class PullLoadRecyclerView extends FrameLayout {
             @Override
             public int getSpanSize(int position) {
                 int viewType = recyclerView.getAdapter().getItemViewType(position);
-                return viewType == HEAD_VIEW || viewType == LOAD_MORE ? spanCount : 1;
+                return viewType == RoomListAdapter.HEAD_VIEW || viewType == RoomListAdapter.LOAD_MORE ? spanCount : 1;
             }
         });
         recyclerView.setLayoutManager(layoutManager);
