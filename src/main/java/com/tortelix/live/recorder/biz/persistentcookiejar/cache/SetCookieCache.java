@@ -14,7 +14,7 @@ public class SetCookieCache implements CookieCache {
 
     private final Map<String, Cookie> cookies = new LinkedHashMap<>();
 
-    static String keyOf(Cookie cookie) {
+    public static String keyOf(Cookie cookie) {
         return (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path() + "|" + cookie.name();
     }
 

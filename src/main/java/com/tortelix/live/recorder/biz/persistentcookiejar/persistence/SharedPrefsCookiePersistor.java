@@ -3,6 +3,8 @@ package com.tortelix.live.recorder.biz.persistentcookiejar.persistence;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.tortelix.live.recorder.biz.persistentcookiejar.cache.SetCookieCache;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -23,10 +25,6 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
 
     public SharedPrefsCookiePersistor(Context context) {
         this.sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-    }
-
-    private static String keyOf(Cookie cookie) {
-        return (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path() + "|" + cookie.name();
     }
 
     @Override
@@ -52,7 +50,7 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         for (Cookie cookie : cookies) {
             String url = (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path();
-            editor.putString(keyOf(cookie), url + "\n" + cookie.toString());
+            editor.putString(SetCookieCache.keyOf(cookie), url + "\n" + cookie.toString());
         }
         editor.commit();
     }
@@ -61,7 +59,7 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
     public void removeAll(Collection<Cookie> cookies) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         for (Cookie cookie : cookies) {
-            editor.remove(keyOf(cookie));
+            editor.remove(SetCookieCache.keyOf(cookie));
         }
         editor.commit();
     }
