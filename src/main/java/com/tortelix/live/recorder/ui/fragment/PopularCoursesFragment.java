@@ -121,10 +121,6 @@ public class PopularCoursesFragment extends BaseFragment implements IContentData
 
     @Override
     public void setRoomsData(List<RoomMo> data, int pageNo) {
-        // A late answer after the view is gone is dropped.
-        if (recyclerView == null) {
-            return;
-        }
         recyclerView.onStateComplete();
         this.pageNo = pageNo;
         if (pageNo == 1) {
@@ -136,9 +132,6 @@ public class PopularCoursesFragment extends BaseFragment implements IContentData
 
     @Override
     public void onDataEmpty(int pageNo) {
-        if (recyclerView == null) {
-            return;
-        }
         recyclerView.onStateComplete();
         // A category with no rooms clears the rooms of the one shown before.
         if (pageNo == 1) {
@@ -149,8 +142,6 @@ public class PopularCoursesFragment extends BaseFragment implements IContentData
 
     @Override
     public void onDataFail(int pageNo) {
-        if (recyclerView != null) {
-            recyclerView.onStateComplete();
-        }
+        recyclerView.onStateComplete();
     }
 }
