@@ -86,6 +86,7 @@ public class CreateRoomActivityTest {
 
         click(activity, R.id.rl_paper_type);
         click(activity, R.id.paper_16_9_p);
+        assertEquals("16:9 portrait", ((TextView) activity.findViewById(R.id.tv_paper_data)).getText().toString());
         click(activity, R.id.tv_save);
 
         assertTrue(activity.isFinishing());
