@@ -1,21 +1,16 @@
 package com.tortelix.live.recorder;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.tortelix.live.recorder.biz.api.resp.LoginResp;
-import com.tortelix.live.recorder.mo.RoomMo;
 import com.tortelix.live.recorder.stub.AppServer;
 import com.tortelix.live.recorder.ui.MainActivity;
-import com.tortelix.live.recorder.util.PrefAppStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -36,16 +31,7 @@ public class StartHome {
     public void start() throws Exception {
         AppServer server = StubServerSupport.startServer();
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            LoginResp login = StubServerSupport.registerAndLogin(server, "13800000000", "Teacher", "secret");
-            PrefAppStore.setUserInfo(app, login.data);
-            PrefAppStore.setIsLogin(app, true);
-            StubServerSupport.addServerRoom("Fractions", "2");
-            RoomMo draft = new RoomMo();
-            draft.name = "Draft on verbs";
-            draft.roomType = RoomMo.RoomMoType.LOCAL_DATA_UPLOAD;
-            draft.local_time = System.currentTimeMillis();
-            PrefAppStore.addRoomCache(app, draft);
+            StubServerSupport.logInWithARoomAndADraft(server, "13800000000", "Teacher");
 
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             final View root = activity.getWindow().getDecorView();

@@ -1,11 +1,14 @@
 package com.tortelix.live.recorder;
 
+import android.app.Application;
 import android.os.Looper;
 import com.blankj.utilcode.utils.EncryptUtils;
 import com.tortelix.live.recorder.biz.api.NodeApiService;
 import com.tortelix.live.recorder.biz.api.resp.LoginResp;
+import com.tortelix.live.recorder.mo.RoomMo;
 import com.tortelix.live.recorder.stub.AppServer;
 import com.tortelix.live.recorder.util.Env;
+import com.tortelix.live.recorder.util.PrefAppStore;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,8 @@ import javax.imageio.ImageIO;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +79,22 @@ public final class StubServerSupport {
     }
 
     /**
+     * Logs the user in as the account screens store it, with the room "Fractions" finished on the
+     * server and the local draft "Draft on verbs": what the home screen shows.
+     */
+    public static void logInWithARoomAndADraft(AppServer server, String mobile, String nickname) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefAppStore.setUserInfo(app, registerAndLogin(server, mobile, nickname, "secret").data);
+        PrefAppStore.setIsLogin(app, true);
+        addServerRoom("Fractions", "2");
+        RoomMo draft = new RoomMo();
+        draft.name = "Draft on verbs";
+        draft.roomType = RoomMo.RoomMoType.LOCAL_DATA_UPLOAD;
+        draft.local_time = System.currentTimeMillis();
+        PrefAppStore.addRoomCache(app, draft);
+    }
+
+    /**
      * The texts of the shown TextViews under the view, in tree order.
      */
     public static List<String> visibleTexts(View view) {
@@ -94,6 +115,15 @@ public final class StubServerSupport {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Measures and lays the view out again at its own size, so that changed rows are bound.
+     */
+    public static void relayout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.tortelix.live.recorder.App;
 import com.tortelix.live.recorder.R;
@@ -79,14 +78,8 @@ public class DraftsTest {
                 .findViewById(R.id.pull_load_recycler_view)).getRecyclerView();
         // Drafts header, the new-room tile, the draft, Finished header.
         StubServerSupport.waitUntil(() -> list.getAdapter().getItemCount() == 4);
-        layout(list);
+        StubServerSupport.relayout(list);
         return list;
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     @Test
@@ -96,7 +89,7 @@ public class DraftsTest {
         RecyclerView list = showMyRooms();
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_upload).performClick();
         StubServerSupport.waitUntil(() -> {
-            layout(list);
+            StubServerSupport.relayout(list);
             List<String> texts = StubServerSupport.visibleTexts(list);
             return texts.indexOf("Fractions") > texts.indexOf(app.getString(R.string.finished_str));
         });
@@ -114,9 +107,9 @@ public class DraftsTest {
     public void aLongPressedDraftIsDeletedFromTheDevice() {
         RecyclerView list = showMyRooms();
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.auto_image).performLongClick();
-        layout(list);
+        StubServerSupport.relayout(list);
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_del).performClick();
-        layout(list);
+        StubServerSupport.relayout(list);
 
         assertEquals(3, list.getAdapter().getItemCount());
         assertFalse(StubServerSupport.visibleTexts(list).contains("Fractions"));

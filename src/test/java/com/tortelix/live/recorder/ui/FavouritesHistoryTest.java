@@ -82,9 +82,7 @@ public class FavouritesHistoryTest {
 
     private static void waitForRows(RecyclerView list, int count) {
         StubServerSupport.waitUntil(() -> list.getAdapter().getItemCount() == count);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        StubServerSupport.relayout(list);
     }
 
     /**

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.view.KeyEvent;
 
 import com.tortelix.live.recorder.StubServerSupport;
-import com.tortelix.live.recorder.biz.api.resp.LoginResp;
-import com.tortelix.live.recorder.mo.RoomMo;
 import com.tortelix.live.recorder.stub.AppServer;
 import com.tortelix.live.recorder.util.PrefAppStore;
 
@@ -47,15 +45,7 @@ public class MainActivityTest {
 
     @Test
     public void homeShowsTheTabsTheLocalDraftsAndTheUsersFinishedRooms() throws Exception {
-        LoginResp login = StubServerSupport.registerAndLogin(server, "13800000002", "Ben", "secret");
-        PrefAppStore.setUserInfo(app, login.data);
-        PrefAppStore.setIsLogin(app, true);
-        StubServerSupport.addServerRoom("Fractions", "2");
-        RoomMo draft = new RoomMo();
-        draft.name = "Draft on verbs";
-        draft.roomType = RoomMo.RoomMoType.LOCAL_DATA_UPLOAD;
-        draft.local_time = System.currentTimeMillis();
-        PrefAppStore.addRoomCache(app, draft);
+        StubServerSupport.logInWithARoomAndADraft(server, "13800000002", "Ben");
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();

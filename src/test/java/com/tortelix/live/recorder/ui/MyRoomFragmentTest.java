@@ -61,9 +61,7 @@ public class MyRoomFragmentTest {
         StubServerSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3 + 13);
 
         list.scrollToPosition(3 + 12);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        StubServerSupport.relayout(list);
         assertTrue(StubServerSupport.visibleTexts(list).contains("Room 1"));
     }
 
@@ -71,9 +69,7 @@ public class MyRoomFragmentTest {
     public void deletingAFinishedRoomRemovesItOnTheServerAndInTheList() throws Exception {
         View card = list.findViewHolderForAdapterPosition(3).itemView;
         card.findViewById(R.id.auto_image).performLongClick();
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        StubServerSupport.relayout(list);
         list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_del).performClick();
         StubServerSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3 + 11);
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.tortelix.live.recorder.R;
 import com.tortelix.live.recorder.StubServerSupport;
@@ -48,9 +47,7 @@ public class PopularCoursesTest {
 
     private static List<String> shownWhenCount(RecyclerView list, int count) {
         StubServerSupport.waitUntil(() -> list.getAdapter().getItemCount() == count);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        StubServerSupport.relayout(list);
         return StubServerSupport.visibleTexts(list);
     }
 
