@@ -47,10 +47,8 @@ public class ShareAction {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.setPackage(platform.getPackageName());
-        intent.putExtra(Intent.EXTRA_TEXT, text != null ? text : video != null ? video.getDescription() : null);
-        if (video != null) {
-            intent.putExtra(Intent.EXTRA_SUBJECT, video.getTitle());
-        }
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        intent.putExtra(Intent.EXTRA_SUBJECT, video.getTitle());
         UMShareAPI.get(activity).startShare(activity, intent, platform, callback);
     }
 }

@@ -68,16 +68,12 @@ public class UMShareAPI {
         pendingPlatform = platform;
         pendingShare = listener;
         pendingAuth = null;
-        if (listener != null) {
-            listener.onStart(platform);
-        }
+        listener.onStart(platform);
         try {
             activity.startActivityForResult(intent, REQUEST_SHARE);
         } catch (ActivityNotFoundException e) {
             pendingShare = null;
-            if (listener != null) {
-                listener.onError(platform, e);
-            }
+            listener.onError(platform, e);
         }
     }
 

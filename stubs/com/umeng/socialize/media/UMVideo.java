@@ -30,8 +30,4 @@ public class UMVideo {
     public String getTitle() {
         return title;
     }
-
-    public String getDescription() {
-        return description;
-    }
 }

@@ -78,7 +78,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setOnPreparedListener(final OnPreparedListener listener) {
-        mMediaPlayer.setOnPreparedListener(listener == null ? null : new MediaPlayer.OnPreparedListener() {
+        mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 listener.onPrepared(IjkMediaPlayer.this);
@@ -88,7 +88,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setOnCompletionListener(final OnCompletionListener listener) {
-        mMediaPlayer.setOnCompletionListener(listener == null ? null : new MediaPlayer.OnCompletionListener() {
+        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 listener.onCompletion(IjkMediaPlayer.this);
@@ -98,7 +98,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setOnErrorListener(final OnErrorListener listener) {
-        mMediaPlayer.setOnErrorListener(listener == null ? null : new MediaPlayer.OnErrorListener() {
+        mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 return listener.onError(IjkMediaPlayer.this, what, extra);
@@ -108,7 +108,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setOnInfoListener(final OnInfoListener listener) {
-        mMediaPlayer.setOnInfoListener(listener == null ? null : new MediaPlayer.OnInfoListener() {
+        mMediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 return listener.onInfo(IjkMediaPlayer.this, what, extra);
@@ -118,7 +118,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setOnBufferingUpdateListener(final OnBufferingUpdateListener listener) {
-        mMediaPlayer.setOnBufferingUpdateListener(listener == null ? null : new MediaPlayer.OnBufferingUpdateListener() {
+        mMediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
                 listener.onBufferingUpdate(IjkMediaPlayer.this, percent);
