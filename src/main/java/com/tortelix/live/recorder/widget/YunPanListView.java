@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.badlogic.gdx.utils.StreamUtils;
+import com.melravan.wb20.FileUtils;
 import com.tortelix.live.recorder.App;
 import com.tortelix.live.recorder.R;
 import com.tortelix.live.recorder.biz.api.NodeApiService;
@@ -51,22 +52,8 @@ public class YunPanListView extends LinearLayout implements AdapterView.OnItemCl
     private YunPanListener yunPanListener;
     private boolean downloading;
 
-    public YunPanListView(Context context) {
-        super(context);
-        init();
-    }
-
     public YunPanListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public YunPanListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setOrientation(VERTICAL);
         setBackgroundColor(getResources().getColor(R.color.yunpan_background));
         inflate(getContext(), R.layout.yunpan_list_view, this);
@@ -119,7 +106,7 @@ public class YunPanListView extends LinearLayout implements AdapterView.OnItemCl
         }
         final YunPanFileMo mo = files.get(position);
         String localPath = PrefAppStore.getDownLoadPath(getContext(), mo.url);
-        if (!TextUtils.isEmpty(localPath) && new File(localPath).exists()) {
+        if (FileUtils.isExist(localPath)) {
             onDownloaded(mo.url, localPath);
             return;
         }
@@ -164,11 +151,7 @@ public class YunPanListView extends LinearLayout implements AdapterView.OnItemCl
         }
         FileOutputStream output = new FileOutputStream(file);
         try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = input.read(buffer)) != -1) {
-                output.write(buffer, 0, read);
-            }
+            StreamUtils.copyStream(input, output);
         } finally {
             output.close();
             input.close();
