@@ -16,10 +16,6 @@ public class TitleView extends LinearLayout {
     private View mBack;
     private TextView mContent;
 
-    public TitleView(Context context) {
-        this(context, null);
-    }
-
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.title_view, this);

@@ -59,16 +59,8 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
     private float mDownY;
     private boolean mSliding;
 
-    public IjkVideoView(Context context) {
-        this(context, null);
-    }
-
     public IjkVideoView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public IjkVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         getHolder().addCallback(mSHCallback);
         setFocusable(true);
         setFocusableInTouchMode(true);
