@@ -15,10 +15,8 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.channels.FileChannel;
 
 public class PdfiumCore {
 
@@ -34,16 +32,9 @@ public class PdfiumCore {
     /** Reads the whole file behind the descriptor (from its start); the document owns fd. */
     public PdfDocument newDocument(ParcelFileDescriptor fd, String password) throws IOException {
         FileInputStream input = new FileInputStream(fd.getFileDescriptor());
-        FileChannel channel = input.getChannel();
-        channel.position(0);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = input.read(buffer)) != -1) {
-            bytes.write(buffer, 0, read);
-        }
+        input.getChannel().position(0);
         synchronized (lock) {
-            PDDocument document = PDDocument.load(bytes.toByteArray(), password == null ? "" : password);
+            PDDocument document = PDDocument.load(input, password == null ? "" : password);
             return new PdfDocument(document, fd);
         }
     }
