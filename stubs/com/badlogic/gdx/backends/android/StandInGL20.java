@@ -2,7 +2,7 @@
 // context no machine here has. It draws nothing and answers like a working driver: gen and create
 // calls hand out handles, shaders compile, programs link, frame buffers are complete, uniforms
 // have locations, the version string names OpenGL ES 2.0 and glReadPixels leaves the buffer as
-// given. StandInRenderThread puts it in place of the real binding.
+// given. Queries the engine never makes (glIs*, glGetIntegerv) answer false or 0. StandInRenderThread puts it in place of the real binding.
 package com.badlogic.gdx.backends.android;
 
 import com.badlogic.gdx.graphics.GL20;
@@ -11,31 +11,20 @@ import java.nio.Buffer;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 public class StandInGL20 implements GL20 {
     private int lastHandle = 0;
-    private final Set<Integer> handles = new HashSet<>();
-    private final Set<Integer> enabled = new HashSet<>();
     private final Map<String, Integer> locations = new HashMap<>();
-    private int boundFramebuffer = 0;
 
     private synchronized int newHandle() {
-        lastHandle++;
-        handles.add(lastHandle);
-        return lastHandle;
+        return ++lastHandle;
     }
 
     private void fillHandles(int n, IntBuffer target) {
         for (int i = 0; i < n; i++) {
             target.put(target.position() + i, newHandle());
         }
-    }
-
-    private synchronized boolean isHandle(int handle) {
-        return handles.contains(handle);
     }
 
     /**
@@ -55,29 +44,12 @@ public class StandInGL20 implements GL20 {
         switch (name) {
             case GL_VERSION:
                 return "OpenGL ES 2.0 stand-in";
-            case GL_SHADING_LANGUAGE_VERSION:
-                return "OpenGL ES GLSL ES 1.00";
             case GL_VENDOR:
                 return "stand-in";
             case GL_RENDERER:
                 return "no drawing";
             default:
                 return "";
-        }
-    }
-
-    private int integer(int pname) {
-        switch (pname) {
-            case GL_MAX_TEXTURE_SIZE:
-            case GL_MAX_RENDERBUFFER_SIZE:
-                return 4096;
-            case GL_MAX_VERTEX_ATTRIBS:
-            case GL_MAX_TEXTURE_IMAGE_UNITS:
-                return 16;
-            case GL_FRAMEBUFFER_BINDING:
-                return boundFramebuffer;
-            default:
-                return 0;
         }
     }
 
@@ -155,7 +127,6 @@ public class StandInGL20 implements GL20 {
 
     @Override
     public void glDisable(int cap) {
-        enabled.remove(cap);
     }
 
     @Override
@@ -168,7 +139,6 @@ public class StandInGL20 implements GL20 {
 
     @Override
     public void glEnable(int cap) {
-        enabled.add(cap);
     }
 
     @Override
@@ -200,7 +170,6 @@ public class StandInGL20 implements GL20 {
 
     @Override
     public void glGetIntegerv(int pname, IntBuffer params) {
-        params.put(params.position(), integer(pname));
     }
 
     @Override
@@ -274,7 +243,6 @@ public class StandInGL20 implements GL20 {
 
     @Override
     public void glBindFramebuffer(int target, int framebuffer) {
-        boundFramebuffer = framebuffer;
     }
 
     @Override
@@ -512,37 +480,37 @@ public class StandInGL20 implements GL20 {
 
     @Override
     public boolean glIsBuffer(int buffer) {
-        return isHandle(buffer);
+        return false;
     }
 
     @Override
     public boolean glIsEnabled(int cap) {
-        return enabled.contains(cap);
+        return false;
     }
 
     @Override
     public boolean glIsFramebuffer(int framebuffer) {
-        return isHandle(framebuffer);
+        return false;
     }
 
     @Override
     public boolean glIsProgram(int program) {
-        return isHandle(program);
+        return false;
     }
 
     @Override
     public boolean glIsRenderbuffer(int renderbuffer) {
-        return isHandle(renderbuffer);
+        return false;
     }
 
     @Override
     public boolean glIsShader(int shader) {
-        return isHandle(shader);
+        return false;
     }
 
     @Override
     public boolean glIsTexture(int texture) {
-        return isHandle(texture);
+        return false;
     }
 
     @Override
