@@ -19,15 +19,9 @@ public class PNFPenController {
     public static final int MSG_CONNECTED = 5;
     public static final int MSG_READY = 7;
 
-    private final Context context;
     private final ConcurrentLinkedQueue<PenDataClass> queue = new ConcurrentLinkedQueue<PenDataClass>();
 
     private Handler msgHandler;
-    private Handler envHandler;
-    private Handler diHandler;
-    private Handler funcHandler;
-
-    private boolean connectDelay;
     private boolean started;
     private volatile boolean connected;
     private volatile boolean reading;
@@ -39,11 +33,9 @@ public class PNFPenController {
     private PointF[] calibrationRaw;
 
     public PNFPenController(Context context) {
-        this.context = context;
     }
 
     public void setConnectDelay(boolean connectDelay) {
-        this.connectDelay = connectDelay;
     }
 
     /**
@@ -56,20 +48,20 @@ public class PNFPenController {
         started = true;
     }
 
+    /**
+     * Only the connection messages are sent; the environment, DI and function handlers get none.
+     */
     public void SetRetObjForMsg(Handler handler) {
         msgHandler = handler;
     }
 
     public void SetRetObjForEnv(Handler handler) {
-        envHandler = handler;
     }
 
     public void SetRetObjForDI(Handler handler) {
-        diHandler = handler;
     }
 
     public void SetRetObjForFunc(Handler handler) {
-        funcHandler = handler;
     }
 
     /**
