@@ -9,6 +9,7 @@ import com.aldavan.proto.WbProto3.WLCommand;
 import com.aldavan.proto.WbProto3.WLTouchPoint;
 import com.badlogic.gdx.graphics.Color;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.melravan.service.Recorder;
 
 import java.io.File;
 
@@ -175,21 +176,10 @@ public class Utils {
     }
 
     /**
-     * BishengNote/ under external storage, with a trailing separator, created when missing.
-     */
-    private static String getRootPath() {
-        File root = new File(Environment.getExternalStorageDirectory(), ROOT_DIR);
-        if (!root.exists()) {
-            root.mkdirs();
-        }
-        return root.getAbsolutePath() + "/";
-    }
-
-    /**
      * The recording's audio file.
      */
     public static String getMp3FilePath() {
-        return getRootPath() + "record.mp3";
+        return Recorder.getsaveDirectory() + "record.mp3";
     }
 
     /**
@@ -209,7 +199,7 @@ public class Utils {
      */
     public static String getWBFilePath() {
         if (wbFilePath == null) {
-            wbFilePath = getRootPath() + "wbf";
+            wbFilePath = Recorder.getsaveDirectory() + "wbf";
         }
         new File(wbFilePath).mkdirs();
         return wbFilePath;
