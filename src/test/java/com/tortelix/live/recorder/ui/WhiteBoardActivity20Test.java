@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.aldavan.proto.WbProto3;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.melravan.service.Recorder;
 import com.melravan.utils.Base64;
 import com.melravan.utils.Constants;
@@ -26,6 +29,7 @@ import com.melravan.wb20.WhiteboardGame;
 import com.melravan.wb20.service.WBWritingFileService20;
 import com.tortelix.live.recorder.R;
 import com.tortelix.live.recorder.mo.RoomMo;
+import com.tortelix.live.recorder.ui.video.LocalPreviewVideoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -224,8 +228,17 @@ public class WhiteBoardActivity20Test {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         RoomMo room = shadowOf(activity).getResultIntent().getParcelableExtra("room_data");
         assertEquals(1000, room.local_time);
-        assertTrue(room.local_path.endsWith(".mp4") && new File(room.local_path).length() > 0);
+        assertTrue(room.local_path.endsWith(".mp4"));
         assertEquals(new File(Utils.getWBFilePath()), new File(room.local_wb_path));
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocalPreviewVideoActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(room.local_path, ((RoomMo) preview.getParcelableExtra("ROOM_DATA")).local_path);
+        Movie video = MovieCreator.build(room.local_path);
+        for (Track track : video.getTracks()) {
+            // Each segment holds 5 frames and 9 AAC frames (1 s).
+            assertEquals(track.getHandler(), track.getHandler().equals("vide") ? 10 : 18, track.getSamples().size());
+        }
+        assertEquals(2, video.getTracks().size());
     }
 
     @Test
