@@ -8,11 +8,9 @@ import android.view.View;
 class CancelClickListener implements View.OnClickListener {
 
     final DrawFragment2 fragment;
-    final int showType;
 
     CancelClickListener(DrawFragment2 fragment, int showType) {
         this.fragment = fragment;
-        this.showType = showType;
     }
 
     @Override

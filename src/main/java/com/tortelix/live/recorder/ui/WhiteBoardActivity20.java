@@ -67,7 +67,6 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
     private String mRoomPath;
     private Handler mHandler = new Handler();
 
-    private View mToolbar;
     private TextView mPageTv;
     private TextView mRecordTv;
     private TextView mTimerTv;
@@ -105,7 +104,6 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
         mRoomPath = mRoomMo.local_wb_path;
         Utils.setWBFilePath(new File(mRoomPath).getAbsolutePath());
 
-        mToolbar = findViewById(R.id.wb_toolbar);
         mPageTv = (TextView) findViewById(R.id.wb_page_text);
         mRecordTv = (TextView) findViewById(R.id.wb_record);
         mTimerTv = (TextView) findViewById(R.id.wb_timer);
