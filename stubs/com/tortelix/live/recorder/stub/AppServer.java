@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -35,6 +36,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 import java.util.logging.Logger;
 
 public class AppServer {
@@ -420,42 +422,28 @@ public class AppServer {
     }
 
     private Object listByCategory(Map<String, String> params) {
-        List<Room> found = new ArrayList<>();
-        for (int i = rooms.size() - 1; i >= 0; i--) {
-            if (rooms.get(i).category != null && rooms.get(i).category.equals(params.get("category"))) {
-                found.add(rooms.get(i));
-            }
-        }
-        return ok(page(found, params));
+        return ok(page(newestFirst(room -> room.category != null && room.category.equals(params.get("category"))), params));
     }
 
     private Object listMy(User user, Map<String, String> params) {
+        return ok(page(newestFirst(room -> room.creator_id == user.id), params));
+    }
+
+    private List<Room> newestFirst(Predicate<Room> wanted) {
         List<Room> found = new ArrayList<>();
         for (int i = rooms.size() - 1; i >= 0; i--) {
-            if (rooms.get(i).creator_id == user.id) {
+            if (wanted.test(rooms.get(i))) {
                 found.add(rooms.get(i));
             }
         }
-        return ok(page(found, params));
+        return found;
     }
 
-    private Object historyList(User user, Map<String, String> params) {
+    /**
+     * The rooms of the ids still there, the last id first.
+     */
+    private List<Room> lastFirst(Collection<Integer> ids) {
         List<Room> found = new ArrayList<>();
-        List<Integer> ids = history.get(user.id);
-        if (ids != null) {
-            for (int i = ids.size() - 1; i >= 0; i--) {
-                Room room = findRoom(ids.get(i));
-                if (room != null) {
-                    found.add(room);
-                }
-            }
-        }
-        return ok(page(found, params));
-    }
-
-    private Object favouriteList(User user) {
-        List<Room> found = new ArrayList<>();
-        LinkedHashSet<Integer> ids = favourites.get(user.id);
         if (ids != null) {
             List<Integer> ordered = new ArrayList<>(ids);
             for (int i = ordered.size() - 1; i >= 0; i--) {
@@ -465,6 +453,15 @@ public class AppServer {
                 }
             }
         }
+        return found;
+    }
+
+    private Object historyList(User user, Map<String, String> params) {
+        return ok(page(lastFirst(history.get(user.id)), params));
+    }
+
+    private Object favouriteList(User user) {
+        List<Room> found = lastFirst(favourites.get(user.id));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("count", found.size());
         data.put("list", roomsJson(found));
@@ -476,11 +473,7 @@ public class AppServer {
         if (room == null) {
             return fail(ErrorCode.NOT_FIND_THE_CORRESPONDING_RESULT, "no such room");
         }
-        List<Integer> ids = history.get(user.id);
-        if (ids == null) {
-            ids = new ArrayList<>();
-            history.put(user.id, ids);
-        }
+        List<Integer> ids = history.computeIfAbsent(user.id, id -> new ArrayList<>());
         ids.remove(Integer.valueOf(room.id));
         ids.add(room.id);
         room.last_visit_time = now();
@@ -500,12 +493,7 @@ public class AppServer {
         if (room == null) {
             return fail(ErrorCode.NOT_FIND_THE_CORRESPONDING_RESULT, "no such room");
         }
-        LinkedHashSet<Integer> ids = favourites.get(user.id);
-        if (ids == null) {
-            ids = new LinkedHashSet<>();
-            favourites.put(user.id, ids);
-        }
-        ids.add(room.id);
+        favourites.computeIfAbsent(user.id, id -> new LinkedHashSet<>()).add(room.id);
         return ok(null);
     }
 
@@ -662,11 +650,7 @@ public class AppServer {
             return fail(ErrorCode.FIELD_IS_INCOMPLETE, "file missing");
         }
         String url = storeFile(file);
-        List<Map<String, Object>> files = driveFiles.get(user.id);
-        if (files == null) {
-            files = new ArrayList<>();
-            driveFiles.put(user.id, files);
-        }
+        List<Map<String, Object>> files = driveFiles.computeIfAbsent(user.id, id -> new ArrayList<>());
         Map<String, Object> entry = new LinkedHashMap<>();
         entry.put("filename", file.filename);
         entry.put("url", url);
