@@ -127,7 +127,7 @@ public class CropImageActivity extends FragmentActivity {
             } finally {
                 in.close();
             }
-        } catch (IOException | SecurityException e) {
+        } catch (IOException e) {
             return null;
         }
     }
