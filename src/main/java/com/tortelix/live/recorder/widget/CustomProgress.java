@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.blankj.utilcode.utils.ConvertUtils;
+
 /**
  * The waiting dialog: a spinner with an optional message.
  */
@@ -22,7 +24,7 @@ public class CustomProgress extends Dialog implements LoadingDialog {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+        int padding = ConvertUtils.dp2px(context, 16);
         layout.setPadding(padding, padding, padding, padding);
         layout.addView(new ProgressBar(context));
         messageView = new TextView(context);
