@@ -79,19 +79,26 @@ public final class StubServerSupport {
     }
 
     /**
-     * Logs the user in as the account screens store it, with the room "Fractions" finished on the
+     * Registers and logs the user in, and stores them as the account screens do.
+     */
+    public static void logIn(AppServer server, String mobile, String nickname, String password) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefAppStore.setUserInfo(app, registerAndLogin(server, mobile, nickname, password).data);
+        PrefAppStore.setIsLogin(app, true);
+    }
+
+    /**
+     * Logs the user in with the room "Fractions" finished on the
      * server and the local draft "Draft on verbs": what the home screen shows.
      */
     public static void logInWithARoomAndADraft(AppServer server, String mobile, String nickname) throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        PrefAppStore.setUserInfo(app, registerAndLogin(server, mobile, nickname, "secret").data);
-        PrefAppStore.setIsLogin(app, true);
+        logIn(server, mobile, nickname, "secret");
         addServerRoom("Fractions", "2");
         RoomMo draft = new RoomMo();
         draft.name = "Draft on verbs";
         draft.roomType = RoomMo.RoomMoType.LOCAL_DATA_UPLOAD;
         draft.local_time = System.currentTimeMillis();
-        PrefAppStore.addRoomCache(app, draft);
+        PrefAppStore.addRoomCache(RuntimeEnvironment.getApplication(), draft);
     }
 
     /**

@@ -49,8 +49,7 @@ public class DraftsTest {
     public void setUp() throws Exception {
         server = StubServerSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        PrefAppStore.setUserInfo(app, StubServerSupport.registerAndLogin(server, "13800000021", "Dan", "secret").data);
-        PrefAppStore.setIsLogin(app, true);
+        StubServerSupport.logIn(server, "13800000021", "Dan", "secret");
         video = File.createTempFile("lesson", ".mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
         thumbnail = File.createTempFile("lesson", ".png");

@@ -21,7 +21,6 @@ import com.tortelix.live.recorder.mo.RoomMo;
 import com.tortelix.live.recorder.stub.AppServer;
 import com.tortelix.live.recorder.ui.fragment.BaseFragment;
 import com.tortelix.live.recorder.ui.user.LoginActivity;
-import com.tortelix.live.recorder.util.PrefAppStore;
 import com.tortelix.live.recorder.widget.PullLoadRecyclerView;
 
 import org.junit.After;
@@ -58,8 +57,7 @@ public class FavouritesHistoryTest {
     }
 
     private List<RoomMo> logInWithRooms(String mobile, String... names) throws Exception {
-        PrefAppStore.setUserInfo(app, StubServerSupport.registerAndLogin(server, mobile, "Eve", "secret").data);
-        PrefAppStore.setIsLogin(app, true);
+        StubServerSupport.logIn(server, mobile, "Eve", "secret");
         for (String name : names) {
             StubServerSupport.addServerRoom(name, "1");
         }

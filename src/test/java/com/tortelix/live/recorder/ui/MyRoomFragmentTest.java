@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,9 +11,7 @@ import com.tortelix.live.recorder.App;
 import com.tortelix.live.recorder.R;
 import com.tortelix.live.recorder.StubServerSupport;
 import com.tortelix.live.recorder.biz.api.NodeApiService;
-import com.tortelix.live.recorder.biz.api.resp.LoginResp;
 import com.tortelix.live.recorder.stub.AppServer;
-import com.tortelix.live.recorder.util.PrefAppStore;
 import com.tortelix.live.recorder.widget.PullLoadRecyclerView;
 
 import org.junit.After;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,16 +27,12 @@ import org.robolectric.annotation.Config;
 public class MyRoomFragmentTest {
 
     private AppServer server;
-    private Application app;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
         server = StubServerSupport.startServer();
-        app = RuntimeEnvironment.getApplication();
-        LoginResp login = StubServerSupport.registerAndLogin(server, "13800000003", "Cai", "secret");
-        PrefAppStore.setUserInfo(app, login.data);
-        PrefAppStore.setIsLogin(app, true);
+        StubServerSupport.logIn(server, "13800000003", "Cai", "secret");
         // One more than a page, oldest first: "Room 1" comes on the second page.
         for (int i = 1; i <= 13; i++) {
             StubServerSupport.addServerRoom("Room " + i, "1");

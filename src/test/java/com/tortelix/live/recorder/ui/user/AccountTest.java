@@ -196,8 +196,7 @@ public class AccountTest {
 
     @Test
     public void logsOutFromTheUserInfoScreen() throws Exception {
-        PrefAppStore.setUserInfo(app, registered().data);
-        PrefAppStore.setIsLogin(app, true);
+        StubServerSupport.logIn(server, MOBILE, "Ann", "secret1");
         UserInfoActivity activity = Robolectric.setupActivity(UserInfoActivity.class);
         assertEquals("Ann", ((TextView) activity.findViewById(R.id.et_nick_name)).getText().toString());
         click(activity, R.id.bt_login_out);
@@ -211,8 +210,7 @@ public class AccountTest {
 
     @Test
     public void changesTheAvatarAndTheNicknameSeenOnTheHomeHeader() throws Exception {
-        PrefAppStore.setUserInfo(app, registered().data);
-        PrefAppStore.setIsLogin(app, true);
+        StubServerSupport.logIn(server, MOBILE, "Ann", "secret1");
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         click(home.get(), R.id.iv_user_icon);
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class,
@@ -240,8 +238,7 @@ public class AccountTest {
 
     @Test
     public void loggedInOnAnotherDeviceAsksToLogInAgain() throws Exception {
-        PrefAppStore.setUserInfo(app, registered().data);
-        PrefAppStore.setIsLogin(app, true);
+        StubServerSupport.logIn(server, MOBILE, "Ann", "secret1");
         UserInfoActivity activity = Robolectric.setupActivity(UserInfoActivity.class);
         ExceptionProcessor.showExceptionToast(activity, new ResultException(10403, "other device"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
