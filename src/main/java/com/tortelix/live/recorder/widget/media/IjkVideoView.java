@@ -89,31 +89,23 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
     }
 
     public void setMediaController(IMediaController controller) {
-        if (mMediaController != null) {
-            mMediaController.hide();
-        }
         mMediaController = controller;
-        if (mMediaController != null) {
-            mMediaController.setMediaPlayer(this);
-            mMediaController.setAnchorView(this);
-            mMediaController.setEnabled(isInPlaybackState());
-        }
+        mMediaController.setMediaPlayer(this);
+        mMediaController.setAnchorView(this);
+        mMediaController.setEnabled(isInPlaybackState());
     }
 
     /**
      * The player plays without a surface; the picture joins whenever the surface exists.
      */
     private void openVideo() {
-        if (mUri == null) {
-            return;
-        }
         release(false);
         try {
             mMediaPlayer = new IjkMediaPlayer();
             mMediaPlayer.setOnPreparedListener(mPreparedListener);
             mMediaPlayer.setOnCompletionListener(mCompletionListener);
             mMediaPlayer.setOnErrorListener(mErrorListener);
-            mMediaPlayer.setOnInfoListener(mInfoListener);
+            mMediaPlayer.setOnInfoListener(mOnInfoListener);
             mMediaPlayer.setOnBufferingUpdateListener(mBufferingUpdateListener);
             mBufferPercentage = 0;
             mMediaPlayer.setDataSource(getContext(), mUri);
@@ -132,9 +124,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
         @Override
         public void onPrepared(IMediaPlayer mp) {
             mCurrentState = STATE_PREPARED;
-            if (mMediaController != null) {
-                mMediaController.setEnabled(true);
-            }
+            mMediaController.setEnabled(true);
             if (mSeekWhenPrepared != 0) {
                 seekTo((int) mSeekWhenPrepared);
             }
@@ -149,12 +139,8 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
         public void onCompletion(IMediaPlayer mp) {
             mCurrentState = STATE_PLAYBACK_COMPLETED;
             mTargetState = STATE_PLAYBACK_COMPLETED;
-            if (mMediaController != null) {
-                mMediaController.onCompletion();
-            }
-            if (mOnCompletionListener != null) {
-                mOnCompletionListener.onCompletion(mp);
-            }
+            mMediaController.onCompletion();
+            mOnCompletionListener.onCompletion(mp);
         }
     };
 
@@ -163,17 +149,8 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
         public boolean onError(IMediaPlayer mp, int what, int extra) {
             mCurrentState = STATE_ERROR;
             mTargetState = STATE_ERROR;
-            if (mMediaController != null) {
-                mMediaController.hide();
-            }
+            mMediaController.hide();
             return true;
-        }
-    };
-
-    private final IMediaPlayer.OnInfoListener mInfoListener = new IMediaPlayer.OnInfoListener() {
-        @Override
-        public boolean onInfo(IMediaPlayer mp, int what, int extra) {
-            return mOnInfoListener != null && mOnInfoListener.onInfo(mp, what, extra);
         }
     };
 
@@ -249,7 +226,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
                 if (!mSliding && Math.abs(dy) > SLIDE_SLOP) {
                     mSliding = true;
                 }
-                if (mSliding && mOnStatusChange != null && getHeight() > 0) {
+                if (mSliding) {
                     float percent = dy / getHeight();
                     if (mDownX < getWidth() / 2f) {
                         mOnStatusChange.onBrightnessSlide(percent);
@@ -269,9 +246,6 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
     }
 
     private void toggleMediaControlsVisibility() {
-        if (mMediaController == null) {
-            return;
-        }
         if (mMediaController.isShowing()) {
             mMediaController.hide();
         } else {
@@ -284,9 +258,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
         if (isInPlaybackState()) {
             mMediaPlayer.start();
             mCurrentState = STATE_PLAYING;
-            if (mMediaController != null) {
-                mMediaController.onStart();
-            }
+            mMediaController.onStart();
         }
         mTargetState = STATE_PLAYING;
     }
