@@ -1,10 +1,8 @@
 package com.tortelix.live.recorder.pdf;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -33,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PDFActivityTest {
@@ -95,7 +92,7 @@ public class PDFActivityTest {
     }
 
     @Test
-    public void anUploadedPdfIsListedInTheCloudDriveAndDownloadsFromIt() throws Exception {
+    public void anUploadedPdfIsListedInTheCloudDrive() throws Exception {
         StubServerSupport.registerAndLogin(server, "13800000009", "Pat", "secret");
         PDFActivity activity = open();
 
@@ -110,13 +107,5 @@ public class PDFActivityTest {
         StubServerSupport.waitUntil(() -> files.getAdapter().getCount() == 1);
         shadowOf(files).populateItems();
         assertEquals("lesson.pdf", ((TextView) files.getChildAt(0).findViewById(R.id.tv_yunpan_file_name)).getText().toString());
-
-        shadowOf(files).performItemClick(0);
-        StubServerSupport.waitUntil(list::isFinishing);
-        Intent result = shadowOf(list).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-        File local = new File(result.getStringExtra(YunPanListActivity.YUN_PAN_PATH));
-        assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(local.toPath()));
-        assertEquals(server.getAddress(), result.getStringExtra(YunPanListActivity.YUN_PAN_URI).substring(0, server.getAddress().length()));
     }
 }

@@ -1,5 +1,6 @@
 package com.tortelix.live.recorder.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,9 +143,12 @@ public class WhiteBoardPdfImportTest {
         shadowOf(files).performItemClick(0);
         StubServerSupport.waitUntil(list::isFinishing);
         Intent result = shadowOf(list).getResultIntent();
-        shadowOf(board).receiveResult(started.intent, shadowOf(list).getResultCode(), result);
-
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         String local = result.getStringExtra(YunPanListActivity.YUN_PAN_PATH);
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(new File(local).toPath()));
+        assertEquals(server.getAddress(), result.getStringExtra(YunPanListActivity.YUN_PAN_URI).substring(0, server.getAddress().length()));
+        shadowOf(board).receiveResult(started.intent, Activity.RESULT_OK, result);
+
         assertColour(255, 0, renderedPage(local, 0));
         assertEquals("1/2", pageText());
     }
