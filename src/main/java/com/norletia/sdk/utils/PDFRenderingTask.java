@@ -78,10 +78,6 @@ public class PDFRenderingTask extends AsyncTask<Void, Void, Void> {
         int pageY = Math.round(-task.bounds.top * pageHeight);
         pdfiumCore.openPage(pdfDocument, task.page);
         pdfiumCore.renderPageBitmap(pdfDocument, bitmap, task.page, pageX, pageY, pageWidth, pageHeight);
-        File dir = file.getParentFile();
-        if (dir != null && !dir.exists() && !dir.mkdirs()) {
-            throw new IOException("Cannot create " + dir);
-        }
         FileOutputStream out = new FileOutputStream(file);
         try {
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
