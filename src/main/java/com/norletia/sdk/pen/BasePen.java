@@ -11,12 +11,11 @@ import com.norletia.sdk.pen.listener.IPenRegionListener;
 import com.norletia.sdk.utils.PrefAppStore;
 import com.melravan.utils.BitmapUtil;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Common base of the pen drivers that PenSDK chooses between. It keeps the context, the connection
- * state and the added listeners; a driver overrides what its device does differently.
+ * Common base of the pen drivers that PenSDK chooses between. It keeps the context and the
+ * connection state; a driver overrides what its device does differently and keeps its own
+ * listeners.
  */
 abstract class BasePen {
 
@@ -27,23 +26,14 @@ abstract class BasePen {
      */
     protected int stateConnection = PenSDK.STATE_DISCONNETED;
 
-    private final List<IPenBaseListener> mListeners = new ArrayList<IPenBaseListener>();
-
     BasePen(Context context) {
         mContext = context;
     }
 
-    /**
-     * A null listener or one already added is ignored.
-     */
     public void addOnPenListener(IPenBaseListener listener) {
-        if (listener != null && !mListeners.contains(listener)) {
-            mListeners.add(listener);
-        }
     }
 
     public void removeListener(IPenBaseListener listener) {
-        mListeners.remove(listener);
     }
 
     /**
@@ -67,7 +57,6 @@ abstract class BasePen {
     }
 
     public void unregisterActivity(Activity activity) {
-        mListeners.clear();
     }
 
     public int getStateConnection() {
