@@ -17,30 +17,10 @@ public class DevicePoint {
     }
 
     private static float getLongSide(DeviceType type) {
-        if (type == null) {
-            return 0;
-        }
-        switch (type) {
-            case P1:
-                return 21000;
-            case P7:
-                return 29700;
-            default:
-                return 0;
-        }
+        return type == DeviceType.P1 ? 21000 : type == DeviceType.P7 ? 29700 : 0;
     }
 
     private static float getShortSide(DeviceType type) {
-        if (type == null) {
-            return 0;
-        }
-        switch (type) {
-            case P1:
-                return 14800;
-            case P7:
-                return 21000;
-            default:
-                return 0;
-        }
+        return type == DeviceType.P1 ? 14800 : type == DeviceType.P7 ? 21000 : 0;
     }
 }

@@ -13,10 +13,6 @@ public enum DeviceType {
         this.value = value;
     }
 
-    public int getValue() {
-        return value;
-    }
-
     /**
      * Returns null for a number that is no known model.
      */
