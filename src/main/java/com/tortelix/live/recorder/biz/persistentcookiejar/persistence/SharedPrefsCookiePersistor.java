@@ -33,14 +33,7 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
         for (Map.Entry<String, ?> entry : sharedPreferences.getAll().entrySet()) {
             String value = String.valueOf(entry.getValue());
             int split = value.indexOf('\n');
-            if (split < 0) {
-                continue;
-            }
-            HttpUrl url = HttpUrl.parse(value.substring(0, split));
-            Cookie cookie = url == null ? null : Cookie.parse(url, value.substring(split + 1));
-            if (cookie != null) {
-                cookies.add(cookie);
-            }
+            cookies.add(Cookie.parse(HttpUrl.parse(value.substring(0, split)), value.substring(split + 1)));
         }
         return cookies;
     }
