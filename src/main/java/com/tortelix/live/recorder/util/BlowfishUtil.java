@@ -32,9 +32,6 @@ public class BlowfishUtil {
 
     public String decryptString(String cipherText) {
         try {
-            if (cipherText == null || cipherText.length() == 0) {
-                return "";
-            }
             Cipher cipher = Cipher.getInstance("Blowfish/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
             return new String(cipher.doFinal(Base64.decode(cipherText, Base64.NO_WRAP)), UTF_8);
