@@ -3,9 +3,7 @@ package com.tortelix.live.recorder.util;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.text.TextUtils;
 
-import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -19,15 +17,14 @@ public class CommonUtil {
      * True when the app shows Chinese.
      */
     public static boolean isZh(Context context) {
-        Locale locale = context.getResources().getConfiguration().locale;
-        return locale != null && "zh".equals(locale.getLanguage());
+        return "zh".equals(context.getResources().getConfiguration().locale.getLanguage());
     }
 
     /**
      * A mainland mobile number: 11 digits starting with 1.
      */
     public static boolean isMobile(String mobile) {
-        return !TextUtils.isEmpty(mobile) && MOBILE.matcher(mobile).matches();
+        return MOBILE.matcher(mobile).matches();
     }
 
     public static void copy(Context context, String text) {
