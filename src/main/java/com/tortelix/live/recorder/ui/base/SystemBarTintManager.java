@@ -26,15 +26,11 @@ public class SystemBarTintManager {
     }
 
     public void setStatusBarTintEnabled(boolean enabled) {
-        if (statusBarTintView != null) {
-            statusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
-        }
+        statusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     public void setTintColor(int color) {
-        if (statusBarTintView != null) {
-            statusBarTintView.setBackgroundColor(color);
-        }
+        statusBarTintView.setBackgroundColor(color);
     }
 
     private static int getStatusBarHeight(Activity activity) {
