@@ -51,7 +51,7 @@ public class PullLoadRecyclerView extends FrameLayout {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (listener != null && !isLoadingMore) {
+                if (!isLoadingMore) {
                     isRefreshing = true;
                     listener.onRefresh();
                 } else {
@@ -62,16 +62,13 @@ public class PullLoadRecyclerView extends FrameLayout {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
-                if (dy <= 0 || listener == null || isRefreshing || isLoadingMore) {
+                if (dy <= 0 || isRefreshing || isLoadingMore) {
                     return;
                 }
-                RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
-                if (layoutManager instanceof GridLayoutManager) {
-                    int last = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
-                    if (last >= layoutManager.getItemCount() - 1) {
-                        isLoadingMore = true;
-                        listener.onLoadMore();
-                    }
+                GridLayoutManager layoutManager = (GridLayoutManager) view.getLayoutManager();
+                if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
+                    isLoadingMore = true;
+                    listener.onLoadMore();
                 }
             }
         });
