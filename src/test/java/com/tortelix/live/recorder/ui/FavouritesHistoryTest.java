@@ -21,6 +21,7 @@ import com.tortelix.live.recorder.mo.RoomMo;
 import com.tortelix.live.recorder.stub.AppServer;
 import com.tortelix.live.recorder.ui.fragment.BaseFragment;
 import com.tortelix.live.recorder.ui.user.LoginActivity;
+import com.tortelix.live.recorder.ui.user.UserInfoActivity;
 import com.tortelix.live.recorder.widget.PullLoadRecyclerView;
 
 import org.junit.After;
@@ -153,6 +154,24 @@ public class FavouritesHistoryTest {
         StubServerSupport.waitUntil(() -> StubServerSupport.visibleTexts(activity.historyFragment.getView())
                 .contains(app.getString(R.string.recents_empty_str)));
         assertFalse(activity.historyFragment.getView().findViewById(R.id.btn_login).isShown());
+    }
+
+    @Test
+    public void loggingOutEmptiesTheHistoryAndOffersToLogIn() throws Exception {
+        List<RoomMo> rooms = logInWithRooms("13800000034", "Verbs");
+        api.roomAddHistory(String.valueOf(rooms.get(0).id)).toBlocking().single();
+        RecyclerView list = openTab(R.id.ll_history, 1).getRecyclerView();
+        UserInfoActivity userInfo = Robolectric.setupActivity(UserInfoActivity.class);
+        userInfo.findViewById(R.id.bt_login_out).performClick();
+        StubServerSupport.waitUntil(userInfo::isFinishing);
+
+        // Away from History and back again.
+        activity.findViewById(R.id.ll_collection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.ll_history).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(activity.historyFragment.getView().findViewById(R.id.btn_login).isShown());
     }
 
     @Test

@@ -56,6 +56,8 @@ public class MainActivityTest {
                 "Popular courses", "Drafts", "Draft on verbs", "Finished", "Fractions")));
         assertTrue(texts.indexOf("Draft on verbs") < texts.indexOf("Finished"));
         assertTrue(texts.indexOf("Finished") < texts.indexOf("Fractions"));
+        // The Finished card's date line, as the server gave it.
+        assertTrue(texts.get(texts.indexOf("Fractions") + 1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         StubServerSupport.waitUntil(() -> PrefAppStore.getRoomCategory(app, "en") != null);
         assertEquals("Chinese", PrefAppStore.getRoomCategory(app, "en").get(0).name);
     }

@@ -143,7 +143,17 @@ public class HistoryFragment extends BaseFragment implements IContentDataVew, Ro
 
     @Override
     public void onResetUserState(){
-        checkUserIsLogin();
+        if(PrefAppStore.isLogin(getActivity())){
+            if(mUnusualView!=null) {
+                mUnusualView.setVisibility(View.GONE);
+            }
+            mPresenter.getRoomListData(dataType, pageNo);
+        }else{
+            // Clear and notify first, because checkUserIsLogin acts only when the list is empty.
+            datas.clear();
+            mAdapter.notifyDataSetChanged();
+            checkUserIsLogin();
+        }
     }
 
 

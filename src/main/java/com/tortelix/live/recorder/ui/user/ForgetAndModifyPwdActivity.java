@@ -16,12 +16,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.blankj.utilcode.utils.EncryptUtils;
+import com.hwangjr.rxbus.RxBus;
 import com.tortelix.live.recorder.App;
 import com.tortelix.live.recorder.R;
 import com.tortelix.live.recorder.biz.api.NodeApiService;
 import com.tortelix.live.recorder.biz.api.resp.BaseResponse;
 import com.tortelix.live.recorder.biz.api.resp.LoginResp;
 import com.tortelix.live.recorder.biz.exception.BaseCallBack;
+import com.tortelix.live.recorder.event.LoginEvent;
 import com.tortelix.live.recorder.util.PrefAppStore;
 import com.tortelix.live.recorder.widget.CustomProgress;
 import com.tortelix.live.recorder.widget.LoadingDialog;
@@ -232,6 +234,7 @@ public class ForgetAndModifyPwdActivity extends FragmentActivity implements View
                     PrefAppStore.setCustomKeyValue(ForgetAndModifyPwdActivity.this, userPhone, et_password.getText().toString().trim());
                     PrefAppStore.setRecentUserPhone(ForgetAndModifyPwdActivity.this, userPhone);
                     PrefAppStore.setRecentUserPassword(ForgetAndModifyPwdActivity.this, userPassword);
+                    RxBus.get().post("LOGIN_EVENT", new LoginEvent());
                     finish();
                 }
             }

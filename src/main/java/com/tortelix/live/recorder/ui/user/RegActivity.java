@@ -15,12 +15,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.blankj.utilcode.utils.EncryptUtils;
+import com.hwangjr.rxbus.RxBus;
 import com.tortelix.live.recorder.App;
 import com.tortelix.live.recorder.R;
 import com.tortelix.live.recorder.biz.api.NodeApiService;
 import com.tortelix.live.recorder.biz.api.resp.BaseResponse;
 import com.tortelix.live.recorder.biz.api.resp.LoginResp;
 import com.tortelix.live.recorder.biz.exception.BaseCallBack;
+import com.tortelix.live.recorder.event.LoginEvent;
 import com.tortelix.live.recorder.util.PrefAppStore;
 import com.tortelix.live.recorder.widget.CustomProgress;
 import com.tortelix.live.recorder.widget.LoadingDialog;
@@ -92,6 +94,7 @@ public class RegActivity extends FragmentActivity implements View.OnClickListene
                     et_nick_name.setText(s.toString().substring(0, et_nick_name.getText().toString().length() - 1));
                     et_nick_name.setSelection(et_nick_name.getText().toString().length());
                 }
+                btnClickAble();
             }
 
             @Override
@@ -285,6 +288,7 @@ public class RegActivity extends FragmentActivity implements View.OnClickListene
                 PrefAppStore.setCustomKeyValue(RegActivity.this, userPhone, et_password.getText().toString().trim());
                 PrefAppStore.setRecentUserPhone(RegActivity.this, userPhone);
                 PrefAppStore.setRecentUserPassword(RegActivity.this, userPassword);
+                RxBus.get().post("LOGIN_EVENT", new LoginEvent());
                 finish();
             }
 

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -121,11 +122,11 @@ public class AccountTest {
     public void registersWithACodeAndIsLoggedIn() {
         RegActivity activity = Robolectric.setupActivity(RegActivity.class);
         typeSentCode(activity);
-        type(activity, R.id.et_nick_name, "Ann");
         type(activity, R.id.et_password, "secret1");
+        type(activity, R.id.et_nick_name, "Ann");
         click(activity, R.id.bt_reg);
 
-        StubServerSupport.waitUntil(() -> PrefAppStore.isLogin(app));
+        StubServerSupport.waitUntil(() -> events.logins == 1);
         assertEquals("Ann", PrefAppStore.getUserInfo(app).nickname);
         assertEquals(PrefAppStore.getUserInfo(app).token, PrefAppStore.getAppToken(app));
         assertEquals("secret1", PrefAppStore.getCustomKeyValue(app, MOBILE));
@@ -164,14 +165,18 @@ public class AccountTest {
     }
 
     @Test
-    public void resetsThePasswordAndLogsInWithTheNewOne() throws Exception {
+    @Config(qualifiers = "w1024dp-h768dp-land")
+    public void resetsThePasswordAndLogsInWithTheNewOneAndMyRoomsShowsTheirRooms() throws Exception {
         registered();
+        StubServerSupport.addServerRoom("Fractions", "2");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ForgetAndModifyPwdActivity activity = Robolectric.setupActivity(ForgetAndModifyPwdActivity.class);
         typeSentCode(activity);
         type(activity, R.id.et_password, "better2");
         click(activity, R.id.bt_reg);
 
-        StubServerSupport.waitUntil(() -> PrefAppStore.isLogin(app));
+        StubServerSupport.waitUntil(() -> StubServerSupport.visibleTexts(home.getWindow().getDecorView()).contains("Fractions"));
+        assertTrue(PrefAppStore.isLogin(app));
         assertTrue(activity.isFinishing());
         assertEquals("better2", PrefAppStore.getCustomKeyValue(app, MOBILE));
     }

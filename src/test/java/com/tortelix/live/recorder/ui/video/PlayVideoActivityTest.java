@@ -224,6 +224,8 @@ public class PlayVideoActivityTest {
         });
         View decimals = activity.recyclerView.getChildAt(0);
         assertEquals("Decimals", ((TextView) decimals.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(room("Decimals").create_time.substring(0, "yyyy-MM-dd HH:mm".length()),
+                ((TextView) decimals.findViewById(R.id.tv_show_time)).getText().toString());
 
         decimals.performClick();
         idle(2000);
