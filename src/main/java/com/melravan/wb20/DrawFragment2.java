@@ -444,9 +444,9 @@ public class DrawFragment2 extends BaseFragment {
 
 	public void changeScreen(boolean toNext) {
 		int curPage = wbGame.getCurrentPage();
-		// Moving back needs a page above 0. The page change itself is queued through postRunnable
-		// rather than run here.
-		if (toNext ? curPage <= wbGame.fixedPageCount - 1 : curPage > 0) {
+		// Moving on needs a page before the last, moving back a page above 0. The page change
+		// itself is queued through postRunnable rather than run here.
+		if (toNext ? curPage < wbGame.fixedPageCount - 1 : curPage > 0) {
 			postRunnable(new ScreenChangeTask(this, toNext));
 		}
 	}

@@ -108,10 +108,29 @@ public class WhiteBoardPdfImportTest {
         assertEquals("1/2", pageText());
 
         DrawFragment2 fragment = (DrawFragment2) board.getSupportFragmentManager().findFragmentById(R.id.wb_fragment_container);
-        // The engine reports the turn to page 2 of 2 as it does after the next-page button.
+        board.findViewById(R.id.wb_next_page).performClick();
+        assertEquals(1, queuedTurns(fragment));
+        // The engine turns to page 2 of 2 and reports it, as it does after the next-page button.
+        fragment.wbGame.setCurrentPage(1);
         fragment.onPageChanged(0, 1, 2, 0, false);
         assertColour(0, 255, renderedPage(pdf.getPath(), 1));
         assertEquals("2/2", pageText());
+
+        board.findViewById(R.id.wb_next_page).performClick();
+        assertEquals(1, queuedTurns(fragment));
+    }
+
+    /** The page turns waiting for the engine's render thread. */
+    private static int queuedTurns(DrawFragment2 fragment) {
+        synchronized (fragment.getRunnables()) {
+            int turns = 0;
+            for (Runnable task : fragment.getRunnables()) {
+                if (task.getClass().getSimpleName().equals("ScreenChangeTask")) {
+                    turns++;
+                }
+            }
+            return turns;
+        }
     }
 
     @Test
