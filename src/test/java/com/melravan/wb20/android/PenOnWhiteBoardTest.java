@@ -16,6 +16,10 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.melravan.wb20.DrawFragment2;
 import com.melravan.wb20.ShadowAndroidGraphics;
 import com.norletia.sdk.NorleTiaActivity;
+import com.norletia.sdk.pen.PenSDK;
+import com.norletia.sdk.pen.PenType;
+import com.norletia.sdk.utils.MainDefine;
+import com.pnf.bt.lib.PenDataClass;
 import com.tortelix.live.recorder.R;
 import com.tortelix.live.recorder.mo.RoomMo;
 import com.tortelix.live.recorder.ui.WhiteBoardActivity20;
@@ -29,12 +33,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The robot pen on the open whiteboard: USB packets through the pen service and NorleTiaActivity
- * to the board's render thread. No GL, so the board's posted work is looked at, not drawn.
+ * The robot pen and the Equil pen on the open whiteboard: their samples through the pen SDK and
+ * NorleTiaActivity to the board's render thread. No GL, so the board's posted work is looked at,
+ * not drawn.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -50,7 +56,8 @@ public class PenOnWhiteBoardTest {
         synchronized (board.getRunnables()) {
             for (Runnable runnable : board.getRunnables()) {
                 if (runnable instanceof MouseDownTask || runnable instanceof MouseDragTask
-                        || runnable instanceof MouseUpTask || runnable instanceof PenRegionTask) {
+                        || runnable instanceof MouseUpTask || runnable instanceof PenRegionTask
+                        || runnable instanceof ResetTouchUpTask) {
                     tasks.add(runnable);
                 }
             }
@@ -58,8 +65,7 @@ public class PenOnWhiteBoardTest {
         return tasks;
     }
 
-    @Test
-    public void robotPenStateReachesTheActivityItsPacketsBecomeAStrokeAndTheChosenRegionReachesTheBoard() throws Exception {
+    private static ActivityController<WhiteBoardActivity20> openBoard() {
         GdxNativesLoader.disableNativesLoading = true;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RoomMo room = new RoomMo();
@@ -68,26 +74,52 @@ public class PenOnWhiteBoardTest {
         room.paper_type = 1;
         ActivityController<WhiteBoardActivity20> controller = Robolectric.buildActivity(
                 WhiteBoardActivity20.class, new Intent().putExtra("room_data", room)).setup();
-        WhiteBoardActivity20 activity = controller.get();
-        DrawFragment2 board = (DrawFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.wb_fragment_container);
+        // What the game's first screen reports once GL has made it (PenDrawScreen.show).
+        board(controller.get()).onFragmentCreated();
         shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private static DrawFragment2 board(WhiteBoardActivity20 activity) {
+        return (DrawFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.wb_fragment_container);
+    }
+
+    private static void waitForTasks(DrawFragment2 board, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && posted(board).size() < count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void assertPenRegion(DrawFragment2 board, Runnable region, float left, float right) {
+        ((PenRegionTask) region).run();
+        assertEquals(left, board.wbGame.penTopLeft.x, 0.01f);
+        assertEquals(0f, board.wbGame.penTopLeft.y, 0.01f);
+        assertEquals(right, board.wbGame.penBottomRight.x, 0.01f);
+        assertEquals(1480f, board.wbGame.penBottomRight.y, 0.01f);
+        assertTrue(board.wbGame.penEnabled);
+    }
+
+    @Test
+    public void robotPenStateReachesTheActivityItsPacketsBecomeAStrokeAndItsRegionReachesTheBoard() throws Exception {
+        ActivityController<WhiteBoardActivity20> controller = openBoard();
+        WhiteBoardActivity20 activity = controller.get();
+        DrawFragment2 board = board(activity);
 
         UsbPenDevice device = new UsbPenDevice("usb-pen-1", 1);
         UsbPenDevice.attach(activity, device);
         device.send(penPacket(17, 10000, 7000, 400));
         device.send(penPacket(17, 11000, 7000, 800));
         device.send(penPacket(16, 11000, 7000, 0));
-        for (int i = 0; i < 500 && posted(board).size() < 3; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForTasks(board, 4);
 
         // Landscape A5 board, 2100 x 1480; a P1 lies 21000 x 14800: scale 1480 / 21000, left 528.48.
         List<Runnable> stroke = posted(board);
-        assertEquals(3, stroke.size());
-        MouseDownTask down = (MouseDownTask) stroke.get(0);
-        MouseDragTask drag = (MouseDragTask) stroke.get(1);
-        MouseUpTask up = (MouseUpTask) stroke.get(2);
+        assertEquals(4, stroke.size());
+        assertPenRegion(board, stroke.get(0), 528.48f, 1571.52f);
+        MouseDownTask down = (MouseDownTask) stroke.get(1);
+        MouseDragTask drag = (MouseDragTask) stroke.get(2);
+        MouseUpTask up = (MouseUpTask) stroke.get(3);
         assertEquals(1233.24f, down.x, 0.01f);
         assertEquals(493.33f, down.y, 0.01f);
         assertEquals(0.5f, down.force, 0f);
@@ -99,13 +131,7 @@ public class PenOnWhiteBoardTest {
         // The pen's area chosen elsewhere comes back as a result: a square is centred on the board.
         activity.onActivityResult(NorleTiaActivity.REQUEST_CODE_BLE, Activity.RESULT_OK,
                 new Intent().putExtra("touchWidth", 1000f).putExtra("touchHeight", 1000f));
-        PenRegionTask region = (PenRegionTask) posted(board).get(3);
-        region.run();
-        assertEquals(310f, board.wbGame.penTopLeft.x, 0.01f);
-        assertEquals(0f, board.wbGame.penTopLeft.y, 0.01f);
-        assertEquals(1790f, board.wbGame.penBottomRight.x, 0.01f);
-        assertEquals(1480f, board.wbGame.penBottomRight.y, 0.01f);
-        assertTrue(board.wbGame.penEnabled);
+        assertPenRegion(board, posted(board).get(4), 310f, 1790f);
 
         assertEquals("Pen connected", toastText());
         UsbPenDevice.detach(activity);
@@ -115,6 +141,42 @@ public class PenOnWhiteBoardTest {
         }
         assertEquals("Pen disconnected", toastText());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theEquilPenIsFittedToItsStationWhoseCentreLandsAtTheBoardsCentre() throws Exception {
+        PenSDK.setPenType(PenType.EQUIL_PEN);
+        try {
+            ActivityController<WhiteBoardActivity20> controller = openBoard();
+            DrawFragment2 board = board(controller.get());
+            // The A4 station, 3624 x 4597 raw units, on the 2100 x 1480 board: scale 1480 / 3624,
+            // left 111.32.
+            assertPenRegion(board, posted(board).get(0), 111.32f, 1988.68f);
+
+            MainDefine.penController.connect(1, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            assertEquals("Pen connected", toastText());
+            // Down at the station's centre, a sample off the station, then up.
+            MainDefine.penController.putPenData(new PenDataClass(3580, 2862, 200, 1, true));
+            MainDefine.penController.putPenData(new PenDataClass(1000, 2500, 0, 2, true));
+            MainDefine.penController.putPenData(new PenDataClass(3580, 2862, 0, 3, true));
+            waitForTasks(board, 4);
+
+            List<Runnable> stroke = posted(board);
+            MouseDownTask down = (MouseDownTask) stroke.get(1);
+            assertEquals(1050f, down.x, 0.5f);
+            assertEquals(740f, down.y, 0.5f);
+            assertEquals(0.5f, down.force, 0f);
+            assertTrue(stroke.get(2) instanceof ResetTouchUpTask);
+            assertTrue(stroke.get(3) instanceof MouseUpTask);
+
+            MainDefine.penController.disconnectPen();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Pen disconnected", toastText());
+            controller.pause().stop().destroy();
+        } finally {
+            PenSDK.setPenType(PenType.ROBOT_PEN);
+        }
     }
 
     private static String toastText() {

@@ -334,6 +334,7 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
 
     @Override
     public void onFragmentCreated() {
+        initPenRegion();
     }
 
     /**
