@@ -90,7 +90,6 @@ public class AppServer {
         String video_url;
         String background_img_url;
         String create_time;
-        String show_time;
         String update_time;
         String last_visit_time;
         int status = 1;
@@ -545,8 +544,6 @@ public class AppServer {
         room.background_img_url = image == null ? "" : storeFile(image);
         room.create_time = now();
         room.update_time = room.create_time;
-        // The date a card shows, to the minute, as the app's DateFormat gives its local rooms.
-        room.show_time = room.create_time.substring(0, "yyyy-MM-dd HH:mm".length());
         rooms.add(room);
         return ok(roomJson(room));
     }
@@ -590,7 +587,9 @@ public class AppServer {
         json.put("video_url", room.video_url);
         json.put("background_img_url", room.background_img_url);
         json.put("create_time", room.create_time);
-        json.put("show_time", room.show_time);
+        // The date a card shows: the creation time to the minute, as the app's DateFormat gives
+        // its local rooms.
+        json.put("show_time", room.create_time.substring(0, "yyyy-MM-dd HH:mm".length()));
         json.put("update_time", room.update_time);
         json.put("last_visit_time", room.last_visit_time);
         json.put("status", room.status);
