@@ -21,6 +21,7 @@ import com.norletia.sdk.pen.PenType;
 import com.norletia.sdk.utils.MainDefine;
 import com.pnf.bt.lib.PenDataClass;
 import com.tortelix.live.recorder.R;
+import com.tortelix.live.recorder.StubServerSupport;
 import com.tortelix.live.recorder.mo.RoomMo;
 import com.tortelix.live.recorder.ui.WhiteBoardActivity20;
 
@@ -84,13 +85,6 @@ public class PenOnWhiteBoardTest {
         return (DrawFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.wb_fragment_container);
     }
 
-    private static void waitForTasks(DrawFragment2 board, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && posted(board).size() < count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static void assertPenRegion(DrawFragment2 board, Runnable region, float left, float right) {
         ((PenRegionTask) region).run();
         assertEquals(left, board.wbGame.penTopLeft.x, 0.01f);
@@ -111,7 +105,7 @@ public class PenOnWhiteBoardTest {
         device.send(penPacket(17, 10000, 7000, 400));
         device.send(penPacket(17, 11000, 7000, 800));
         device.send(penPacket(16, 11000, 7000, 0));
-        waitForTasks(board, 4);
+        StubServerSupport.waitUntil(() -> posted(board).size() >= 4);
 
         // Landscape A5 board, 2100 x 1480; a P1 lies 21000 x 14800: scale 1480 / 21000, left 528.48.
         List<Runnable> stroke = posted(board);
@@ -135,10 +129,7 @@ public class PenOnWhiteBoardTest {
 
         assertEquals("Pen connected", toastText());
         UsbPenDevice.detach(activity);
-        for (int i = 0; i < 500 && !"Pen disconnected".equals(toastText()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StubServerSupport.waitUntil(() -> "Pen disconnected".equals(toastText()));
         assertEquals("Pen disconnected", toastText());
         controller.pause().stop().destroy();
     }
@@ -160,7 +151,7 @@ public class PenOnWhiteBoardTest {
             MainDefine.penController.putPenData(new PenDataClass(3580, 2862, 200, 1, true));
             MainDefine.penController.putPenData(new PenDataClass(1000, 2500, 0, 2, true));
             MainDefine.penController.putPenData(new PenDataClass(3580, 2862, 0, 3, true));
-            waitForTasks(board, 4);
+            StubServerSupport.waitUntil(() -> posted(board).size() >= 4);
 
             List<Runnable> stroke = posted(board);
             MouseDownTask down = (MouseDownTask) stroke.get(1);
