@@ -75,8 +75,6 @@ public class PenOnWhiteBoardTest {
         room.paper_type = 1;
         ActivityController<WhiteBoardActivity20> controller = Robolectric.buildActivity(
                 WhiteBoardActivity20.class, new Intent().putExtra("room_data", room)).setup();
-        // What the game's first screen reports once GL has made it (PenDrawScreen.show).
-        board(controller.get()).onFragmentCreated();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }

@@ -77,6 +77,7 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
     private int mPenType = PenPopup.INK_PEN;
     private boolean mErasing = false;
     private long mRecordTime = 0;
+    private Runnable mDraftPagesTask;
     private boolean mFinishing = false;
 
     public static void startWhiteBoardActivity20ForResult(Fragment fragment, RoomMo roomMo, int requestCode) {
@@ -143,8 +144,8 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
     }
 
     /**
-     * Reads the draft's page files (0.wbf, 1.wbf, ...) and hands them to the board on its render
-     * thread, after the board is made. Returns the number of pages, at least 1.
+     * Reads the draft's page files (0.wbf, 1.wbf, ...) into the task that hands them to the board
+     * on its render thread once the board's view exists. Returns the number of pages, at least 1.
      */
     private int readDraftPages() {
         final List<List<String>> pages = new ArrayList<>();
@@ -155,7 +156,7 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
         if (pages.isEmpty()) {
             return 1;
         }
-        mDrawFragment.postRunnable(new Runnable() {
+        mDraftPagesTask = new Runnable() {
             @Override
             public void run() {
                 for (List<String> page : pages) {
@@ -164,8 +165,21 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
                 Utils.setUsePage(pages.size());
                 mDrawFragment.endPageData(0);
             }
-        });
+        };
         return pages.size();
+    }
+
+    /**
+     * The board's view (and libGDX with it) is made when the activity starts, after onCreate:
+     * from here the pens' region and a draft's pages can be posted to it.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initPenRegion();
+        if (mDraftPagesTask != null) {
+            mDrawFragment.postRunnable(mDraftPagesTask);
+        }
     }
 
     @Override
@@ -334,7 +348,6 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
 
     @Override
     public void onFragmentCreated() {
-        initPenRegion();
     }
 
     /**

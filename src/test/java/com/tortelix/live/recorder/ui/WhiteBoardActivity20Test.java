@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.aldavan.proto.WbProto3;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
@@ -64,6 +65,13 @@ public class WhiteBoardActivity20Test {
     public void setUp() {
         GdxNativesLoader.disableNativesLoading = true;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // As in a newly started app: libGDX's globals are set only when a board's view is made.
+        Gdx.app = null;
+        Gdx.graphics = null;
+        Gdx.input = null;
+        Gdx.files = null;
+        Gdx.audio = null;
+        Gdx.net = null;
     }
 
     private static RoomMo newRoom() {
