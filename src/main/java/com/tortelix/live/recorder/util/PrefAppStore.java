@@ -279,13 +279,11 @@ public class PrefAppStore {
     }
     //设置用户口令
     public static void setPassword(Context ctx, String password) {
-        SharedPreferences.Editor edit = getSharedPreferences(ctx).edit();
-        edit.putString(PASSWORD, password);
-        edit.commit();
+        setCustomKeyValue(ctx, PASSWORD, password);
     }
 
     public static String getPassword(Context ctx) {
-        return getSharedPreferences(ctx).getString(PASSWORD, "");
+        return getCustomKeyValue(ctx, PASSWORD);
     }
 
     public static void setAppToken(Context ctx, String appToken) {

@@ -90,20 +90,18 @@ public class DelBtnEditText extends EditText {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After detach, taps skip the clear zone until a non-null right drawable is set again.
-        dRight = null;
         rBounds = null;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (dRight != null) {
+        if (getCompoundDrawables()[2] != null) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 rBounds = dRight.getBounds();
-                final int x = (int) event.getRawX();
+                final int x = (int) event.getX();
                 // The hit zone is the rightmost three icon widths. For example, a 24px icon gives
-                // a 72px zone ending at getRight().
-                if (x > this.getRight() - 3 * rBounds.width()) {
+                // a 72px zone ending at the field's right edge.
+                if (x > this.getWidth() - 3 * rBounds.width()) {
                     this.setText("");
                     // Turning the UP into CANCEL stops the superclass from treating the clearing
                     // tap as an ordinary tap.

@@ -50,6 +50,7 @@ public class ForgetAndModifyPwdActivity extends FragmentActivity implements View
     private String mobile;
     private String verifyCode;
     private String password;
+    private CountDownTimer counter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -255,7 +256,7 @@ public class ForgetAndModifyPwdActivity extends FragmentActivity implements View
 
     private void startCounter() {
         tv_send_code.setEnabled(false);
-        new CountDownTimer(TIME_OUT_MILLS, 1000) {
+        counter = new CountDownTimer(TIME_OUT_MILLS, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tv_send_code.setText(getString(R.string.resend_verify_code_str, millisUntilFinished / 1000));
@@ -269,6 +270,12 @@ public class ForgetAndModifyPwdActivity extends FragmentActivity implements View
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (counter != null) counter.cancel();
     }
 
     @Override

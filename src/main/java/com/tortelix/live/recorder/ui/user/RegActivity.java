@@ -48,6 +48,7 @@ public class RegActivity extends FragmentActivity implements View.OnClickListene
     private String mobile;
     private String password;
     private String nickName;
+    private CountDownTimer counter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -254,7 +255,6 @@ public class RegActivity extends FragmentActivity implements View.OnClickListene
                 if (response == null || response.body() == null)
                     return;
                 asyncLogin(mobile, password);
-                finish();
             }
 
             @Override
@@ -307,7 +307,7 @@ public class RegActivity extends FragmentActivity implements View.OnClickListene
 
     private void startCounter() {
         tv_send_code.setEnabled(false);
-        new CountDownTimer(TIME_OUT_MILLS, 1000) {
+        counter = new CountDownTimer(TIME_OUT_MILLS, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tv_send_code.setText(getString(R.string.resend_verify_code_str, millisUntilFinished / 1000));
@@ -320,6 +320,12 @@ public class RegActivity extends FragmentActivity implements View.OnClickListene
                 tv_send_code.setEnabled(true);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (counter != null) counter.cancel();
     }
 
     @Override

@@ -157,6 +157,7 @@ public class UserInfoActivity extends FragmentActivity {
                 @Override
                 public void onResponse(Call<BaseResponse> call,
                                        Response<BaseResponse> response) {
+                    loadingDialog.dismiss();
                     if (response == null || response.body() == null)
                         return;
                     mUserMo.nickname = nickName;
@@ -164,13 +165,13 @@ public class UserInfoActivity extends FragmentActivity {
                     PrefAppStore.setUserInfo(UserInfoActivity.this, mUserMo);
                     XxbToast.showShortToast(getString(
                             R.string.update_success));
-                    loadingDialog.dismiss();
                     finish();
                 }
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
                     super.onFailure(call, t);
+                    loadingDialog.dismiss();
                 }
 
                 @Override

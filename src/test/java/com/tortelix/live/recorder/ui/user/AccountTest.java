@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -126,6 +127,14 @@ public class AccountTest {
         type(activity, R.id.et_nick_name, "Ann");
         click(activity, R.id.bt_reg);
 
+        // The screen stays until the login that follows the registration has closed its progress
+        // dialog: the replies are run one at a time.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        StubServerSupport.waitUntil(() -> {
+            while (!looper.isIdle() && !activity.isFinishing()) looper.runOneTask();
+            return activity.isFinishing();
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         StubServerSupport.waitUntil(() -> events.logins == 1);
         assertEquals("Ann", PrefAppStore.getUserInfo(app).nickname);
         assertEquals(PrefAppStore.getUserInfo(app).token, PrefAppStore.getAppToken(app));
