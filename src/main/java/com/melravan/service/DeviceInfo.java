@@ -11,8 +11,8 @@ public class DeviceInfo {
         address = device.getAddress();
         if (TextUtils.isEmpty(name) == false) {
             // Names starting with "Pen" keep only their last six characters, e.g. "Pen-A1B2C3D4E5"
-            // becomes "PenC3D4E5".
-            if (name.startsWith("Pen")) {
+            // becomes "PenC3D4E5"; a name shorter than six characters stays as it is.
+            if (name.startsWith("Pen") && name.length() >= 6) {
                 int len = name.length();
                 name = "Pen" + name.substring(len - 6, len);
             }

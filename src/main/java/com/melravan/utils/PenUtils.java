@@ -30,7 +30,7 @@ public class PenUtils {
     }
 
     public static String getBlePenAddress(Context context) {
-        return getSharedPreferences(context).getString(PEN_ADDRESS, "cn.renrador.core.services.UsbPenService");
+        return getSharedPreferences(context).getString(PEN_ADDRESS, "");
     }
 
     public static void setBlePenAddress(Context context, String penaddress) {

@@ -92,9 +92,7 @@ class EquilSDK extends BasePen {
     @Override
     public void addOnPenListener(IPenBaseListener listener) {
         Log.d("EquilSDK", "addOnPenListener");
-        // The state listener is passed to the base before the field is reassigned below, so the
-        // base receives the previously stored value.
-        super.addOnPenListener(mIPenStateChangeListener);
+        super.addOnPenListener(listener);
         if (listener instanceof IPenStateChange) {
             this.mIPenStateChangeListener = (IPenStateChange) listener;
         } else if (listener instanceof IPenDataListener) {
@@ -241,7 +239,7 @@ class EquilSDK extends BasePen {
     @Override
     public void removeListener(IPenBaseListener listener) {
         Log.d("EquilSDK", "removeListener");
-        super.removeListener(mIPenStateChangeListener);
+        super.removeListener(listener);
         if (listener instanceof IPenStateChange) {
             this.mIPenStateChangeListener = null;
         } else if (listener instanceof IPenDataListener) {

@@ -40,9 +40,8 @@ public class VideoFrameLayout extends FrameLayout {
         if (!isMatch) {
             // keep a 16:9 aspect ratio based on the width
             int width = MeasureSpec.getSize(widthMeasureSpec);
-            // For example, width 1920 gives 1080, and 1000 gives 562 after truncation. The
-            // parent's height mode is kept.
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width / 16.0f * 9.0f), MeasureSpec.getMode(heightMeasureSpec));
+            // For example, width 1920 gives 1080, and 1000 gives 562 after truncation.
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width / 16.0f * 9.0f), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

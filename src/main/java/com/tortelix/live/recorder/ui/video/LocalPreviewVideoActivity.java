@@ -135,8 +135,7 @@ public class LocalPreviewVideoActivity extends BaseActivity implements IMediaPla
         if (isPortrait) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            // This is reverse landscape, the device turned opposite to normal landscape.
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
 

@@ -323,9 +323,11 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // initData runs on every resume, so favourite state and history are requested again after
-        // returning, e.g. from LoginActivity.
-        initData();
+        // initData runs on every resume with a room, so favourite state and history are requested
+        // again after returning, e.g. from LoginActivity.
+        if (mRoomData != null) {
+            initData();
+        }
         if (isPause) {
             ijkVideo.resume();
             isPause = false;
@@ -335,6 +337,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     private void initData() {
         if (!TextUtils.isEmpty(mRoomData.name)) {
             tvTitle.setText(mRoomData.name);
+            tvTitle.setVisibility(View.VISIBLE);
             videoController.getTitleView().setContentText(mRoomData.name);
         } else {
             tvTitle.setVisibility(View.GONE);
@@ -342,12 +345,14 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 
         if (!TextUtils.isEmpty(mRoomData.nickname)) {
             tvName.setText(mRoomData.nickname);
+            tvName.setVisibility(View.VISIBLE);
         } else {
             tvName.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(mRoomData.description)) {
             tvDetail.setText(mRoomData.description);
+            tvDetail.setVisibility(View.VISIBLE);
         } else {
             tvDetail.setVisibility(View.GONE);
         }
