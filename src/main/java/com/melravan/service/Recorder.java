@@ -64,9 +64,10 @@ public class Recorder {
     }
 
     /**
-     * Returns false without touching files below Lollipop or when no MediaProjection was set. With
-     * append off, numbering restarts at 0 and old segments are deleted. With append on, the next
-     * index is used, so the first appended recording after construction is 1.mp4.
+     * Returns false without touching files below Lollipop or when no MediaProjection was set, and
+     * false when the recorder cannot be prepared. With append off, numbering restarts at 0 and old
+     * segments are deleted. With append on, the next index is used, so the first appended
+     * recording after construction is 1.mp4.
      */
     private boolean startRecord() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || mediaProjection == null) {
@@ -81,7 +82,9 @@ public class Recorder {
         }
         // The recorder must be prepared before the virtual display is created, because the display
         // draws into the recorder's surface.
-        initRecorder();
+        if (!initRecorder()) {
+            return false;
+        }
         createVirtualDisplay();
         mediaRecorder.start();
 
@@ -90,8 +93,7 @@ public class Recorder {
 
     public void start(boolean append) {
         setAppend(append);
-        setState(STATE_PLAY);
-        startRecord();
+        setState(startRecord() ? STATE_PLAY : STATE_STOPPED);
     }
 
     private void setAppend(boolean append) {
@@ -133,6 +135,7 @@ public class Recorder {
             }
         }
         release();
+        setState(STATE_STOPPED);
         return true;
     }
 
@@ -208,9 +211,9 @@ public class Recorder {
     /**
      * MediaRecorder needs this call order: sources, then output format, then output file and
      * encoders, then sizes and rates, then prepare. The segment path is
-     * tempVideo/<currentIndex>.mp4, e.g. tempVideo/3.mp4.
+     * tempVideo/<currentIndex>.mp4, e.g. tempVideo/3.mp4. Returns false when prepare fails.
      */
-    private void initRecorder() {
+    private boolean initRecorder() {
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC); // 声音来源
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
@@ -231,7 +234,9 @@ public class Recorder {
             mediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -365,9 +370,9 @@ public class Recorder {
                         .toArray(new Track[videoTracks.size()])));
                 Container out = new DefaultMp4Builder().build(result_mp4);
 
-                FileChannel fc = new RandomAccessFile(String.format(outputPath), "rw").getChannel();
-                out.writeContainer(fc);
-                fc.close();
+                try (FileChannel fc = new RandomAccessFile(String.format(outputPath), "rw").getChannel()) {
+                    out.writeContainer(fc);
+                }
                 result = true;
             }
         } catch (IOException e) {

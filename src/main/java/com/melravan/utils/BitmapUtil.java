@@ -203,13 +203,14 @@ public class BitmapUtil {
     		{ 
     			// 先初始化一个字节数组流 
     			baos = new ByteArrayOutputStream(); 
-    			// Opening this stream truncates the source file. The re-encoded JPEG at quality 90
-    			// replaces the original image on disk.
-    			FileOutputStream fos = new FileOutputStream(new File(filePath));  
-    			iconbtm.compress(Bitmap.CompressFormat.JPEG, 90, baos);  //把数据写入baos 
-    			byte[] stream = baos.toByteArray(); 
-    			fos.write(stream); 
-    			fos.close();	//关闭文件输出流 
+    			// The re-encoded JPEG at quality 90 replaces the original image on disk. The source
+    			// file is opened, and so truncated, only once the JPEG exists.
+    			if (iconbtm.compress(Bitmap.CompressFormat.JPEG, 90, baos)) {  //把数据写入baos 
+    				byte[] stream = baos.toByteArray(); 
+    				try (FileOutputStream fos = new FileOutputStream(new File(filePath))) {
+    					fos.write(stream); 
+    				}
+    			}
     		}catch(Exception e) 
     		{
     			System.out.println("error"); 
@@ -258,12 +259,12 @@ public class BitmapUtil {
     		try {
     			baos = new ByteArrayOutputStream();
     			// The output goes to fileTo, so the source file is left as it was.
-    			FileOutputStream fos = new FileOutputStream(new File(fileTo));
-    			// PNG is lossless, so the quality value 10 does not reduce the output.
-    			iconbtm.compress(Bitmap.CompressFormat.PNG, 10, baos); 	//把数据写入baos
-    			byte[] stream = baos.toByteArray();
-    			fos.write(stream); 
-    			fos.close();	//关闭文件输出流 
+    			try (FileOutputStream fos = new FileOutputStream(new File(fileTo))) {
+    				// PNG is lossless, so the quality value 10 does not reduce the output.
+    				iconbtm.compress(Bitmap.CompressFormat.PNG, 10, baos); 	//把数据写入baos
+    				byte[] stream = baos.toByteArray();
+    				fos.write(stream); 
+    			}
     		}catch(Exception e) 
     		{
     			System.out.println("error"); 
@@ -289,14 +290,15 @@ public class BitmapUtil {
     		try 
     		{ 
     			baos = new ByteArrayOutputStream();
-    			FileOutputStream fos = new FileOutputStream(new File(path));
-    			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);  //把数据写入baos 
-    			byte[] stream = baos.toByteArray(); 
-    			fos.write(stream); 
-    			fos.close();	//关闭文件输出流 
+    			try (FileOutputStream fos = new FileOutputStream(new File(path))) {
+    				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);  //把数据写入baos 
+    				byte[] stream = baos.toByteArray(); 
+    				fos.write(stream); 
+    			}
     		}catch(Exception e) 
     		{
     			System.out.println("error"); 
+    			return false;
     		}finally 
     		{ 
     			if (baos != null) 
@@ -309,8 +311,7 @@ public class BitmapUtil {
     				} 
     			} 
     		}
-    		// This value reflects only the argument check. An exception while writing is caught
-    		// above and still leads here.
+    		// An exception while writing returns false above.
     		return true;
     	}else{
     		return false;
@@ -430,28 +431,27 @@ public class BitmapUtil {
     	float canvasWidthStandard,canvasHeightStandard;
     	float leftDis,topDis,rightDis,bottomDis;
     	float[] results = new float[5];
-    	// Area orientation is normalized only for the ratio test. The scaling below still uses the
-    	// raw areaWidth and areaHeight.
+    	// The area is normalized to portrait like the canvas: its shorter side is the width.
     	canvasWidthStandard = areaWidth<areaHeight?areaWidth:areaHeight;
     	canvasHeightStandard = areaWidth<areaHeight?areaHeight:areaWidth;
     	float fileRatio = canvasWidth/canvasHeight;
     	float picRatio = 1.0f*canvasWidthStandard/canvasHeightStandard;
     	if(fileRatio <= picRatio){//horizontal centering
-    		float ratio = canvasWidth/areaWidth;
+    		float ratio = canvasWidth/canvasWidthStandard;
     		leftDis = 0;
     		rightDis = canvasWidth;
-    		topDis = (canvasHeight-areaHeight*ratio)*0.5f;
-    		bottomDis = areaHeight*ratio;
+    		topDis = (canvasHeight-canvasHeightStandard*ratio)*0.5f;
+    		bottomDis = canvasHeightStandard*ratio;
     		results[0] = topDis;results[1] = leftDis;
     		results[2] = bottomDis;results[3] = rightDis;
     		// The fifth element is the scale from area units to canvas units.
     		results[4] = ratio;
     	}else{//vertical centering
-    		float ratio = canvasHeight/areaHeight;
+    		float ratio = canvasHeight/canvasHeightStandard;
     		rightDis = canvasHeight;
-    		leftDis = (canvasWidth-areaWidth*ratio)*0.5f;
+    		leftDis = (canvasWidth-canvasWidthStandard*ratio)*0.5f;
     		topDis = 0;
-    		bottomDis = areaWidth*ratio;
+    		bottomDis = canvasWidthStandard*ratio;
     		results[0] = topDis;results[1] = leftDis;
     		results[2] = rightDis;results[3] = bottomDis;
     		results[4] = ratio;

@@ -3,6 +3,7 @@ package com.melravan.utils;
 import android.media.MediaMetadataRetriever;
 
 import java.io.File;
+import java.io.IOException;
 
 public class Mp3Util {
 
@@ -27,6 +28,10 @@ public class Mp3Util {
             try {
                 duration = Long.parseLong(durationStr);
             } catch (NumberFormatException e) {
+            }
+            try {
+                mmr.release();
+            } catch (IOException e) {
             }
 
         }

@@ -17,8 +17,9 @@ public class FileUtils {
 			throws IOException {
 		// A non-append output stream: any existing target is truncated and overwritten.
 		FileInputStream fi = new FileInputStream(sourceFile);
-		FileOutputStream fo = new FileOutputStream(targetFile);
+		FileOutputStream fo = null;
 		try {
+			fo = new FileOutputStream(targetFile);
 			StreamUtils.copyStream(fi, fo);
 		} finally {
 			StreamUtils.closeQuietly(fi);

@@ -178,7 +178,7 @@ public class PenDrawScreen extends BaseScreen {
 					if (game.portrait)
 						batch.draw(item, item.getX() * penScale, item.getY() * penScale, item.getWidth() * penScale, item.getHeight() * penScale);
 					else
-						batch.draw(item, item.getY() * penScale, item.getX(), item.getHeight() * penScale, item.getWidth() * penScale);
+						batch.draw(item, item.getY() * penScale, item.getX() * penScale, item.getHeight() * penScale, item.getWidth() * penScale);
 				}
 			}
 			if(game.getRecordMode() == 3) {

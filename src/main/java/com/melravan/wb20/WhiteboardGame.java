@@ -343,6 +343,7 @@ public class WhiteboardGame extends Game {
                     this.pageScreens[i].dispose();
             }
         }
+        batch.dispose();
         super.dispose();
     }
 

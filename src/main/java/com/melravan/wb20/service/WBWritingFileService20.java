@@ -60,6 +60,7 @@ public class WBWritingFileService20 {
     private String localWBTempPath;
     private Integer playState = -1;
     private Integer preState = -1;
+    private final Object stateLock = new Object();
 
     // 暂停与恢复的时间间隔记录
     long pauseTime = -1;
@@ -152,14 +153,15 @@ public class WBWritingFileService20 {
 
 
     /**
-     * Returns false on null so the caller posts no message. Otherwise a message would have no item
-     * to take.
+     * Returns false on null, or once release has dropped the queue, so the caller posts no
+     * message. Otherwise a message would have no item to take.
      */
     private boolean addQueue(FileToWrite20 fileToWrite) {
-        if (fileToWrite == null)
+        LinkedBlockingQueue<FileToWrite20> queue = mQueue;
+        if (fileToWrite == null || queue == null)
             return false;
 
-        mQueue.add(fileToWrite);
+        queue.add(fileToWrite);
         return true;
     }
 
@@ -169,7 +171,7 @@ public class WBWritingFileService20 {
      * -1 to 3, 3 to 1 and 1 to 3. Leaving -1 also starts the timer loop.
      */
     public void doStateChange() {
-        synchronized (playState) {
+        synchronized (stateLock) {
             preState = getState();
             if (preState == -1) {
                 playState = 3;
@@ -195,31 +197,31 @@ public class WBWritingFileService20 {
     }
 
     public boolean isPause() {
-        synchronized (playState) {
+        synchronized (stateLock) {
             return playState == 1;
         }
     }
 
     public boolean isStop() {
-        synchronized (playState) {
+        synchronized (stateLock) {
             return playState == 2;
         }
     }
 
     public boolean isInit() {
-        synchronized (playState) {
+        synchronized (stateLock) {
             return playState == -1;
         }
     }
 
     public boolean isRecording() {
-        synchronized (playState) {
+        synchronized (stateLock) {
             return playState == 3;
         }
     }
 
     public int getState() {
-        synchronized (playState) {
+        synchronized (stateLock) {
             return playState;
         }
     }
@@ -229,7 +231,7 @@ public class WBWritingFileService20 {
     }
 
     public void setPlayState(int currentPlayState) {
-        synchronized (playState) {
+        synchronized (stateLock) {
             playState = currentPlayState;
         }
 
@@ -247,7 +249,7 @@ public class WBWritingFileService20 {
             mQueue = null;
         }
 
-        synchronized (playState) {
+        synchronized (stateLock) {
             preState = getState();
             if (preState != 2) {
                 if (preState == 3) {
@@ -389,7 +391,7 @@ public class WBWritingFileService20 {
     public void pauseService() {
         // Only a recording session pauses. The moment is kept so resumeService can measure the
         // gap.
-        synchronized (playState) {
+        synchronized (stateLock) {
             preState = getState();
             if (preState != 2) {
                 if (preState == 3) {
@@ -409,7 +411,7 @@ public class WBWritingFileService20 {
         // Returns the paused milliseconds when resuming from state 1. For example, paused at
         // 10,000 and resumed at 13,500 gives 3,500. Returns -1 for states 3 or 4, and 0 for states
         // -1 or 2.
-        synchronized (playState) {
+        synchronized (stateLock) {
 
             preState = getState();
             if (preState == 1) {

@@ -105,20 +105,20 @@ public class PenOnWhiteBoardTest {
         device.send(penPacket(16, 11000, 7000, 0));
         StubServerSupport.waitUntil(() -> posted(board).size() >= 4);
 
-        // Landscape A5 board, 2100 x 1480; a P1 lies 21000 x 14800: scale 1480 / 21000, left 528.48.
+        // Landscape A5 board, 2100 x 1480; a P1 lies 21000 x 14800, so it fills the board: scale 0.1.
         List<Runnable> stroke = posted(board);
         assertEquals(4, stroke.size());
-        assertPenRegion(board, stroke.get(0), 528.48f, 1571.52f);
+        assertPenRegion(board, stroke.get(0), 0f, 2100f);
         MouseDownTask down = (MouseDownTask) stroke.get(1);
         MouseDragTask drag = (MouseDragTask) stroke.get(2);
         MouseUpTask up = (MouseUpTask) stroke.get(3);
-        assertEquals(1233.24f, down.x, 0.01f);
-        assertEquals(493.33f, down.y, 0.01f);
+        assertEquals(1000f, down.x, 0.01f);
+        assertEquals(700f, down.y, 0.01f);
         assertEquals(0.5f, down.force, 0f);
-        assertEquals(1303.71f, drag.x, 0.01f);
+        assertEquals(1100f, drag.x, 0.01f);
         assertEquals(1.0f, drag.force, 0f);
-        assertEquals(1303.71f, up.x, 0.01f);
-        assertEquals(493.33f, up.y, 0.01f);
+        assertEquals(1100f, up.x, 0.01f);
+        assertEquals(700f, up.y, 0.01f);
 
         // The pen's area chosen elsewhere comes back as a result: a square is centred on the board.
         activity.onActivityResult(NorleTiaActivity.REQUEST_CODE_BLE, Activity.RESULT_OK,
