@@ -57,6 +57,7 @@ public abstract class NorleTiaImageActivity extends NorleTiaActivity {
 
     @Override
     protected void onDestroy() {
+        pdfRecycle();
         super.onDestroy();
     }
 
@@ -108,14 +109,15 @@ public abstract class NorleTiaImageActivity extends NorleTiaActivity {
                         public void loadComplete(PdfDocument pdfDocument1) {
                             // 计算总页数
                             totalPDFPage = pdfiumCore.getPageCount(pdfDocument1);
-                            if (totalPDFPage < 0) {
+                            if (totalPDFPage <= 0) {
                                 Utils.showToast(NorleTiaImageActivity.this, "PDF页数为0");
+                                pdfiumCore.closeDocument(pdfDocument1);
                                 return;
                             }
                             // pageIdx is 0-based: with 3 pages, index 2 passes (2+1 > 3 is false).
-                            // An out-of-range index returns with no message. A count of 0 ends
-                            // here, not in the toast above.
+                            // An out-of-range index returns with no message.
                             if (pageIdx + 1 > totalPDFPage) {
+                                pdfiumCore.closeDocument(pdfDocument1);
                                 return;
                             }
                             runOnUiThread(new Runnable() {

@@ -87,8 +87,12 @@ public class PDFDecodeTask extends AsyncTask<Void, Void, Throwable> {
 
     @Override
     protected void onCancelled() {
-        // AsyncTask calls this instead of onPostExecute once the task is cancelled.
+        // AsyncTask calls this instead of onPostExecute once the task is cancelled, so a document
+        // it opened reaches no listener and is closed here.
         cancelled = true;
+        if (pdfDocument != null) {
+            pdfiumCore.closeDocument(pdfDocument);
+        }
     }
 
     public interface OnPDFloadCompeleteListener {

@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -119,6 +120,7 @@ public class PDFActivity extends BaseActivity {
                 e.printStackTrace();
                 Log.e("Main", "Data uri: " + data.toString());
             }catch (Error error){
+                error.printStackTrace();
             }
 
             ivNextPage.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +200,7 @@ public class PDFActivity extends BaseActivity {
                     }
                 };
             }
-            RequestBody body = RequestBody.create(MediaType.parse("application/otcet-stream"), yunpanFile);
+            RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), yunpanFile);
             FileRequestBody<FileUploadResp> fileRequestBody = new FileRequestBody<>(body, callback);
             HashMap<String, RequestBody> mParams = new HashMap<>();
             mParams.put("uploadfile\"; filename=\"" + yunpanFile.getName(), fileRequestBody);
@@ -261,9 +263,10 @@ public class PDFActivity extends BaseActivity {
     }
 
     /**
-     * Opens a page only when it is in range and not open yet, so repeat calls do nothing.
+     * Opens a page only when it is in range and not open yet, so repeat calls do nothing. The UI
+     * thread and the preload worker take turns, so a page is not opened twice at once.
      */
-    private void loadPageIfNeed(int pageIndex) {
+    private synchronized void loadPageIfNeed(int pageIndex) {
         if (pageIndex >= 0 && pageIndex < mPageCount && !mPdfDoc.hasPage(pageIndex)) {
             mPdfCore.openPage(mPdfDoc, pageIndex);
         }
@@ -303,9 +306,10 @@ public class PDFActivity extends BaseActivity {
                 mPageRect.right = (int) pageWidth;
             }
         }else {  // 横屏
-            if (pageWidth > pageHeight) {
-                // Landscape page in a landscape view: fit the height and centre horizontally. E.g.
-                // view 1920x1080, page 842x595: width ≈ 1528, left 195.
+            if (pageWidth / pageHeight < screenWidth / screenHeight) {
+                // Page relatively narrower than the view, e.g. any portrait page: fit the height
+                // and centre horizontally. E.g. view 1920x1080, page 842x595: width ≈ 1528, left
+                // 195.
                 pageWidth = pageWidth * (screenHeight / pageHeight);
                 pageHeight = screenHeight;
 
@@ -314,8 +318,8 @@ public class PDFActivity extends BaseActivity {
                 mPageRect.right = (int) (mPageRect.left + pageWidth);
                 mPageRect.bottom = (int) pageHeight;
             } else {
-                // Portrait page in a landscape view: fit the width, top-aligned. Page 612x792 in
-                // 1920x1080 gives height ≈ 2484, so the part below 1080 lies outside the bitmap.
+                // Page relatively wider than the view: fit the width, top-aligned. E.g. view
+                // 1920x1080, page 1000x400: height 768.
                 pageHeight = pageHeight * (screenWidth / pageWidth);
                 pageWidth = screenWidth;
 
@@ -328,18 +332,22 @@ public class PDFActivity extends BaseActivity {
     }
 
     /**
-     * Closes the Pdfium document before its file stream; super.onDestroy runs in finally even when
-     * closing throws.
+     * Ends the preload worker (a page it is opening is waited for), then closes the Pdfium document
+     * before its file stream; super.onDestroy runs in finally even when closing throws.
      */
     @Override
     public void onDestroy() {
         try {
-            if (mPdfDoc != null && mDocFileStream != null) {
+            mPreLoadPageWorker.shutdownNow();
+            mPreLoadPageWorker.awaitTermination(1, TimeUnit.SECONDS);
+            if (mPdfDoc != null) {
                 mPdfCore.closeDocument(mPdfDoc);
                 Log.d("Main", "Close Document");
+            }
+            if (mDocFileStream != null) {
                 mDocFileStream.close();
             }
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         } finally {
             super.onDestroy();

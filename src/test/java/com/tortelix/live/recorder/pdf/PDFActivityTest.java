@@ -21,6 +21,7 @@ import com.tortelix.live.recorder.stub.AppServer;
 import com.tortelix.live.recorder.ui.MainActivity;
 import com.tortelix.live.recorder.ui.yunpan.YunPanListActivity;
 
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class PDFActivityTest {
@@ -50,7 +54,7 @@ public class PDFActivityTest {
     }
 
     /** Another app views the file: the system starts the app's handler, which opens the PDF screen. */
-    private PDFActivity open() {
+    private ActivityController<PDFActivity> open() {
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf");
         ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
         assertEquals(MainActivity.class.getName(), handler.activityInfo.name);
@@ -61,20 +65,23 @@ public class PDFActivityTest {
             intent = shadowOf(main).getNextStartedActivity();
         }
         assertEquals(PDFActivity.class.getName(), intent.getComponent().getClassName());
-        PDFActivity activity = Robolectric.buildActivity(PDFActivity.class, intent).setup().get();
+        ActivityController<PDFActivity> activity = Robolectric.buildActivity(PDFActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
+    private static Bitmap shownPage(PDFActivity activity) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_pdf)).getDrawable()).getBitmap();
+    }
+
     private static int centrePixel(PDFActivity activity) {
-        ImageView page = (ImageView) activity.findViewById(R.id.iv_pdf);
-        Bitmap bitmap = ((BitmapDrawable) page.getDrawable()).getBitmap();
+        Bitmap bitmap = shownPage(activity);
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     @Test
     public void aPdfOpenedFromAnotherAppShowsItsPagesInTurn() {
-        PDFActivity activity = open();
+        PDFActivity activity = open().get();
         TextView pageText = (TextView) activity.findViewById(R.id.tv_page);
         assertEquals("lesson.pdf", ((TextView) activity.findViewById(R.id.tv_title_name)).getText().toString());
         assertEquals("1/2", pageText.getText().toString());
@@ -92,9 +99,33 @@ public class PDFActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
+    public void aPortraitPageInALandscapeViewShowsWhole() {
+        Bitmap bitmap = shownPage(open().get());
+        // The page fits the view's height, so its bottom edge is drawn, as wide as A5's shape gives.
+        int pageWidth = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            pageWidth += bitmap.getPixel(x, bitmap.getHeight() - 1) == Color.RED ? 1 : 0;
+        }
+        assertEquals(bitmap.getHeight() * PDRectangle.A5.getWidth() / PDRectangle.A5.getHeight(), pageWidth, 2);
+    }
+
+    @Test
+    public void closingThePdfEndsTheThreadItStarted() {
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+        ActivityController<PDFActivity> controller = open();
+        controller.get().findViewById(R.id.tv_cancel).performClick();
+        controller.pause().stop().destroy();
+        // The server's request threads (also pool-N-thread-M) end with it.
+        StubServerSupport.stopServer(server);
+        StubServerSupport.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> !earlier.contains(thread) && thread.getName().startsWith("pool-")));
+    }
+
+    @Test
     public void anUploadedPdfIsListedInTheCloudDrive() throws Exception {
         StubServerSupport.registerAndLogin(server, "13800000009", "Pat", "secret");
-        PDFActivity activity = open();
+        PDFActivity activity = open().get();
 
         activity.findViewById(R.id.tv_upload).performClick();
         StubServerSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
