@@ -2,6 +2,7 @@ package com.tortelix.live.recorder;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
 import com.blankj.utilcode.utils.EncryptUtils;
 import com.tortelix.live.recorder.biz.api.NodeApiService;
 import com.tortelix.live.recorder.biz.api.resp.LoginResp;
@@ -9,7 +10,9 @@ import com.tortelix.live.recorder.mo.RoomMo;
 import com.tortelix.live.recorder.stub.AppServer;
 import com.tortelix.live.recorder.util.Env;
 import com.tortelix.live.recorder.util.PrefAppStore;
+import com.tortelix.live.recorder.widget.PullLoadRecyclerView;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -131,6 +135,25 @@ public final class StubServerSupport {
         view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
         view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+    }
+
+    /**
+     * Pulls the list down far enough to refresh it. View animations do not run here, so the end
+     * of the spinner's animation, which starts the refresh, is signalled by hand.
+     */
+    public static void pullDown(PullLoadRecyclerView pullLoad) throws Exception {
+        long time = SystemClock.uptimeMillis();
+        pullLoad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 600; y += 30) {
+            pullLoad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pullLoad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 600, 0));
+        // The spinner is the swipe layout's child beside the list.
+        ViewGroup swipe = (ViewGroup) pullLoad.getChildAt(0);
+        View spinner = swipe.getChildAt(0) == pullLoad.getRecyclerView() ? swipe.getChildAt(1) : swipe.getChildAt(0);
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(spinner);
     }
 
     /**

@@ -245,13 +245,15 @@ public class CreateRoomActivity extends BaseActivity implements PaperTypeView.On
 
     private void showRoomTypeList(){
         // The adapter is created only on the first open. Later opens reuse the list already loaded
-        // and do not refetch it.
+        // and ask for it again only while none has loaded.
         llList.setVisibility(View.VISIBLE);
         if(mAdapter == null) {
             mAdapter = new CategoryAdapter();
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(mAdapter);
+        }
+        if(dataTypeList == null) {
             getCategory();
         }
         frameContent.setVisibility(View.GONE);
@@ -288,7 +290,7 @@ public class CreateRoomActivity extends BaseActivity implements PaperTypeView.On
                 @Override
                 public void onResponse(Call<RoomGetCategoryListResp> call, Response<RoomGetCategoryListResp> response) {
                     // An empty response leaves the list empty and writes nothing to the cache, so
-                    // the next first-open asks the API again.
+                    // the next open asks the API again.
                     if(response != null && response.body() != null && response.body().data.size() > 0){
                         dataTypeList = response.body().data;
                         if(tvRoomTypeData.getTag() != null) {

@@ -76,6 +76,12 @@ public class MainActivity extends BaseActivity implements MainTabFragment.OnTabC
         // The list must exist before onItemCheck below, because that call adds the first fragment
         // to it.
         mFragments = new ArrayList<>();
+        // Recreated from saved state, the fragment manager brings the tab fragments back by itself;
+        // they are found by tag and tracked again, so that no second copy is added over them.
+        myRoomFragment = restoredFragment(MyRoomFragment.class);
+        myLoveFragment = restoredFragment(MyLoveFragment.class);
+        historyFragment = restoredFragment(HistoryFragment.class);
+        popularCoursesFragment = restoredFragment(PopularCoursesFragment.class);
         // The recorder tab is shown by default. The intent is handled after it, so a PDF opened
         // from a VIEW intent starts on top of it.
         onItemCheck(MainTabFragment.CheckType.OPEN_RECORDER);
@@ -103,6 +109,14 @@ public class MainActivity extends BaseActivity implements MainTabFragment.OnTabC
         }
     }
 
+
+    private <T extends BaseFragment> T restoredFragment(Class<T> type) {
+        T fragment = type.cast(getSupportFragmentManager().findFragmentByTag(type.getName()));
+        if (fragment != null) {
+            mFragments.add(fragment);
+        }
+        return fragment;
+    }
 
     /**
      * Hides every tracked fragment except the given one, in the caller's transaction. Null entries
@@ -173,8 +187,9 @@ public class MainActivity extends BaseActivity implements MainTabFragment.OnTabC
     }
 
     /**
-     * Each tab fragment is created once, added to frame_content and tracked in mFragments. Later
-     * switches only hide and show, so fragment state is kept. Exactly one commit is made per call.
+     * Each tab fragment is created once, added to frame_content under its class name and tracked
+     * in mFragments. Later switches only hide and show, so fragment state is kept. Exactly one
+     * commit is made per call.
      */
     @Override
     public void onItemCheck(MainTabFragment.CheckType type) {
@@ -183,7 +198,7 @@ public class MainActivity extends BaseActivity implements MainTabFragment.OnTabC
             case OPEN_RECORDER:
                 if (myRoomFragment == null) {
                     myRoomFragment = new MyRoomFragment();
-                    ft.add(R.id.frame_content, myRoomFragment);
+                    ft.add(R.id.frame_content, myRoomFragment, myRoomFragment.getClass().getName());
                     mFragments.add(myRoomFragment);
                 }
                 hideOtherFragment(myRoomFragment, ft);
@@ -192,7 +207,7 @@ public class MainActivity extends BaseActivity implements MainTabFragment.OnTabC
             case COLLECTION:
                 if (myLoveFragment == null) {
                     myLoveFragment = new MyLoveFragment();
-                    ft.add(R.id.frame_content, myLoveFragment);
+                    ft.add(R.id.frame_content, myLoveFragment, myLoveFragment.getClass().getName());
                     mFragments.add(myLoveFragment);
                 }
                 hideOtherFragment(myLoveFragment, ft);
@@ -201,7 +216,7 @@ public class MainActivity extends BaseActivity implements MainTabFragment.OnTabC
             case HISTORY:
                 if (historyFragment == null) {
                     historyFragment = new HistoryFragment();
-                    ft.add(R.id.frame_content, historyFragment);
+                    ft.add(R.id.frame_content, historyFragment, historyFragment.getClass().getName());
                     mFragments.add(historyFragment);
                 }
                 hideOtherFragment(historyFragment, ft);
@@ -215,7 +230,7 @@ public class MainActivity extends BaseActivity implements MainTabFragment.OnTabC
                     if (defaultFilterType != null) {
                         PopularCoursesFragment.setCoursesFragmentBundle(popularCoursesFragment, defaultFilterType);
                     }
-                    ft.add(R.id.frame_content, popularCoursesFragment);
+                    ft.add(R.id.frame_content, popularCoursesFragment, popularCoursesFragment.getClass().getName());
                     mFragments.add(popularCoursesFragment);
                 }
                 hideOtherFragment(popularCoursesFragment, ft);

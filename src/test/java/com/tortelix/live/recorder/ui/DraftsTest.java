@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
@@ -44,6 +45,7 @@ public class DraftsTest {
     private Application app;
     private File video;
     private File thumbnail;
+    private ActivityController<MainActivity> home;
 
     @Before
     public void setUp() throws Exception {
@@ -71,9 +73,9 @@ public class DraftsTest {
         StubServerSupport.stopServer(server);
     }
 
-    private static RecyclerView showMyRooms() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = ((PullLoadRecyclerView) activity.myRoomFragment.getView()
+    private RecyclerView showMyRooms() {
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = ((PullLoadRecyclerView) home.get().myRoomFragment.getView()
                 .findViewById(R.id.pull_load_recycler_view)).getRecyclerView();
         // Drafts header, the new-room tile, the draft, Finished header.
         StubServerSupport.waitUntil(() -> list.getAdapter().getItemCount() == 4);
@@ -100,6 +102,16 @@ public class DraftsTest {
         assertArrayEquals(thumbnailBytes, read(room.background_img_url));
         assertTrue(PrefAppStore.getAllRoomCacheList(app).isEmpty());
         StubServerSupport.waitUntil(() -> !video.exists());
+    }
+
+    @Test
+    public void anUploadGoesOnWhileTheScreenTurns() throws Exception {
+        RecyclerView list = showMyRooms();
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_upload).performClick();
+        home.recreate();
+
+        StubServerSupport.waitUntil(() -> PrefAppStore.getAllRoomCacheList(app).isEmpty());
+        assertEquals("Fractions", App.apiService(NodeApiService.class).roomListMy(1).execute().body().data.list.get(0).name);
     }
 
     @Test

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.tortelix.live.recorder.App;
 import com.tortelix.live.recorder.R;
@@ -31,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.util.List;
+import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
@@ -43,6 +42,7 @@ public class FavouritesHistoryTest {
     private AppServer server;
     private Application app;
     private NodeApiService api;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -63,14 +63,21 @@ public class FavouritesHistoryTest {
             StubServerSupport.addServerRoom(name, "1");
         }
         // Newest first.
-        return api.roomListMy(1).execute().body().data.list;
+        List<RoomMo> rooms = api.roomListMy(1).execute().body().data.list;
+        rooms.addAll(api.roomListMy(2).execute().body().data.list);
+        return rooms;
     }
 
     /**
      * Opens the home screen on the tab and returns that tab's list once it holds the count.
      */
     private PullLoadRecyclerView openTab(int tabId, int count) {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        return showTab(tabId, count);
+    }
+
+    private PullLoadRecyclerView showTab(int tabId, int count) {
         activity.findViewById(tabId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         BaseFragment fragment = tabId == R.id.ll_collection ? activity.myLoveFragment : activity.historyFragment;
@@ -82,25 +89,6 @@ public class FavouritesHistoryTest {
     private static void waitForRows(RecyclerView list, int count) {
         StubServerSupport.waitUntil(() -> list.getAdapter().getItemCount() == count);
         StubServerSupport.relayout(list);
-    }
-
-    /**
-     * Pulls the list down far enough to refresh it. View animations do not run here, so the end
-     * of the spinner's animation, which starts the refresh, is signalled by hand.
-     */
-    private static void pullDown(PullLoadRecyclerView pullLoad) throws Exception {
-        long time = SystemClock.uptimeMillis();
-        pullLoad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 600; y += 30) {
-            pullLoad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pullLoad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 600, 0));
-        // The spinner is the swipe layout's child beside the list.
-        ViewGroup swipe = (ViewGroup) pullLoad.getChildAt(0);
-        View spinner = swipe.getChildAt(0) == pullLoad.getRecyclerView() ? swipe.getChildAt(1) : swipe.getChildAt(0);
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        animationEnd.invoke(spinner);
     }
 
     private static void deleteRow(RecyclerView list, int position) {
@@ -119,13 +107,86 @@ public class FavouritesHistoryTest {
         assertEquals(List.of("Nouns", "Eve", "Verbs", "Eve"), StubServerSupport.visibleTexts(list));
 
         api.roomAddFavourite(String.valueOf(rooms.get(0).id)).execute();
-        pullDown(pullLoad);
+        StubServerSupport.pullDown(pullLoad);
         waitForRows(list, 3);
         deleteRow(list, 1);
         waitForRows(list, 2);
 
         assertEquals(List.of("Adverbs", "Eve", "Verbs", "Eve"), StubServerSupport.visibleTexts(list));
         assertEquals(2, api.roomGetFavourite().execute().body().data.list.size());
+
+        // Both dropped in the player, the favourites are gone on return.
+        api.roomDelFavourite(String.valueOf(rooms.get(0).id)).execute();
+        api.roomDelFavourite(String.valueOf(rooms.get(2).id)).execute();
+        controller.pause().resume();
+        waitForRows(list, 0);
+        assertTrue(StubServerSupport.visibleTexts(pullLoad.getRootView()).contains(app.getString(R.string.favorites_empty_str)));
+    }
+
+    @Test
+    public void leavingAndComingBackShowsEachFavouriteOnce() throws Exception {
+        List<RoomMo> rooms = logInWithRooms("13800000035", IntStream.rangeClosed(1, 20).mapToObj(i -> "R" + i).toArray(String[]::new));
+        for (int i = 19; i >= 3; i--) {
+            api.roomAddFavourite(String.valueOf(rooms.get(i).id)).execute();
+        }
+        RecyclerView list = openTab(R.id.ll_collection, 17).getRecyclerView();
+        // Each step adds a favourite elsewhere and waits for the list to change.
+        api.roomAddFavourite(String.valueOf(rooms.get(2).id)).execute();
+        list.scrollBy(0, 100000);
+        StubServerSupport.waitUntil(() -> list.getAdapter().getItemCount() != 17);
+        assertEquals(18, list.getAdapter().getItemCount());
+        api.roomAddFavourite(String.valueOf(rooms.get(1).id)).execute();
+        showTab(R.id.ll_history, 0);
+        activity.findViewById(R.id.ll_collection).performClick();
+        StubServerSupport.waitUntil(() -> list.getAdapter().getItemCount() != 18);
+        assertEquals(19, list.getAdapter().getItemCount());
+        api.roomAddFavourite(String.valueOf(rooms.get(0).id)).execute();
+        controller.pause().resume();
+        StubServerSupport.waitUntil(() -> list.getAdapter().getItemCount() != 19);
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingAndComingBackShowsTheFirstPageOfHistory() throws Exception {
+        List<RoomMo> rooms = logInWithRooms("13800000036", IntStream.rangeClosed(1, 20).mapToObj(i -> "R" + i).toArray(String[]::new));
+        for (int i = 19; i >= 1; i--) {
+            api.roomAddHistory(String.valueOf(rooms.get(i).id)).toBlocking().single();
+        }
+        RecyclerView list = openTab(R.id.ll_history, 12).getRecyclerView();
+        list.scrollBy(0, 100000);
+        waitForRows(list, 19);
+        showTab(R.id.ll_collection, 0);
+        activity.findViewById(R.id.ll_history).performClick();
+        StubServerSupport.waitUntil(() -> list.getAdapter().getItemCount() != 19);
+        assertEquals(12, list.getAdapter().getItemCount());
+        // Watched in the player meanwhile, the newest comes first on return.
+        api.roomAddHistory(String.valueOf(rooms.get(0).id)).toBlocking().single();
+        controller.pause().resume();
+        waitForRows(list, 12);
+        list.scrollToPosition(0);
+        StubServerSupport.waitUntil(() -> {
+            StubServerSupport.relayout(list);
+            return StubServerSupport.visibleTexts(list).get(0).equals("R20");
+        });
+    }
+
+    @Test
+    public void deletionsAnsweredAfterTheScreenTurnedLeaveTheNewScreenWorking() throws Exception {
+        List<RoomMo> rooms = logInWithRooms("13800000037", "Verbs");
+        api.roomAddFavourite(String.valueOf(rooms.get(0).id)).execute();
+        api.roomAddHistory(String.valueOf(rooms.get(0).id)).toBlocking().single();
+        RecyclerView favourites = openTab(R.id.ll_collection, 1).getRecyclerView();
+        // Each reply comes to the tab of the screen before the turn.
+        deleteRow(favourites, 0);
+        controller.recreate();
+        StubServerSupport.waitUntil(() -> favourites.getAdapter().getItemCount() == 0);
+
+        activity = controller.get();
+        RecyclerView history = showTab(R.id.ll_history, 1).getRecyclerView();
+        deleteRow(history, 0);
+        controller.recreate();
+        StubServerSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, api.roomGetHistory(1).execute().body().data.list.size());
     }
 
     @Test
@@ -138,7 +199,7 @@ public class FavouritesHistoryTest {
         assertEquals(List.of("Nouns", "Eve", "Verbs", "Eve"), StubServerSupport.visibleTexts(list));
 
         api.roomAddHistory(String.valueOf(rooms.get(0).id)).toBlocking().single();
-        pullDown(pullLoad);
+        StubServerSupport.pullDown(pullLoad);
         waitForRows(list, 3);
         deleteRow(list, 0);
         waitForRows(list, 2);

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.tortelix.live.recorder.R;
 import com.tortelix.live.recorder.StubServerSupport;
 import com.tortelix.live.recorder.stub.AppServer;
 import com.tortelix.live.recorder.util.PrefAppStore;
@@ -60,6 +64,23 @@ public class MainActivityTest {
         assertTrue(texts.get(texts.indexOf("Fractions") + 1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         StubServerSupport.waitUntil(() -> PrefAppStore.getRoomCategory(app, "en") != null);
         assertEquals("Chinese", PrefAppStore.getRoomCategory(app, "en").get(0).name);
+    }
+
+    @Test
+    public void aTurnedScreenShowsOneTabOverTheOthers() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.ll_collection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainActivity activity = controller.get();
+        ViewGroup content = activity.findViewById(R.id.frame_content);
+        assertEquals(2, content.getChildCount());
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            assertEquals(child == activity.myRoomFragment.getView(), child.getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test

@@ -90,11 +90,11 @@ public class HistoryFragment extends BaseFragment implements IContentDataVew, Ro
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // Reads isHidden() rather than the parameter. When shown, it reloads the current page if
-        // logged in, or else shows the empty view.
+        // Reads isHidden() rather than the parameter. When shown, it reloads from page 1 if logged
+        // in, or else shows the empty view.
         if (!isHidden()){
             if(PrefAppStore.isLogin(getActivity())){
-                mPresenter.getRoomListData(dataType, pageNo);
+                mPresenter.getRoomListData(dataType, 1);
             }else{
                 checkUserIsLogin();
             }
@@ -147,7 +147,7 @@ public class HistoryFragment extends BaseFragment implements IContentDataVew, Ro
             if(mUnusualView!=null) {
                 mUnusualView.setVisibility(View.GONE);
             }
-            mPresenter.getRoomListData(dataType, pageNo);
+            mPresenter.getRoomListData(dataType, 1);
         }else{
             // Clear and notify first, because checkUserIsLogin acts only when the list is empty.
             datas.clear();
@@ -199,8 +199,8 @@ public class HistoryFragment extends BaseFragment implements IContentDataVew, Ro
         super.onResume();
 
         if(PrefAppStore.isLogin(getActivity())){
-            // Reloads the last loaded page, not page 1.
-            mPresenter.getRoomListData(dataType, pageNo);
+            // Reloads from page 1, which replaces the rows.
+            mPresenter.getRoomListData(dataType, 1);
         }else{
             checkUserIsLogin();
         }
@@ -210,11 +210,15 @@ public class HistoryFragment extends BaseFragment implements IContentDataVew, Ro
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        // The empty view went with the old view; a new one is inflated from the new stub.
+        mUnusualView = null;
     }
 
 
     @Override
     public void setRoomsData(List<RoomMo> data ,int pageNo) {
+        // Null once the views are unbound, so a late reply is dropped.
+        if(recyclerView==null) return;
         if(mUnusualView!=null) {
             mUnusualView.setVisibility(View.GONE);
         }
@@ -233,12 +237,14 @@ public class HistoryFragment extends BaseFragment implements IContentDataVew, Ro
 
     @Override
     public void onDataFail(int pageNo) {
+        if(recyclerView==null) return;
         recyclerView.onStateComplete();
         checkUserIsLogin();
     }
 
     @Override
     public void onDataEmpty(int pageNo) {
+        if(recyclerView==null) return;
         recyclerView.onStateComplete();
         // An empty later page keeps the rows already loaded. Only an empty first page clears them.
         if(pageNo==1) {
@@ -261,7 +267,8 @@ public class HistoryFragment extends BaseFragment implements IContentDataVew, Ro
     @Override
     public void onDelServer(final int position,final RoomMo mo) {
         final CustomProgress progress = CustomProgress.show(getActivity(), "", true, null);
-        // Deletes by server id. The row is dropped locally only when the response has a body.
+        // Deletes by server id. The row is dropped locally only when the response has a body and
+        // the view is still there.
         App.apiService(NodeApiService.class).roomDelHistory(String.valueOf(mo.id)).enqueue(new BaseCallBack<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -270,7 +277,7 @@ public class HistoryFragment extends BaseFragment implements IContentDataVew, Ro
                 progress.dismiss();
                 super.onResponse(call, response);
 
-                if(response!=null && response.body()!=null){
+                if(response!=null && response.body()!=null && recyclerView!=null){
                     XxbToast.showShortToast(getString(R.string.delete_success));
                     datas.remove(mo);
                     // Runs before the refresh so that removing the last row brings up the empty
@@ -284,7 +291,7 @@ public class HistoryFragment extends BaseFragment implements IContentDataVew, Ro
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 progress.dismiss();
                 super.onFailure(call, t);
-                XxbToast.showShortToast(getString(R.string.delete_failed));
+                if(recyclerView!=null) XxbToast.showShortToast(getString(R.string.delete_failed));
             }
 
             @Override

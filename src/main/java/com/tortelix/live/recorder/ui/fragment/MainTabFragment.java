@@ -193,7 +193,9 @@ public class MainTabFragment extends BaseFragment {
         App.apiService(NodeApiService.class).roomGetCategoryList(lang).enqueue(new BaseCallBack<RoomGetCategoryListResp>() {
             @Override
             public void onResponse(Call<RoomGetCategoryListResp> call, Response<RoomGetCategoryListResp> response) {
-                if (response != null && response.body() != null) {
+                // A reply that comes after the fragment has left its activity (the screen turned
+                // meanwhile) is dropped: there is no context left to cache the list with.
+                if (response != null && response.body() != null && isAdded()) {
                     dataTypeList = response.body().data;
                     // The adapter exists only once the course list has been shown. Otherwise the
                     // new list is picked up when showPopularCoursesView runs.
@@ -248,8 +250,10 @@ public class MainTabFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Nulls every bound view field.
+        // Nulls every bound view field. The course list went with the view, so the new view's stub
+        // is inflated when the tab is next opened.
         ButterKnife.unbind(this);
+        popularCoursesView = null;
     }
 
     /**

@@ -51,8 +51,8 @@ public class MyLoveFragment extends BaseFragment implements IContentDataVew, Roo
     ViewStub viewStubEmpty;
     private MainContentPresenter mPresenter;
     /**
-     * Last page the presenter delivered; it changes only in setRoomsData, so a failed or empty
-     * load-more asks for the same next page again.
+     * Last page the presenter delivered; it changes only in setRoomsData. The favourites come whole
+     * (their request takes no page), so every load asks for page 1 and this stays 1.
      */
     private int pageNo = 1;
     private MainTabFragment.CheckType dataType = MainTabFragment.CheckType.COLLECTION;
@@ -106,7 +106,8 @@ public class MyLoveFragment extends BaseFragment implements IContentDataVew, Roo
 
             @Override
             public void onLoadMore() {
-                mPresenter.getRoomListData(dataType, pageNo + 1);
+                // There is no later page: the whole list is asked for again and replaces the rows.
+                mPresenter.getRoomListData(dataType, 1);
             }
         });
     }
@@ -195,10 +196,15 @@ public class MyLoveFragment extends BaseFragment implements IContentDataVew, Roo
         super.onDestroyView();
         // Drops the view references so the fragment does not keep the destroyed view tree.
         ButterKnife.unbind(this);
+        mUnusualView = null;
     }
 
     @Override
     public void setRoomsData(List<RoomMo> data, int pageNo) {
+        // Null once the views are unbound, so a late reply is dropped.
+        if (recyclerView == null) {
+            return;
+        }
         if (mUnusualView != null) {
             mUnusualView.setVisibility(View.GONE);
         }
@@ -218,14 +224,23 @@ public class MyLoveFragment extends BaseFragment implements IContentDataVew, Roo
      */
     @Override
     public void onDataFail(int pageNo) {
+        if (recyclerView == null) {
+            return;
+        }
         recyclerView.onStateComplete();
     }
 
     @Override
     public void onDataEmpty(int pageNo) {
+        if (recyclerView == null) {
+            return;
+        }
         recyclerView.onStateComplete();
-        // An empty later page just ends paging, and rows already loaded stay visible.
+        // An empty later page just ends paging, and rows already loaded stay visible. An empty
+        // first page clears them first, because showEmpty acts only when the list is empty.
         if (pageNo == 1) {
+            datas.clear();
+            mAdapter.notifyDataSetChanged();
             showEmpty();
         }
     }
@@ -251,8 +266,10 @@ public class MyLoveFragment extends BaseFragment implements IContentDataVew, Roo
                 if (response != null && response.body() != null) {
                     // The row is dropped locally only after the server returned a body.
                     datas.remove(mo);
-                    // Shows the empty view if this was the last favorite.
-                    showEmpty();
+                    // Shows the empty view if this was the last favorite, while the view is there.
+                    if (recyclerView != null) {
+                        showEmpty();
+                    }
                     mAdapter.notifyDataSetChanged();
                 }
             }

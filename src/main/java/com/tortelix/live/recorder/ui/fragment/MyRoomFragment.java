@@ -48,6 +48,7 @@ import com.qiniu.android.storage.UploadOptions;
 import hugo.weaving.DebugLog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -195,9 +196,9 @@ public class MyRoomFragment extends BaseFragment implements IContentDataVew, Roo
 
     @Subscribe(tags = {@Tag("LOGIN_EVENT")}, thread = EventThread.MAIN_THREAD)
     public void loginEvent(BaseEvent even) {
-        // This can be null if the event arrives before init has run.
+        // This can be null if the event arrives before init has run. Page 1 replaces the rooms.
         if (mPresenter != null) {
-            mPresenter.getRoomListData(MainTabFragment.CheckType.OPEN_RECORDER, pageNo);
+            mPresenter.getRoomListData(MainTabFragment.CheckType.OPEN_RECORDER, 1);
         }
     }
 
@@ -242,21 +243,31 @@ public class MyRoomFragment extends BaseFragment implements IContentDataVew, Roo
         myRoomData.removeAllData();
         myRoomData.refreshLocalData();
         refreshProcessingEndPosition();
+        // From page 1, which brings the Finished header back with the first rooms.
         if (PrefAppStore.isLogin(getActivity())) {
-            mPresenter.getRoomListData(dataType, pageNo);
+            mPresenter.getRoomListData(dataType, 1);
         }
     }
 
     @Override
     public void onDataFail(int _pageNo) {
         // Only the spinner stops and pageNo stays the same, so the next load-more asks for the
-        // same page again.
-        pullLoadrecyclerView.onStateComplete();
+        // same page again. A late reply after the views are unbound is dropped.
+        if (pullLoadrecyclerView != null) {
+            pullLoadrecyclerView.onStateComplete();
+        }
     }
 
     @Override
     public void onDataEmpty(int _pageNo) {
-        pullLoadrecyclerView.onStateComplete();
+        if (pullLoadrecyclerView != null) {
+            pullLoadrecyclerView.onStateComplete();
+            // An empty first page means the server holds no rooms now: the old ones go.
+            if (_pageNo == 1) {
+                myRoomData.refreshServerData(new ArrayList<RoomMo>());
+                mAdapter.notifyDataSetChanged();
+            }
+        }
     }
 
     @Override
@@ -276,6 +287,8 @@ public class MyRoomFragment extends BaseFragment implements IContentDataVew, Roo
                     super.onResponse(call, response);
                     if (response != null && response.body() != null) {
                         uploadFile(mo, mo.key, file, response.body().data, uploadingListener);
+                    } else {
+                        uploadingListener.onUploadFail(mo);
                     }
                 }
 
@@ -371,7 +384,7 @@ public class MyRoomFragment extends BaseFragment implements IContentDataVew, Roo
 
     public void createRoom(final RoomMo mo, String key, final RoomListAdapter.onUploadingListener uploadingListener) {
         File file = new File(mo.background_img_url);
-        RequestBody fileBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         HashMap<String, RequestBody> mParams = new HashMap<>();
         mParams.put("backgroundImg" + "\"; filename=\"" + file.getName(), fileBody);
         App.apiService(NodeApiService.class)
@@ -383,20 +396,25 @@ public class MyRoomFragment extends BaseFragment implements IContentDataVew, Roo
                         if (response != null && response.body() != null) {
                             // Only when the server returns the created room are the cache entry
                             // and video file removed. Page 1 is then reloaded so the room shows as
-                            // a server room.
+                            // a server room. Any other answer fails the upload.
                             if (response.body().data != null) {
                                 if (uploadingListener != null) {
                                     uploadingListener.onSuccess(mo);
                                 }
                                 //删除本地缓存
-                                PrefAppStore.removeRoomCache(getActivity(), mo);
+                                // With the app's context: the upload can outlast the screen.
+                                PrefAppStore.removeRoomCache(App.getAppCtx(), mo);
                                 delLocalFile(mo.local_path);
 
                                 myRoomData.refreshLocalData();
                                 refreshProcessingEndPosition();
                                 //刷新房间列表
                                 mPresenter.getRoomListData(MainTabFragment.CheckType.OPEN_RECORDER, 1);
+                            } else if (uploadingListener != null) {
+                                uploadingListener.onCreateRoomFail(mo);
                             }
+                        } else if (uploadingListener != null) {
+                            uploadingListener.onCreateRoomFail(mo);
                         }
                     }
 
