@@ -551,7 +551,7 @@ public class WhiteboardGame extends Game {
      * Each of these pen methods forwards to the active PenDrawScreen only; other screens ignore
      * the call.
      */
-    public void dragPen(float x, float y, float press) {
+    public void penDown(float x, float y, float press) {
         Screen activeScreen = this.getScreen();
 
         if (activeScreen instanceof PenDrawScreen) {
@@ -559,7 +559,7 @@ public class WhiteboardGame extends Game {
         }
     }
 
-    public void startPen(float x, float y, float press) {
+    public void penDrag(float x, float y, float press) {
         Screen activeScreen = this.getScreen();
 
         if (activeScreen instanceof PenDrawScreen) {
@@ -569,7 +569,7 @@ public class WhiteboardGame extends Game {
         }
     }
 
-    public void movePen(float x, float y, float press) {
+    public void penUp(float x, float y, float press) {
         Screen activeScreen = this.getScreen();
 
         if (activeScreen instanceof PenDrawScreen) {

@@ -1,7 +1,7 @@
 package com.melravan.wb20.android;
 
 /**
- * Posted by doMouseDown. It calls wbGame.dragPen with the same x, y and force on the render
+ * Posted by doMouseDown. It calls wbGame.penDown with the same x, y and force on the render
  * thread.
  */
 class MouseDownTask implements Runnable {
@@ -20,6 +20,6 @@ class MouseDownTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.wbGame.dragPen(x, y, force);
+        fragment.wbGame.penDown(x, y, force);
     }
 }

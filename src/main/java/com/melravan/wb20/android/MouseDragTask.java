@@ -1,7 +1,7 @@
 package com.melravan.wb20.android;
 
 /**
- * Posted by doMouseDragged. It calls wbGame.startPen with the same x, y and force on the render
+ * Posted by doMouseDragged. It calls wbGame.penDrag with the same x, y and force on the render
  * thread.
  */
 class MouseDragTask implements Runnable {
@@ -20,6 +20,6 @@ class MouseDragTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.wbGame.startPen(x, y, force);
+        fragment.wbGame.penDrag(x, y, force);
     }
 }

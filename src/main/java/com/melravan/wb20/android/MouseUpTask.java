@@ -1,7 +1,7 @@
 package com.melravan.wb20.android;
 
 /**
- * Posted by doMouseUp. It calls wbGame.movePen with the same x, y and force on the render thread.
+ * Posted by doMouseUp. It calls wbGame.penUp with the same x, y and force on the render thread.
  */
 class MouseUpTask implements Runnable {
 
@@ -19,6 +19,6 @@ class MouseUpTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.wbGame.movePen(x, y, force);
+        fragment.wbGame.penUp(x, y, force);
     }
 }
