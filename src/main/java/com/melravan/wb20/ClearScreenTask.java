@@ -15,6 +15,6 @@ class ClearScreenTask implements Runnable {
     @Override
     public void run() {
         fragment.wbGame.eraseStroke(0);
-        fragment.wbGame.sendElapsedTime();
+        fragment.wbGame.sendClearPage();
     }
 }

@@ -630,8 +630,8 @@ public class WhiteboardGame extends Game {
         }
     }
 
-    public void sendElapsedTime() {
-        hostCallback.onTimerTick(TimeUtils.millis() - this.startTime, getCurrentPage());
+    public void sendClearPage() {
+        hostCallback.sendClearPage(TimeUtils.millis() - this.startTime, getCurrentPage());
     }
 
     /**

@@ -21,6 +21,6 @@ public interface WbEventListener {
 
     void onFragmentCreated();
 
-    void onTimerTick(long timeStamp, int sendInterval);
+    void sendClearPage(long timeStamp, int pageId);
 
 }

@@ -55,8 +55,8 @@ public class WbEventRelay implements WbEventListener {
     }
 
     @Override
-    public void onTimerTick(final long timeStamp, final int sendInterval) {
-        handler.post(new ClearPageTask(this, timeStamp, sendInterval));
+    public void sendClearPage(final long timeStamp, final int pageId) {
+        handler.post(new ClearPageTask(this, timeStamp, pageId));
     }
 
 
