@@ -161,10 +161,10 @@ public class DrawFragment2 extends BaseFragment {
 	}
 
 	@Override
-	public void onPageChanged(int fromPageNo, int toPageNo, int typeTo, int typeFrom, boolean swipe) {
-		super.onPageChanged(fromPageNo, toPageNo, typeTo, typeFrom, swipe);
+	public void onPageChanged(int currentPage, int newPage, int pageCount, int timeStamp, boolean isNewPage) {
+		super.onPageChanged(currentPage, newPage, pageCount, timeStamp, isNewPage);
 		if (isPDFMode()) {
-			onPDFPageChanged(toPageNo);
+			onPDFPageChanged(newPage);
 		} 
 	}
 

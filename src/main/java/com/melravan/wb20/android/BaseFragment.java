@@ -301,9 +301,9 @@ public class BaseFragment extends AndroidFragmentApplication {
 
     }
 
-    public void onPageChanged(int current, int paperMode, int nCount, int id, boolean fixed) {
+    public void onPageChanged(int currentPage, int newPage, int pageCount, int timeStamp, boolean isNewPage) {
         if (mInterface!=null) {
-            mInterface.onPageChanged(current,paperMode,nCount,id,fixed);
+            mInterface.onPageChanged(currentPage,newPage,pageCount,timeStamp,isNewPage);
         }
     }
 

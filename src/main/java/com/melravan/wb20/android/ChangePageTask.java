@@ -3,37 +3,37 @@ package com.melravan.wb20.android;
 import com.melravan.wb20.service.WBWritingFileService20;
 
 /**
- * Notifies the service first, then the fragment. The service receives neither totalPage nor
- * fixedPage.
+ * Notifies the service first, then the fragment. The service receives neither pageCount nor
+ * isNewPage.
  */
 class ChangePageTask implements Runnable {
 
     final WbEventRelay owner;
-    final int current;
+    final int currentPage;
+    final int newPage;
+    final int timeStamp;
     final int pageCount;
-    final int pageStackId;
-    final int totalPage;
-    final boolean fixedPage;
+    final boolean isNewPage;
 
-    ChangePageTask(WbEventRelay owner, int current, int pageCount, int pageStackId, int totalPage, boolean fixedPage) {
+    ChangePageTask(WbEventRelay owner, int currentPage, int newPage, int timeStamp, int pageCount, boolean isNewPage) {
         this.owner = owner;
-        this.current = current;
+        this.currentPage = currentPage;
+        this.newPage = newPage;
+        this.timeStamp = timeStamp;
         this.pageCount = pageCount;
-        this.pageStackId = pageStackId;
-        this.totalPage = totalPage;
-        this.fixedPage = fixedPage;
+        this.isNewPage = isNewPage;
     }
 
     @Override
     public void run() {
         WBWritingFileService20 service = WBWritingFileService20.getInstance();
         if (service != null) {
-            service.changePage(owner.fragment, current, pageCount, pageStackId);
+            service.changePage(owner.fragment, currentPage, newPage, timeStamp);
         }
         // Only BaseFragment subclasses receive the page change; other fragments get just the
         // service call.
         if (owner.fragment instanceof BaseFragment) {
-            ((BaseFragment) owner.fragment).onPageChanged(current, pageCount, totalPage, pageStackId, fixedPage);
+            ((BaseFragment) owner.fragment).onPageChanged(currentPage, newPage, pageCount, timeStamp, isNewPage);
         }
     }
 }

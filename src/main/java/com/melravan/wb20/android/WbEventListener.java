@@ -8,7 +8,7 @@ import com.aldavan.proto.WbProto3;
  */
 public interface WbEventListener {
 
-    void onPageChanged(int page, int paperMode, int nCount, int id, boolean fixed);
+    void onPageChanged(int currentPage, int newPage, int pageCount, int timeStamp, boolean isNewPage);
 
     void sendWBMsg(WbProto3.WLCommand command, int id);
 

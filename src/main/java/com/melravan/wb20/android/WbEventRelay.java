@@ -49,9 +49,9 @@ public class WbEventRelay implements WbEventListener {
     }
 
     @Override
-    public void onPageChanged(final int current, final int pageCount, final int totalPage, final int pageStackId, final boolean fixedPage) {
-        // ChangePageTask takes pageStackId before totalPage, the reverse of this method's order.
-        handler.post(new ChangePageTask(this, current, pageCount, pageStackId, totalPage, fixedPage));
+    public void onPageChanged(final int currentPage, final int newPage, final int pageCount, final int timeStamp, final boolean isNewPage) {
+        // ChangePageTask takes timeStamp before pageCount, the reverse of this method's order.
+        handler.post(new ChangePageTask(this, currentPage, newPage, timeStamp, pageCount, isNewPage));
     }
 
     @Override

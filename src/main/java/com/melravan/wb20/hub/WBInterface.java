@@ -14,7 +14,7 @@ public interface WBInterface {
 
     void onBluetoothClick(); // 搜索蓝牙
 
-    void onPageChanged(int pageIndex, int page, int index, int pageTotalCount, boolean isFront);
+    void onPageChanged(int currentPage, int newPage, int pageCount, int timeStamp, boolean isNewPage);
 
     void onEventState(int state);
 

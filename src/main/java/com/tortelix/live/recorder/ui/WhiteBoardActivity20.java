@@ -397,14 +397,14 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
     }
 
     /**
-     * page is the page turned to and index the number of pages in use; a page turned to for the
-     * first time (isFront) is made here.
+     * newPage is the page turned to and pageCount the number of pages in use; a page turned to for
+     * the first time (isNewPage) is made here.
      */
     @Override
-    public void onPageChanged(int pageIndex, int page, int index, int pageTotalCount, boolean isFront) {
-        onPageText(page, index);
-        if (isFront) {
-            mDrawFragment.endPageData(page);
+    public void onPageChanged(int currentPage, int newPage, int pageCount, int timeStamp, boolean isNewPage) {
+        onPageText(newPage, pageCount);
+        if (isNewPage) {
+            mDrawFragment.endPageData(newPage);
         }
     }
 
