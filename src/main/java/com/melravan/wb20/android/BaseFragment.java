@@ -122,9 +122,9 @@ public class BaseFragment extends AndroidFragmentApplication {
     }
 
 
-    public void onTimerTick(long timeStamp, long sendTime) {
+    public void onTimerTick(long recordedTime, long timeLimit) {
         if (mInterface!=null){
-            mInterface.onTimerTick(timeStamp,sendTime);
+            mInterface.onTimerTick(recordedTime,timeLimit);
         }
     }
 

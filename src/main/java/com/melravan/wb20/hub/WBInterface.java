@@ -6,7 +6,7 @@ package com.melravan.wb20.hub;
 public interface WBInterface {
     void onFragmentCreated();
 
-    void onTimerTick(long duration,long currentVal);
+    void onTimerTick(long recordedTime,long timeLimit);
 
     void sendMsg(String cmd,int pageIndex);
 

@@ -354,9 +354,9 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
      * The recorded time and the time limit, in milliseconds.
      */
     @Override
-    public void onTimerTick(long duration, long currentVal) {
-        mRecordTime = duration;
-        long seconds = duration / 1000;
+    public void onTimerTick(long recordedTime, long timeLimit) {
+        mRecordTime = recordedTime;
+        long seconds = recordedTime / 1000;
         mTimerTv.setText(String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
     }
 
