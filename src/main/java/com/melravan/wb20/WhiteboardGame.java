@@ -526,7 +526,7 @@ public class WhiteboardGame extends Game {
     /**
      * Puts the picture at path on the page as its image, at x, y with size width by height.
      */
-    public void drawText(int page, float x, float y, float width, float height, String path) {
+    public void addImage(int page, float x, float y, float width, float height, String path) {
         addImageToPage(page, x, y, width, height, path);
     }
 

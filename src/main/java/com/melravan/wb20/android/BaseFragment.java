@@ -344,12 +344,12 @@ public class BaseFragment extends AndroidFragmentApplication {
     }
 
     /**
-     * This overload posts PendingTextDraw. The other overload adds the image to a given page
+     * This overload posts AddShownPageImageTask. The other overload adds the image to a given page
      * stack.
      */
     public void addLocalImage(float x, float y, float w, float h, String path) {
 
-        Runnable r = new PendingTextDraw(this, x, y, w, h, path);
+        Runnable r = new AddShownPageImageTask(this, x, y, w, h, path);
 
         postRunnable(r);
     }
