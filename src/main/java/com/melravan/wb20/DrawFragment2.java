@@ -34,7 +34,7 @@ public class DrawFragment2 extends BaseFragment {
 
 	public static final String TAG = "DrawFragment2";
  
-	private WbEventRelay actionResolverAndroid;
+	private WbEventRelay eventRelay;
 
 	public RelativeLayout container;// 承载画板的容器
 	public CommandHandler _commandHandler = new CommandHandler(); // 消息处理对象
@@ -106,10 +106,10 @@ public class DrawFragment2 extends BaseFragment {
 	 * 
 	 * 把图片交给画板生成图片命令
 	 * 
-	 * @param cBuilder
+	 * @param image
 	 */
-	public void sendPicMsg(WBImageModel cBuilder) {
-		wbGame.createImageCommand(cBuilder);
+	public void sendPicMsg(WBImageModel image) {
+		wbGame.createImageCommand(image);
 	}
 
 	@Override
@@ -217,8 +217,8 @@ public class DrawFragment2 extends BaseFragment {
 		this.container = (RelativeLayout) root.findViewById(R.id.canvasView);
 		mRole = getArguments().getInt("role", 2);
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-		actionResolverAndroid = new WbEventRelay(this);
-		wbGame = new WhiteboardGame(actionResolverAndroid,
+		eventRelay = new WbEventRelay(this);
+		wbGame = new WhiteboardGame(eventRelay,
 				  4,  getActivity()
 						.getApplicationContext());
 		// wbGame must exist before changeWBEditMode below, which calls it directly.
@@ -393,43 +393,43 @@ public class DrawFragment2 extends BaseFragment {
 			case 996:
 				// A state message carries "state" and "preState"; getInt returns 0 for a missing
 				// key.
-				Bundle _actionMap = (Bundle) msg.obj;
-				int _state = _actionMap.getInt("state");
-				int _pregStatus = _actionMap.getInt("preState");
+				Bundle stateData = (Bundle) msg.obj;
+				int state = stateData.getInt("state");
+				int preState = stateData.getInt("preState");
 
 				if (wbGame.getRecordMode() == 2
 						|| wbGame.getRecordMode() == 2) {
-					if (_state == -1) {
+					if (state == -1) {
 						doStateChange();
 					}
 				} else if (wbGame.getRecordMode() == 3) {
-					if (_pregStatus == 1) {
-						if (_state == 3) {
+					if (preState == 1) {
+						if (state == 3) {
 							startRecord(true);
 						}
 
-					} else if (_pregStatus == -1) {
-						if (_state == 3) {
+					} else if (preState == -1) {
+						if (state == 3) {
 							startRecord(false);
 						}
 
-					} else if (_pregStatus == 3) {
-						if (_state == 1
-								|| _state == 2) {
+					} else if (preState == 3) {
+						if (state == 1
+								|| state == 2) {
 							stopRecord();
 						}
 					}
 
 				}
 				// Runs for every state message, whatever the record mode.
-				onEventState(_state);
+				onEventState(state);
 
 				break;
 			case 998:
-				Bundle _actionTimerMap = (Bundle) msg.obj;
+				Bundle timerData = (Bundle) msg.obj;
 				// A timer message carries "current" and "duration"; a missing key reads as 0.
-				long current = _actionTimerMap.getLong("current");
-				long duration = _actionTimerMap.getLong("duration");
+				long current = timerData.getLong("current");
+				long duration = timerData.getLong("duration");
 				onTimerTick(current, duration);
 				break;
 			default:
