@@ -387,10 +387,10 @@ public class DrawFragment2 extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 988:
+			case Constants.EVENT_BEGIN_REC:
 				postRunnable(new TimerTickTask(DrawFragment2.this));
 				break;
-			case 996:
+			case Constants.EVENT_STATE:
 				// A state message carries "state" and "preState"; getInt returns 0 for a missing
 				// key.
 				Bundle stateData = (Bundle) msg.obj;
@@ -425,7 +425,7 @@ public class DrawFragment2 extends BaseFragment {
 				onEventState(state);
 
 				break;
-			case 998:
+			case Constants.EVENT_TIMER:
 				Bundle timerData = (Bundle) msg.obj;
 				// A timer message carries "current" and "duration"; a missing key reads as 0.
 				long current = timerData.getLong("current");

@@ -17,6 +17,7 @@ import com.aldavan.proto.WbProto3.WLClearPage;
 import com.aldavan.proto.WbProto3.WLCommand;
 import com.melravan.service.Recorder;
 import com.melravan.utils.Base64;
+import com.melravan.utils.Constants;
 import com.melravan.utils.Utils;
 import com.melravan.wb20.DrawFragment2;
 import com.melravan.wb20.FileToWrite20;
@@ -192,7 +193,7 @@ public class WBWritingFileService20 {
     private void sendBeginRec() {
         if (_readingMsgReceiver != null) {
             Bundle bundle = new Bundle();
-            _readingMsgReceiver.send(988, bundle);
+            _readingMsgReceiver.send(Constants.EVENT_BEGIN_REC, bundle);
         }
     }
 
@@ -278,7 +279,7 @@ public class WBWritingFileService20 {
             Bundle bundle = new Bundle();
             bundle.putLong("duration", duration);
             bundle.putLong("current", current);
-            _readingMsgReceiver.send(998, bundle);
+            _readingMsgReceiver.send(Constants.EVENT_TIMER, bundle);
         }
     }
 
@@ -288,7 +289,7 @@ public class WBWritingFileService20 {
             duration = 24 * 60 * 60 * 1000;
             Bundle bundle = new Bundle();
             bundle.putLong("duration", duration);
-            _readingMsgReceiver.send(1000, bundle);
+            _readingMsgReceiver.send(Constants.EVENT_CONFIG, bundle);
         }
     }
 
@@ -297,14 +298,14 @@ public class WBWritingFileService20 {
             Bundle bundle = new Bundle();
             bundle.putInt("state", getState());
             bundle.putInt("preState", getPreState());
-            _readingMsgReceiver.send(996, bundle);
+            _readingMsgReceiver.send(Constants.EVENT_STATE, bundle);
         }
     }
 
     private void sendUIScreenShot() {
         if (_readingMsgReceiver != null) {
             Bundle bundle = new Bundle();
-            _readingMsgReceiver.send(966, bundle);
+            _readingMsgReceiver.send(Constants.EVENT_SC_SHOT, bundle);
         }
     }
 
