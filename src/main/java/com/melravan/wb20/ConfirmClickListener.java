@@ -2,6 +2,7 @@ package com.melravan.wb20;
 
 import android.view.View;
 
+import com.melravan.utils.Constants;
 import com.melravan.wb20.service.WBWritingFileService20;
 
 /**
@@ -25,16 +26,16 @@ class ConfirmClickListener implements View.OnClickListener {
             fragment._alertDialog.dismiss();
         }
         switch (showType) {
-            case 1:
-            case 6:
+            case Constants.DIALOG_TYPE_EXIT:
+            case Constants.DIALOG_TYPE_STOP_LIVE:
                 if (fragment.getActivity() != null) {
                     fragment.getActivity().finish();
                 }
                 break;
-            case 2:
+            case Constants.DIALOG_TYPE_CLEAR_ALL:
                 fragment.clearCurrentScreen();
                 break;
-            case 3:
+            case Constants.DIALOG_TYPE_STOP_REC:
                 WBWritingFileService20 service = WBWritingFileService20.getInstance();
                 if (service != null) {
                     service.setPlayState(2);

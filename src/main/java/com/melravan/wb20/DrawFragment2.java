@@ -302,19 +302,19 @@ public class DrawFragment2 extends BaseFragment {
 		TextView msgCancel = (TextView) dialogView.findViewById(R.id.cancelBtn);
 		TextView msgConfirm = (TextView) dialogView.findViewById(R.id.confirmButton);
 		TextView msgContent = (TextView) dialogView.findViewById(R.id.content_text);
-		if (showType == 1) {
+		if (showType == Constants.DIALOG_TYPE_EXIT) {
 			msgContent.setText("录制内容将不会被保存，确认离开当前课堂?");
-		} else if (showType == 3) {
+		} else if (showType == Constants.DIALOG_TYPE_STOP_REC) {
 			msgContent.setText("结束录制后将上传录制内容，是否继续?");
 			msgConfirm.setText("结束并上传");
 			msgCancel.setText("取消");
-		} else if (showType == 2) {
+		} else if (showType == Constants.DIALOG_TYPE_CLEAR_ALL) {
 			msgContent.setText("确定清除所有笔迹?");
-		} else if (showType == 4) {
+		} else if (showType == Constants.DIALOG_TYPE_CHOOSE) {
 			msgContent.setText("使用USB还是使用蓝牙连接手写笔?");
 			msgConfirm.setText("蓝牙");
 			msgCancel.setText("USB");
-		} else if (showType == 6) {
+		} else if (showType == Constants.DIALOG_TYPE_STOP_LIVE) {
 			msgContent.setText("确定结束直播?");
 			msgConfirm.setText("结束");
 		}

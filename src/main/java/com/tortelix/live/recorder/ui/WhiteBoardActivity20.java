@@ -20,6 +20,7 @@ import com.badlogic.gdx.backends.android.AndroidFragmentApplication;
 import com.melravan.service.Recorder;
 import com.melravan.service.VideoProcessTask;
 import com.melravan.utils.BitmapUtil;
+import com.melravan.utils.Constants;
 import com.melravan.utils.Utils;
 import com.melravan.wb20.DrawFragment2;
 import com.melravan.wb20.hub.WBInterface;
@@ -207,7 +208,7 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
                 WhiteBoardActivity20PermissionsDispatcher.doCapturingWithCheck(this);
                 break;
             case R.id.wb_finish:
-                mDrawFragment.showWBDialog(3);
+                mDrawFragment.showWBDialog(Constants.DIALOG_TYPE_STOP_REC);
                 break;
             case R.id.wb_open_pdf:
                 OpenSystemFile();
@@ -283,7 +284,7 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
                     public void onEraserClick(int eraserType) {
                         dismissPopup();
                         if (eraserType == EraserPopup.CLEAR_ALL) {
-                            mDrawFragment.showWBDialog(2);
+                            mDrawFragment.showWBDialog(Constants.DIALOG_TYPE_CLEAR_ALL);
                         } else {
                             mErasing = true;
                             applyTool();
@@ -338,7 +339,7 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
 
     @Override
     public void onBackPressed() {
-        mDrawFragment.showWBDialog(1);
+        mDrawFragment.showWBDialog(Constants.DIALOG_TYPE_EXIT);
     }
 
     @Override
