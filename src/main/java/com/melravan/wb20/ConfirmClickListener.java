@@ -38,9 +38,9 @@ class ConfirmClickListener implements View.OnClickListener {
             case Constants.DIALOG_TYPE_STOP_REC:
                 WBWritingFileService20 service = WBWritingFileService20.getInstance();
                 if (service != null) {
-                    service.setPlayState(2);
+                    service.setPlayState(Constants.STATE_STOP);
                 }
-                fragment.onEventState(2);
+                fragment.onEventState(Constants.STATE_STOP);
                 break;
             default:
                 break;

@@ -399,23 +399,23 @@ public class DrawFragment2 extends BaseFragment {
 
 				if (wbGame.getRecordMode() == 2
 						|| wbGame.getRecordMode() == 2) {
-					if (state == -1) {
+					if (state == Constants.STATE_INIT) {
 						doStateChange();
 					}
 				} else if (wbGame.getRecordMode() == 3) {
-					if (preState == 1) {
-						if (state == 3) {
+					if (preState == Constants.STATE_PAUSE) {
+						if (state == Constants.STATE_PLAY) {
 							startRecord(true);
 						}
 
-					} else if (preState == -1) {
-						if (state == 3) {
+					} else if (preState == Constants.STATE_INIT) {
+						if (state == Constants.STATE_PLAY) {
 							startRecord(false);
 						}
 
-					} else if (preState == 3) {
-						if (state == 1
-								|| state == 2) {
+					} else if (preState == Constants.STATE_PLAY) {
+						if (state == Constants.STATE_PAUSE
+								|| state == Constants.STATE_STOP) {
 							stopRecord();
 						}
 					}

@@ -59,8 +59,8 @@ public class WBWritingFileService20 {
     private Context mContext;
 
     private String localWBTempPath;
-    private Integer playState = -1;
-    private Integer preState = -1;
+    private Integer playState = Constants.STATE_INIT;
+    private Integer preState = Constants.STATE_INIT;
     private final Object stateLock = new Object();
 
     // 暂停与恢复的时间间隔记录
@@ -174,17 +174,17 @@ public class WBWritingFileService20 {
     public void doStateChange() {
         synchronized (stateLock) {
             preState = getState();
-            if (preState == -1) {
-                playState = 3;
+            if (preState == Constants.STATE_INIT) {
+                playState = Constants.STATE_PLAY;
                 manuallyUpload(new FileToWrite20(), MSG_REC_TIMER);
                 startRecord();
 
                 sendBeginRec();
-            } else if (preState == 3) {
-                playState = 1;
+            } else if (preState == Constants.STATE_PLAY) {
+                playState = Constants.STATE_PAUSE;
                 pauseRecord();
-            } else if (preState == 1){
-                playState = 3;
+            } else if (preState == Constants.STATE_PAUSE){
+                playState = Constants.STATE_PLAY;
                 resumeRecord();
             }
         }
@@ -199,25 +199,25 @@ public class WBWritingFileService20 {
 
     public boolean isPause() {
         synchronized (stateLock) {
-            return playState == 1;
+            return playState == Constants.STATE_PAUSE;
         }
     }
 
     public boolean isStop() {
         synchronized (stateLock) {
-            return playState == 2;
+            return playState == Constants.STATE_STOP;
         }
     }
 
     public boolean isInit() {
         synchronized (stateLock) {
-            return playState == -1;
+            return playState == Constants.STATE_INIT;
         }
     }
 
     public boolean isRecording() {
         synchronized (stateLock) {
-            return playState == 3;
+            return playState == Constants.STATE_PLAY;
         }
     }
 
@@ -252,12 +252,12 @@ public class WBWritingFileService20 {
 
         synchronized (stateLock) {
             preState = getState();
-            if (preState != 2) {
-                if (preState == 3) {
-                    playState = 2;
+            if (preState != Constants.STATE_STOP) {
+                if (preState == Constants.STATE_PLAY) {
+                    playState = Constants.STATE_STOP;
                     stopRecord();
-                } else if (preState == 1){
-                    playState = 2;
+                } else if (preState == Constants.STATE_PAUSE){
+                    playState = Constants.STATE_STOP;
                     stopRecord();
                 }
             }
@@ -356,7 +356,7 @@ public class WBWritingFileService20 {
                         // Each tick adds 1000 ms, so 86,400 ticks reach the 24 h limit. At the
                         // limit the state becomes 2, and the loop stops rescheduling.
                         if (curRecordTotalTime >= duration) {
-                            setPlayState(2);
+                            setPlayState(Constants.STATE_STOP);
                         } else {
                             curRecordTotalTime += 1000;
                         }
@@ -375,10 +375,10 @@ public class WBWritingFileService20 {
                 case MSG_START:
                     // State 4 covers the reset. The state then returns to -1 so the next
                     // doStateChange starts recording.
-                    setPlayState(4);
+                    setPlayState(Constants.STATE_LOADING);
                     prepare();
                     sendConfigInfo();
-                    setPlayState(-1);
+                    setPlayState(Constants.STATE_INIT);
                     sendUIState();
                     break;
 
@@ -394,12 +394,12 @@ public class WBWritingFileService20 {
         // gap.
         synchronized (stateLock) {
             preState = getState();
-            if (preState != 2) {
-                if (preState == 3) {
-                    playState = 1;
+            if (preState != Constants.STATE_STOP) {
+                if (preState == Constants.STATE_PLAY) {
+                    playState = Constants.STATE_PAUSE;
                     pauseRecord();
                     preTimeStamp = System.currentTimeMillis();
-                } else if (preState == 1){
+                } else if (preState == Constants.STATE_PAUSE){
                 }
             }
         }
@@ -415,12 +415,12 @@ public class WBWritingFileService20 {
         synchronized (stateLock) {
 
             preState = getState();
-            if (preState == 1) {
-                playState = 3;
+            if (preState == Constants.STATE_PAUSE) {
+                playState = Constants.STATE_PLAY;
                 pauseTime = System.currentTimeMillis() - preTimeStamp;
                 Log.d("tag", "pause:" + pauseTime);
                 resumeRecord();
-            } else if (preState != -1 && preState != 2) {
+            } else if (preState != Constants.STATE_INIT && preState != Constants.STATE_STOP) {
                 pauseTime = -1;
             } else {
                 pauseTime = 0;

@@ -414,13 +414,13 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
      */
     @Override
     public void onEventState(int state) {
-        if (state == 3) {
+        if (state == Constants.STATE_PLAY) {
             mRecordTv.setText(R.string.wb_pause);
-        } else if (state == 1) {
+        } else if (state == Constants.STATE_PAUSE) {
             mRecordTv.setText(R.string.wb_resume);
-        } else if (state == -1) {
+        } else if (state == Constants.STATE_INIT) {
             mRecordTv.setText(R.string.wb_record);
-        } else if (state == 2 && !mFinishing) {
+        } else if (state == Constants.STATE_STOP && !mFinishing) {
             mFinishing = true;
             mDrawFragment.stopRecord();
             mDrawFragment.getScreenShot(mHandler, mRoomPath + "thumb.jpg", this);
