@@ -472,7 +472,7 @@ public class DrawFragment2 extends BaseFragment {
 	public int getTotalPage() {
 		int page;
 		// pageMode 1 means a fixed number of pages.
-		if (wbGame.pageMode == 1) {
+		if (wbGame.pageMode == Constants.PDF_MODE) {
 			page = wbGame.fixedPageCount;
 		} else {
 			page = Utils.getUsePage();

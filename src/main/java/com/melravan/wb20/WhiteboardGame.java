@@ -74,7 +74,7 @@ public class WhiteboardGame extends Game {
 
     public float scale = 1f;
     public int fixedPageCount = 100;
-    public int pageMode = 0;
+    public int pageMode = Constants.IMG_MODE;
     ArrayList<PageData> pageDataList = new ArrayList<>();
 
     public PenDrawScreen[] pageScreens = new PenDrawScreen[Constants.MAX_PAGE_NUM];
@@ -408,7 +408,7 @@ public class WhiteboardGame extends Game {
             if (mode == 4) {
                 // pageMode 1 reports the fixed page count, and other modes report the pages in
                 // use. Elapsed milliseconds are cut to int.
-                if (this.pageMode == 1)
+                if (this.pageMode == Constants.PDF_MODE)
                     hostCallback.onPageChanged(getCurrentPage(), turnedPage, this.fixedPageCount, (int) (TimeUtils.millis() - this.startTime), needCreate);
                 else
                     hostCallback.onPageChanged(getCurrentPage(), turnedPage, Utils.getUsePage(), (int) (TimeUtils.millis() - this.startTime), needCreate);
@@ -439,7 +439,7 @@ public class WhiteboardGame extends Game {
             // Called before setCurrentPage, so going back the first argument is still the old
             // page.
             if (mode == 4) {
-                if (this.pageMode == 1)
+                if (this.pageMode == Constants.PDF_MODE)
                     hostCallback.onPageChanged(getCurrentPage(), turnedPage, this.fixedPageCount, (int) (TimeUtils.millis() - this.startTime), false);
                 else
                     hostCallback.onPageChanged(getCurrentPage(), turnedPage, Utils.getUsePage(), (int) (TimeUtils.millis() - this.startTime), false);

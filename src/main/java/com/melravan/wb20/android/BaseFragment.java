@@ -8,6 +8,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.aldavan.proto.WbProto3;
 import com.melravan.utils.Base64;
 import com.melravan.utils.BitmapUtil;
+import com.melravan.utils.Constants;
 import com.melravan.utils.ImageLoaderUtil;
 import com.melravan.utils.Utils;
 import com.melravan.wb20.FileUtils;
@@ -331,16 +332,16 @@ public class BaseFragment extends AndroidFragmentApplication {
      */
     public boolean setPdfModeIfSdcardExists() {
         if (Utils.isSdCardExist()) {
-            wbGame.pageMode = 1;
+            wbGame.pageMode = Constants.PDF_MODE;
             return true;
         }
-        wbGame.pageMode = 0;
+        wbGame.pageMode = Constants.IMG_MODE;
         return false;
     }
 
 
     public void setImageMode() {
-        wbGame.pageMode = 0;
+        wbGame.pageMode = Constants.IMG_MODE;
     }
 
     /**
@@ -363,7 +364,7 @@ public class BaseFragment extends AndroidFragmentApplication {
     }
 
     public boolean isPDFMode() {
-        return wbGame.pageMode == 1;
+        return wbGame.pageMode == Constants.PDF_MODE;
     }
 
     public void clearAllPage() {
