@@ -249,10 +249,9 @@ public class PenDrawScreen extends BaseScreen {
 		return size * pressure;
 	}
 	
-	final double PI = Math.PI;
-	final double param1 = 0.5;
-	final double param2 = PI / 12;
-	final double param3 = 5;
+	final double distanceTolerance = 0.5;
+	final double angleTolerance = Math.PI / 12;
+	final double cuspLimit = 5;
 
 	Vector2[][] controlPoints = new Vector2[15][4];
 	Vector2[] tangents = new Vector2[15];
@@ -365,21 +364,21 @@ public class PenDrawScreen extends BaseScreen {
 		curveFitter.reset();
 		curveFitter.fit(controlPoints[layerIndex][0].x, controlPoints[layerIndex][0].y, controlPoints[layerIndex][1].x, controlPoints[layerIndex][1].y, 
 				controlPoints[layerIndex][2].x, controlPoints[layerIndex][2].y, controlPoints[layerIndex][3].x, controlPoints[layerIndex][3].y, 
-				param1, param2, param3);
+				distanceTolerance, angleTolerance, cuspLimit);
 
 		curvePoints = curveFitter.getPoints();
 		curveWeights = curveFitter.getWeights();
-		int pvSize = curvePoints.size();
+		int pointCount = curvePoints.size();
 		
 		segmentLengths[layerIndex] = curveFitter.getLength();
 		
 		// If the fitter returns no points, neither branch runs and nothing is drawn.
-		if (pvSize == 1) {
+		if (pointCount == 1) {
 			// a single point cannot form a line, draw a dot
 			drawDot(curvePoints.get(0).x, curvePoints.get(0).y, penSizes[layerIndex] * 0.5f, renderer);
 			startTangents[layerIndex].set(0, 0);
 			tangents[layerIndex].set(0, 0);
-		} else if (pvSize >= 2) {
+		} else if (pointCount >= 2) {
 			if (se.getPosition() == WLBezierSegment.Type.BOTH) {
 				switch (se.getPenType()) {
 				case INKPEN:
@@ -703,7 +702,7 @@ public class PenDrawScreen extends BaseScreen {
 	/*
 	 * Replays the strokes of a page into a layer.
 	 */
-	public void drawStrokeList(PageLayer pl, float scale, int layerIndex) {
+	public void drawStrokeList(PageLayer pageLayer, float scale, int layerIndex) {
 		GL20 gl = Gdx.gl;
 		if (null == gl) {
 			return;
@@ -713,7 +712,7 @@ public class PenDrawScreen extends BaseScreen {
 		gl.glEnable(GL20.GL_BLEND);
 		gl.glBlendFunc(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
-		ArrayList<ColorStroke> strokes = pl.getStrokes();
+		ArrayList<ColorStroke> strokes = pageLayer.getStrokes();
 		for (int sti = 0; sti < strokes.size(); sti++) {
 			ColorStroke stroke = strokes.get(sti);
 			game.applyPenColor(stroke.getColor(), segmentRenderers[layerIndex]);
@@ -763,16 +762,16 @@ public class PenDrawScreen extends BaseScreen {
 	 */
 	public void sendLaserPoint(WLTouchPoint wbTouchPoint) {
 		WLShowLaserPointer.Builder builder = WLShowLaserPointer.newBuilder();
-		WLPoint.Builder b2 = WLPoint.newBuilder();
+		WLPoint.Builder pointBuilder = WLPoint.newBuilder();
 		// Only x and y are sent. Pressure and time from the touch point are dropped.
 		WLTouchPoint pos = Utils.getProtocalPoint(wbTouchPoint.getX(), wbTouchPoint.getY(), game.portrait);
-		b2.setX(pos.getX());
-		b2.setY(pos.getY());
-		builder.setPostion(b2.build());
-		WLCommand.Builder builder2 = WLCommand.newBuilder();
-		builder2.setType(WLCommand.Type.SHOW_LASER_POINTER);
-		builder2.setCommandData(builder.build().toByteString());
-		game.hostCallback.sendWBMsg(builder2.build(), game.getCurrentPage());
+		pointBuilder.setX(pos.getX());
+		pointBuilder.setY(pos.getY());
+		builder.setPostion(pointBuilder.build());
+		WLCommand.Builder commandBuilder = WLCommand.newBuilder();
+		commandBuilder.setType(WLCommand.Type.SHOW_LASER_POINTER);
+		commandBuilder.setCommandData(builder.build().toByteString());
+		game.hostCallback.sendWBMsg(commandBuilder.build(), game.getCurrentPage());
 	}
 
 	/*
