@@ -209,8 +209,8 @@ public class WhiteboardGame extends Game {
     }
 
     public boolean isServiceReady() {
-        WBWritingFileService20 sev = WBWritingFileService20.getInstance();
-        return sev == null ? false : sev.isInit();
+        WBWritingFileService20 service = WBWritingFileService20.getInstance();
+        return service == null ? false : service.isInit();
     }
 
     // color is an ARGB int; picks the matching libGDX draw color and its translucent variant
@@ -481,7 +481,7 @@ public class WhiteboardGame extends Game {
         this.setScreen(screen);
     }
 
-    public void switchScreen(final com.melravan.wb20.BaseScreen currentScreen, final com.melravan.wb20.BaseScreen newScreen, int transitionType) {
+    public void switchScreen(final BaseScreen currentScreen, final BaseScreen newScreen, int transitionType) {
         this.setScreen(newScreen);
         Gdx.input.setInputProcessor(newScreen);
     }
@@ -516,7 +516,7 @@ public class WhiteboardGame extends Game {
         if (pageData != null) {
             PageLayer layer = pageData.getStroke(0);
             if (layer.getElements().size() > 0) {
-                ((CanvasItem) layer.getElements().get(0)).release();
+                layer.getElements().get(0).release();
                 layer.getElements().clear();
             }
             layer.addImage(canvas);
@@ -531,10 +531,10 @@ public class WhiteboardGame extends Game {
     }
 
     /**
-     * Returns the page index bound to a screen; index_tmp must be below MAX_PAGE_NUM.
+     * Returns the page index bound to a screen; screenIndex must be below MAX_PAGE_NUM.
      */
-    public int getPageId(int index_tmp) {
-        return pageScreens[index_tmp].getPageData().getIndex();
+    public int getPageId(int screenIndex) {
+        return pageScreens[screenIndex].getPageData().getIndex();
     }
 
     public int getCurrentPage() {
