@@ -1,12 +1,13 @@
 package com.melravan.wb20;
 
+import android.graphics.Color;
 import android.graphics.RectF;
 
 import com.aldavan.proto.WbProto3;
 
 public class StrokeBounds {
     protected RectF bounds = null;
-    protected int color = -16777216;
+    protected int color = Color.BLACK;
 
     public StrokeBounds() {
     }

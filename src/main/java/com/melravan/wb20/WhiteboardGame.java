@@ -62,7 +62,7 @@ public class WhiteboardGame extends Game {
     /**
      * Default pen color, the value applyPenColor maps to Color.BLACK.
      */
-    private int penColor = -16777216;
+    private int penColor = android.graphics.Color.BLACK;
     private float penSize = 6;
     public boolean portrait = true;
     /**
@@ -138,7 +138,7 @@ public class WhiteboardGame extends Game {
         viewport = new FitViewport(screenWidth, screenHeight, camera);
 
         batch = new SpriteBatch();
-        setPenColor(-16777216);
+        setPenColor(android.graphics.Color.BLACK);
 
         // Builds 100 pages with 15 layers each. The first MAX_PAGE_NUM pages are bound to the
         // screens, which needs MAX_PAGE_NUM to be at most 100.
@@ -218,32 +218,32 @@ public class WhiteboardGame extends Game {
         // A color with no case changes nothing, so shapeRenderer and both fields keep their
         // previous values.
         switch (color) {
-            case 0:
+            case android.graphics.Color.TRANSPARENT:
                 shapeRenderer.setColor(Color.CLEAR);
                 this.currentColor = Color.CLEAR;
                 this.penTransColor = Color.CLEAR;
                 break;
-            case -16777216:
+            case android.graphics.Color.BLACK:
                 shapeRenderer.setColor(Color.BLACK);
                 this.currentColor = Color.BLACK;
                 this.penTransColor = Constants.BLACK_TRANS;
                 break;
-            case -65536:
+            case android.graphics.Color.RED:
                 shapeRenderer.setColor(Color.RED);
                 this.currentColor = Color.RED;
                 this.penTransColor = Constants.RED_TRANS;
                 break;
-            case -16776961:
+            case android.graphics.Color.BLUE:
                 shapeRenderer.setColor(Color.BLUE);
                 this.currentColor = Color.BLUE;
                 this.penTransColor = Constants.BLUE_TRANS;
                 break;
-            case -16711936:
+            case android.graphics.Color.GREEN:
                 shapeRenderer.setColor(Color.GREEN);
                 this.currentColor = Color.GREEN;
                 this.penTransColor = Constants.GREEN_TRANS;
                 break;
-            case -1:
+            case android.graphics.Color.WHITE:
                 shapeRenderer.setColor(Color.WHITE);
                 this.currentColor = Color.WHITE;
                 this.penTransColor = Constants.BLACK_TRANS;
