@@ -111,7 +111,7 @@ public class WBWritingFileService20 {
 
                 _readingMsgReceiver = rec;
                 // MSG_START is queued only when the intent carries extras.
-                manuallyUpload(fileToWrite, MSG_START);
+                queueMessage(fileToWrite, MSG_START);
             }
         }
     }
@@ -176,7 +176,7 @@ public class WBWritingFileService20 {
             preState = getState();
             if (preState == Constants.STATE_INIT) {
                 playState = Constants.STATE_PLAY;
-                manuallyUpload(new FileToWrite20(), MSG_REC_TIMER);
+                queueMessage(new FileToWrite20(), MSG_REC_TIMER);
                 startRecord();
 
                 sendBeginRec();
@@ -313,7 +313,7 @@ public class WBWritingFileService20 {
      * The item is queued before the message is posted. This way take() in handleMessage finds it
      * and does not block.
      */
-    private void manuallyUpload(FileToWrite20 fileToWrite, int id) {
+    private void queueMessage(FileToWrite20 fileToWrite, int id) {
         if (addQueue(fileToWrite)) {
             Message msg = new Message();
             msg.what = id;
@@ -321,7 +321,7 @@ public class WBWritingFileService20 {
         }
     }
 
-    private void manuallyUploadDelayed(FileToWrite20 fileToWrite, int id, long delay) {
+    private void queueMessageDelayed(FileToWrite20 fileToWrite, int id, long delay) {
         if (addQueue(fileToWrite)) {
             Message msg = new Message();
             msg.what = id;
@@ -365,7 +365,7 @@ public class WBWritingFileService20 {
 
                     // Keep sending timer messages while we're playing.
                     if (!isStop())
-                        manuallyUploadDelayed(new FileToWrite20(), MSG_REC_TIMER, 1000);
+                        queueMessageDelayed(new FileToWrite20(), MSG_REC_TIMER, 1000);
 
                     // The bundle pairs this tick's state with the previous tick's state. preState
                     // is updated only after sending.
