@@ -39,12 +39,9 @@ public class ColorPopup extends PopupWindow{
         return popup;
     }
 
-    /**
-     * x and y are passed as the popup's width and height.
-     */
-    public  ColorPopup(View view, Context ctx, int x, int y, int colorPostion,
+    public  ColorPopup(View view, Context ctx, int width, int height, int colorPostion,
                        OnColorSelectConfirmed listener){
-        super(view,x,y);
+        super(view,width,height);
         mColorPostion = colorPostion;
         blackBtn = (ImageView) view.findViewById(R.id.pen_black);
         redBtn = (ImageView) view.findViewById(R.id.pen_red);

@@ -37,11 +37,11 @@ public class EraserPopup extends PopupWindow{
     }
 
     /**
-     * x and y are passed as width and height. The listener is called without a null check, so it
+     * The listener is called without a null check, so it
      * must be non-null before any tap.
      */
-    public  EraserPopup(View view, Context ctx, int x, int y, onClearPageListener listener){
-        super(view,x,y);
+    public  EraserPopup(View view, Context ctx, int width, int height, onClearPageListener listener){
+        super(view,width,height);
         mEraserTv= (TextView) view.findViewById(R.id.eraserTv);
         mClearAllTv= (TextView) view.findViewById(R.id.clearAllTv);
         this.mConfirmListener = listener;

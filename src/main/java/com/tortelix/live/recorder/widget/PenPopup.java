@@ -23,22 +23,20 @@ public class PenPopup extends PopupWindow {
     ImageView mChinesepenIv;
     private OnPenSelectListener mOnPenSelectListener;
 
-    public static PenPopup getPopupViewAndShow(Context context, View parent, int x, OnPenSelectListener onPenSelectListener, int currentSelect) {
+    public static PenPopup getPopupViewAndShow(Context context, View parent, int height, OnPenSelectListener onPenSelectListener, int currentSelect) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         //  从上下文获得布局填充器
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //  从布局填充器中填充视图
         View pButtonMenu = inflater.inflate(R.layout.pen_popup, null);
         //  获得popupwindow实例
-        PenPopup popup = new PenPopup(pButtonMenu, context, ViewGroup.LayoutParams.WRAP_CONTENT, x, onPenSelectListener, currentSelect);
+        PenPopup popup = new PenPopup(pButtonMenu, context, ViewGroup.LayoutParams.WRAP_CONTENT, height, onPenSelectListener, currentSelect);
         popup.setOutsideTouchable(false);
         return popup;
     }
 
-    public PenPopup(View pButtonMenu, Context context, int width, int x, OnPenSelectListener onPenSelectListener, int currentSelect) {
-        // PopupWindow's third constructor argument is the height, so x sets the popup's height
-        // here.
-        super(pButtonMenu, width, x);
+    public PenPopup(View pButtonMenu, Context context, int width, int height, OnPenSelectListener onPenSelectListener, int currentSelect) {
+        super(pButtonMenu, width, height);
         mPencilIv = (ImageView) pButtonMenu.findViewById(R.id.pencil);
         mInkpenIv = (ImageView) pButtonMenu.findViewById(R.id.inkpen);
         mChinesepenIv = (ImageView) pButtonMenu.findViewById(R.id.chinesepen);

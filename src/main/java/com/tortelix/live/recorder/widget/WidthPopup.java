@@ -22,7 +22,7 @@ public class WidthPopup extends PopupWindow {
     ImageView midBtn;
     ImageView thickBtn;
 
-    public static WidthPopup getPopupViewAndShow(Context context, View parent, int x, int widthPosition,
+    public static WidthPopup getPopupViewAndShow(Context context, View parent, int height, int widthPosition,
                                                  OnWidthSelectConfirmed confirmListener) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         //  从上下文获得布局填充器
@@ -30,17 +30,15 @@ public class WidthPopup extends PopupWindow {
         //  从布局填充器中填充视图
         View pButtonMenu = inflater.inflate(R.layout.width_popup, null);
         //  获得popupwindow实例
-        WidthPopup popup = new WidthPopup(pButtonMenu, context, ViewGroup.LayoutParams.WRAP_CONTENT, x,
+        WidthPopup popup = new WidthPopup(pButtonMenu, context, ViewGroup.LayoutParams.WRAP_CONTENT, height,
                 widthPosition, confirmListener);
         popup.setOutsideTouchable(false);
         return popup;
     }
 
-    public WidthPopup(View pButtonMenu, Context context, int width, int x, int widthPosition,
+    public WidthPopup(View pButtonMenu, Context context, int width, int height, int widthPosition,
                       OnWidthSelectConfirmed confirmListener) {
-        // PopupWindow's third constructor argument is the height, so x sets the popup's height
-        // here.
-        super(pButtonMenu, width, x);
+        super(pButtonMenu, width, height);
         mWidthPosition = widthPosition;
         thinBtn = (ImageView) pButtonMenu.findViewById(R.id.pen_thin);
         midBtn = (ImageView) pButtonMenu.findViewById(R.id.pen_mid);
