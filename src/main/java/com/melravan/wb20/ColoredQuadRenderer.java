@@ -29,7 +29,7 @@ public class ColoredQuadRenderer {
     }
 
     public ColoredQuadRenderer(int maxVertices) {
-        this(maxVertices, (ShaderProgram)null);
+        this(maxVertices, null);
     }
 
     /**

@@ -5,7 +5,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -24,8 +23,6 @@ public class ColorPopup extends PopupWindow{
      * content and height is given.
      */
     public static ColorPopup getPopupViewAndShow(Context ctx, View parent, int height, int colorPostion, OnColorSelectConfirmed listener) {
-        WindowManager wmManager = (WindowManager) ctx
-                .getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater inflater = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.color_popup,null);

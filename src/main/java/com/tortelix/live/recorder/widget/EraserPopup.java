@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,8 +23,6 @@ public class EraserPopup extends PopupWindow{
      * given.
      */
     public static EraserPopup getPopupViewAndShow(Context ctx, View parent, int height, onClearPageListener listener) {
-        WindowManager wmManager = (WindowManager) ctx
-                .getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater inflater = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.eraser_popup,null);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -24,7 +23,6 @@ public class WidthPopup extends PopupWindow {
 
     public static WidthPopup getPopupViewAndShow(Context context, View parent, int height, int widthPosition,
                                                  OnWidthSelectConfirmed confirmListener) {
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         //  从上下文获得布局填充器
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //  从布局填充器中填充视图
