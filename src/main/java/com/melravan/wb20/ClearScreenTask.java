@@ -14,7 +14,7 @@ class ClearScreenTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.wbGame.eraseStroke(0);
+        fragment.wbGame.clearShownLayer(0);
         fragment.wbGame.sendClearPage();
     }
 }

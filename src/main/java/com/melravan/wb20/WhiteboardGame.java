@@ -597,7 +597,7 @@ public class WhiteboardGame extends Game {
      * Clears both the drawn layer and the stored layer, so a later redraw does not bring the
      * stroke back.
      */
-    public void eraseStroke(int index) {
+    public void clearShownLayer(int index) {
         Screen activeScreen = this.getScreen();
         if (activeScreen instanceof PenDrawScreen) {
             PenDrawScreen tmpScreen = (PenDrawScreen) activeScreen;
@@ -617,7 +617,7 @@ public class WhiteboardGame extends Game {
      * Clears only what the screens have drawn; page data is kept, so showPage or turnPage can
      * redraw it.
      */
-    public void pauseAllPages() {
+    public void clearAllScreens() {
         for (int i = 0; i < Constants.MAX_PAGE_NUM; i++) {
             pageScreens[i].clearAllLayers();
         }
@@ -687,7 +687,7 @@ public class WhiteboardGame extends Game {
      * An invalid page is ignored. An invalid slot still marks the page for redraw but flushes
      * nothing.
      */
-    public void finishStroke(int index, int slot) {
+    public void clearPageLayer(int index, int slot) {
         if (index >= 0 && index < pageDataList.size()) {
             PageData pageData = pageDataList.get(index);
             pageData.setSelected(true);
@@ -797,7 +797,7 @@ public class WhiteboardGame extends Game {
     /**
      * Finishes layer 0 of every page only.
      */
-    public void finalizeStrokes() {
+    public void releaseBackgroundImages() {
         for (PageData pageData : pageDataList) {
             pageData.getStroke(0).finish();
         }

@@ -174,7 +174,7 @@ public class BaseFragment extends AndroidFragmentApplication {
                     WbProto3.WLClearPage clearPage = WbProto3.WLClearPage.parseFrom(command.getCommandData());
                     if (clearPage.getType() == WbProto3.WLClearPage.Type.CLEAR_PAGE_INK) {
                         // 1. 处理墨迹
-                        wbGame.finishStroke(clearPage.getPageId(), pageStackId);
+                        wbGame.clearPageLayer(clearPage.getPageId(), pageStackId);
                     }
                 } else if (command.getType() == WbProto3.WLCommand.Type.ACTIVE_PAGE) {
                     WbProto3.WLActivePage.parseFrom(command.getCommandData());
@@ -373,12 +373,12 @@ public class BaseFragment extends AndroidFragmentApplication {
 
     public void clearAllScreenBuffer() {
 
-        wbGame.pauseAllPages();
+        wbGame.clearAllScreens();
     }
 
     public void clearBgPics() {
 
-        wbGame.finalizeStrokes();
+        wbGame.releaseBackgroundImages();
     }
 
     /**

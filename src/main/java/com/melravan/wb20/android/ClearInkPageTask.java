@@ -21,10 +21,10 @@ class ClearInkPageTask implements Runnable {
         // The screen is erased only if the cleared page is the one shown. Stored strokes are
         // cleared on every call.
         if (pageId == fragment.getCurrentPage()) {
-            fragment.wbGame.eraseStroke(pageStackId);
+            fragment.wbGame.clearShownLayer(pageStackId);
         }
 
-        fragment.wbGame.finishStroke(clearPage.getPageId(), pageStackId);
+        fragment.wbGame.clearPageLayer(clearPage.getPageId(), pageStackId);
 
         // Ends the loading state that parseConfiguration set before posting this task.
         fragment.wbGame.hostCallback.setLoading(0, false);
