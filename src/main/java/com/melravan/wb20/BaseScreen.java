@@ -48,8 +48,8 @@ public class BaseScreen implements Screen, InputProcessor {
     /**
      * The layers of the shown page; empty while no page is bound.
      */
-    public ArrayList<PageLayer> getPages() {
-        return pageData == null ? new ArrayList<PageLayer>() : pageData.getStrokes();
+    public ArrayList<PageLayer> getLayers() {
+        return pageData == null ? new ArrayList<PageLayer>() : pageData.getLayers();
     }
 
     public void setPageData(PageData pageData) {

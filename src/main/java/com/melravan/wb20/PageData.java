@@ -5,18 +5,18 @@ import java.util.Iterator;
 
 public class PageData {
     /**
-     * setStrokes keeps the given list itself, so the caller and this page share one list.
+     * setLayers keeps the given list itself, so the caller and this page share one list.
      */
     private ArrayList<PageLayer> strokes = new ArrayList();
     private int index;
     private boolean selected;
     private boolean complete;
 
-    public void setStrokes(ArrayList<PageLayer> strokes) {
-        this.strokes = strokes;
+    public void setLayers(ArrayList<PageLayer> layers) {
+        this.strokes = layers;
     }
 
-    public ArrayList<PageLayer> getStrokes() {
+    public ArrayList<PageLayer> getLayers() {
         return this.strokes;
     }
 
@@ -47,7 +47,7 @@ public class PageData {
     /**
      * A position at or past the size, or a null list, gives null. A negative position throws.
      */
-    public PageLayer getStroke(int position) {
+    public PageLayer getLayer(int position) {
         return this.strokes != null && this.strokes.size() > position ? this.strokes.get(position) : null;
     }
 

@@ -101,7 +101,7 @@ public class PenDrawScreen extends BaseScreen {
 	@Override
 	public void show() {
 		// Initializes only once, and only when there are no pages yet.
-		if(getPages().size() == 0 && needsInit){
+		if(getLayers().size() == 0 && needsInit){
 			game.hostCallback.onFragmentCreated();
 			
 	     	clearAllLayers();
@@ -172,7 +172,7 @@ public class PenDrawScreen extends BaseScreen {
 
 		// Page items and layer textures are read while holding lock.
 		synchronized (lock) {
-			for (CanvasItem item : getPages().get(0).getItems()) {
+			for (CanvasItem item : getLayers().get(0).getItems()) {
 
 				if (item != null) {
 					if (game.portrait)
@@ -917,7 +917,7 @@ public class PenDrawScreen extends BaseScreen {
 					Log.e("touchUp", "x: " + touchPoints[i].getX() + "y: " + touchPoints[i].getY());
 				}
 				// The finished stroke is always added to the first page.
-				getPages().get(0).addStroke(activeStroke);
+				getLayers().get(0).addStroke(activeStroke);
 			} else if (game.displayMode == 1) {
 				if (game.getRecordMode() == 1)
 					sendLaserPoint(touchPoint);

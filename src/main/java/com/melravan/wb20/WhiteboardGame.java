@@ -151,7 +151,7 @@ public class WhiteboardGame extends Game {
                 PageData page = new PageData();
                 page.setIndex(i);
                 page.setSelected(true);
-                page.setStrokes(strokes);
+                page.setLayers(strokes);
                 pageDataList.add(page);
             }
 
@@ -379,7 +379,7 @@ public class WhiteboardGame extends Game {
                 if (turnedPage != tmpPageId) {
                     pageScreens[turnedPage % maxPageNum].setPageData(pageData);
                     for (int i = 0; i < 15; i++) {
-                        PageLayer pageLayer = pageData.getStroke(i);
+                        PageLayer pageLayer = pageData.getLayer(i);
                         pageScreens[turnedPage % maxPageNum].clearLayer(i);
                         pageScreens[turnedPage % maxPageNum].drawStrokeList(pageLayer, scale, i);
                     }
@@ -390,7 +390,7 @@ public class WhiteboardGame extends Game {
                     if (pageData.isSelected()) {
                         pageData.setSelected(false);
                         for (int i = 0; i < 15; i++) {
-                            PageLayer pageLayer = pageData.getStroke(i);
+                            PageLayer pageLayer = pageData.getLayer(i);
                             pageScreens[turnedPage % maxPageNum].clearLayer(i);
                             pageScreens[turnedPage % maxPageNum].drawStrokeList(pageLayer, scale, i);
                         }
@@ -421,7 +421,7 @@ public class WhiteboardGame extends Game {
             if (turnedPage != tmpPageId) {
                 pageScreens[turnedPage % maxPageNum].setPageData(pageData);
                 for (int i = 0; i < 15; i++) {
-                    PageLayer pageLayer = pageData.getStroke(i);
+                    PageLayer pageLayer = pageData.getLayer(i);
                     pageScreens[turnedPage % maxPageNum].clearLayer(i);
                     pageScreens[turnedPage % maxPageNum].drawStrokeList(pageLayer, scale, i);
                 }
@@ -430,7 +430,7 @@ public class WhiteboardGame extends Game {
                 if (pageData.isSelected()) {
                     pageData.setSelected(false);
                     for (int i = 0; i < 15; i++) {
-                        PageLayer pageLayer = pageData.getStroke(i);
+                        PageLayer pageLayer = pageData.getLayer(i);
                         pageScreens[turnedPage % maxPageNum].clearLayer(i);
                         pageScreens[turnedPage % maxPageNum].drawStrokeList(pageLayer, scale, i);
                     }
@@ -461,7 +461,7 @@ public class WhiteboardGame extends Game {
         if (pageData != null) {
             pageScreens[index % maxPageNum].setPageData(pageData);
             for (int i = 0; i < 15; i++) {
-                PageLayer pageLayer = pageData.getStroke(i);
+                PageLayer pageLayer = pageData.getLayer(i);
                 pageScreens[index % maxPageNum].clearLayer(i);
                 pageScreens[index % maxPageNum].drawStrokeList(pageLayer, scale, i);
             }
@@ -514,7 +514,7 @@ public class WhiteboardGame extends Game {
         PageData pageData = pageDataList.get(page);
 
         if (pageData != null) {
-            PageLayer layer = pageData.getStroke(0);
+            PageLayer layer = pageData.getLayer(0);
             if (layer.getElements().size() > 0) {
                 layer.getElements().get(0).release();
                 layer.getElements().clear();
@@ -604,7 +604,7 @@ public class WhiteboardGame extends Game {
             tmpScreen.clearLayer(index);
             PageData pageData = tmpScreen.getPageData();
             if (pageData != null) {
-                pageData.getStroke(index).clear();
+                pageData.getLayer(index).clear();
             }
         }
     }
@@ -665,7 +665,7 @@ public class WhiteboardGame extends Game {
         PageData pageData = pageDataList.get(pageIndex);
         // Set even if the segment is dropped below for having no stroke to join.
         pageData.setSelected(isTerminated);
-        PageLayer layer = pageData.getStroke(slot);
+        PageLayer layer = pageData.getLayer(slot);
 
         // HEAD or BOTH starts a new stroke in the slot. Slots are shared across pages, so a head
         // on any page replaces the stroke in progress there.
@@ -692,7 +692,7 @@ public class WhiteboardGame extends Game {
             PageData pageData = pageDataList.get(index);
             pageData.setSelected(true);
             if (slot >= 0 && slot < 15) {
-                PageLayer currentPage = pageData.getStroke(slot);
+                PageLayer currentPage = pageData.getLayer(slot);
                 currentPage.flush();
             }
         }
@@ -799,7 +799,7 @@ public class WhiteboardGame extends Game {
      */
     public void releaseBackgroundImages() {
         for (PageData pageData : pageDataList) {
-            pageData.getStroke(0).finish();
+            pageData.getLayer(0).finish();
         }
     }
 
