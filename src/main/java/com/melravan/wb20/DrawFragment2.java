@@ -34,7 +34,7 @@ public class DrawFragment2 extends BaseFragment {
 
 	public static final String TAG = "DrawFragment2";
  
-	private WbEventRelay actionResolverAndroid;
+	private WbEventRelay eventRelay;
 
 	public RelativeLayout container;// 承载画板的容器
 	public CommandHandler _commandHandler = new CommandHandler(); // 消息处理对象
@@ -106,10 +106,10 @@ public class DrawFragment2 extends BaseFragment {
 	 * 
 	 * 把图片交给画板生成图片命令
 	 * 
-	 * @param cBuilder
+	 * @param image
 	 */
-	public void sendPicMsg(WBImageModel cBuilder) {
-		wbGame.createImageCommand(cBuilder);
+	public void sendPicMsg(WBImageModel image) {
+		wbGame.createImageCommand(image);
 	}
 
 	@Override
@@ -161,10 +161,10 @@ public class DrawFragment2 extends BaseFragment {
 	}
 
 	@Override
-	public void onPageChanged(int fromPageNo, int toPageNo, int typeTo, int typeFrom, boolean swipe) {
-		super.onPageChanged(fromPageNo, toPageNo, typeTo, typeFrom, swipe);
+	public void onPageChanged(int currentPage, int newPage, int pageCount, int timeStamp, boolean isNewPage) {
+		super.onPageChanged(currentPage, newPage, pageCount, timeStamp, isNewPage);
 		if (isPDFMode()) {
-			onPDFPageChanged(toPageNo);
+			onPDFPageChanged(newPage);
 		} 
 	}
 
@@ -217,8 +217,8 @@ public class DrawFragment2 extends BaseFragment {
 		this.container = (RelativeLayout) root.findViewById(R.id.canvasView);
 		mRole = getArguments().getInt("role", 2);
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-		actionResolverAndroid = new WbEventRelay(this);
-		wbGame = new WhiteboardGame(actionResolverAndroid,
+		eventRelay = new WbEventRelay(this);
+		wbGame = new WhiteboardGame(eventRelay,
 				  4,  getActivity()
 						.getApplicationContext());
 		// wbGame must exist before changeWBEditMode below, which calls it directly.
@@ -302,19 +302,19 @@ public class DrawFragment2 extends BaseFragment {
 		TextView msgCancel = (TextView) dialogView.findViewById(R.id.cancelBtn);
 		TextView msgConfirm = (TextView) dialogView.findViewById(R.id.confirmButton);
 		TextView msgContent = (TextView) dialogView.findViewById(R.id.content_text);
-		if (showType == 1) {
+		if (showType == Constants.DIALOG_TYPE_EXIT) {
 			msgContent.setText("录制内容将不会被保存，确认离开当前课堂?");
-		} else if (showType == 3) {
+		} else if (showType == Constants.DIALOG_TYPE_STOP_REC) {
 			msgContent.setText("结束录制后将上传录制内容，是否继续?");
 			msgConfirm.setText("结束并上传");
 			msgCancel.setText("取消");
-		} else if (showType == 2) {
+		} else if (showType == Constants.DIALOG_TYPE_CLEAR_ALL) {
 			msgContent.setText("确定清除所有笔迹?");
-		} else if (showType == 4) {
+		} else if (showType == Constants.DIALOG_TYPE_CHOOSE) {
 			msgContent.setText("使用USB还是使用蓝牙连接手写笔?");
 			msgConfirm.setText("蓝牙");
 			msgCancel.setText("USB");
-		} else if (showType == 6) {
+		} else if (showType == Constants.DIALOG_TYPE_STOP_LIVE) {
 			msgContent.setText("确定结束直播?");
 			msgConfirm.setText("结束");
 		}
@@ -387,49 +387,49 @@ public class DrawFragment2 extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 988:
+			case Constants.EVENT_BEGIN_REC:
 				postRunnable(new TimerTickTask(DrawFragment2.this));
 				break;
-			case 996:
+			case Constants.EVENT_STATE:
 				// A state message carries "state" and "preState"; getInt returns 0 for a missing
 				// key.
-				Bundle _actionMap = (Bundle) msg.obj;
-				int _state = _actionMap.getInt("state");
-				int _pregStatus = _actionMap.getInt("preState");
+				Bundle stateData = (Bundle) msg.obj;
+				int state = stateData.getInt("state");
+				int preState = stateData.getInt("preState");
 
 				if (wbGame.getRecordMode() == 2
 						|| wbGame.getRecordMode() == 2) {
-					if (_state == -1) {
+					if (state == Constants.STATE_INIT) {
 						doStateChange();
 					}
 				} else if (wbGame.getRecordMode() == 3) {
-					if (_pregStatus == 1) {
-						if (_state == 3) {
+					if (preState == Constants.STATE_PAUSE) {
+						if (state == Constants.STATE_PLAY) {
 							startRecord(true);
 						}
 
-					} else if (_pregStatus == -1) {
-						if (_state == 3) {
+					} else if (preState == Constants.STATE_INIT) {
+						if (state == Constants.STATE_PLAY) {
 							startRecord(false);
 						}
 
-					} else if (_pregStatus == 3) {
-						if (_state == 1
-								|| _state == 2) {
+					} else if (preState == Constants.STATE_PLAY) {
+						if (state == Constants.STATE_PAUSE
+								|| state == Constants.STATE_STOP) {
 							stopRecord();
 						}
 					}
 
 				}
 				// Runs for every state message, whatever the record mode.
-				onEventState(_state);
+				onEventState(state);
 
 				break;
-			case 998:
-				Bundle _actionTimerMap = (Bundle) msg.obj;
+			case Constants.EVENT_TIMER:
+				Bundle timerData = (Bundle) msg.obj;
 				// A timer message carries "current" and "duration"; a missing key reads as 0.
-				long current = _actionTimerMap.getLong("current");
-				long duration = _actionTimerMap.getLong("duration");
+				long current = timerData.getLong("current");
+				long duration = timerData.getLong("duration");
 				onTimerTick(current, duration);
 				break;
 			default:
@@ -472,7 +472,7 @@ public class DrawFragment2 extends BaseFragment {
 	public int getTotalPage() {
 		int page;
 		// pageMode 1 means a fixed number of pages.
-		if (wbGame.pageMode == 1) {
+		if (wbGame.pageMode == Constants.PDF_MODE) {
 			page = wbGame.fixedPageCount;
 		} else {
 			page = Utils.getUsePage();

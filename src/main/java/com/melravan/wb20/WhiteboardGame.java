@@ -62,7 +62,7 @@ public class WhiteboardGame extends Game {
     /**
      * Default pen color, the value applyPenColor maps to Color.BLACK.
      */
-    private int penColor = -16777216;
+    private int penColor = android.graphics.Color.BLACK;
     private float penSize = 6;
     public boolean portrait = true;
     /**
@@ -74,7 +74,7 @@ public class WhiteboardGame extends Game {
 
     public float scale = 1f;
     public int fixedPageCount = 100;
-    public int pageMode = 0;
+    public int pageMode = Constants.IMG_MODE;
     ArrayList<PageData> pageDataList = new ArrayList<>();
 
     public PenDrawScreen[] pageScreens = new PenDrawScreen[Constants.MAX_PAGE_NUM];
@@ -138,7 +138,7 @@ public class WhiteboardGame extends Game {
         viewport = new FitViewport(screenWidth, screenHeight, camera);
 
         batch = new SpriteBatch();
-        setPenColor(-16777216);
+        setPenColor(android.graphics.Color.BLACK);
 
         // Builds 100 pages with 15 layers each. The first MAX_PAGE_NUM pages are bound to the
         // screens, which needs MAX_PAGE_NUM to be at most 100.
@@ -151,7 +151,7 @@ public class WhiteboardGame extends Game {
                 PageData page = new PageData();
                 page.setIndex(i);
                 page.setSelected(true);
-                page.setStrokes(strokes);
+                page.setLayers(strokes);
                 pageDataList.add(page);
             }
 
@@ -209,8 +209,8 @@ public class WhiteboardGame extends Game {
     }
 
     public boolean isServiceReady() {
-        WBWritingFileService20 sev = WBWritingFileService20.getInstance();
-        return sev == null ? false : sev.isInit();
+        WBWritingFileService20 service = WBWritingFileService20.getInstance();
+        return service == null ? false : service.isInit();
     }
 
     // color is an ARGB int; picks the matching libGDX draw color and its translucent variant
@@ -218,32 +218,32 @@ public class WhiteboardGame extends Game {
         // A color with no case changes nothing, so shapeRenderer and both fields keep their
         // previous values.
         switch (color) {
-            case 0:
+            case android.graphics.Color.TRANSPARENT:
                 shapeRenderer.setColor(Color.CLEAR);
                 this.currentColor = Color.CLEAR;
                 this.penTransColor = Color.CLEAR;
                 break;
-            case -16777216:
+            case android.graphics.Color.BLACK:
                 shapeRenderer.setColor(Color.BLACK);
                 this.currentColor = Color.BLACK;
                 this.penTransColor = Constants.BLACK_TRANS;
                 break;
-            case -65536:
+            case android.graphics.Color.RED:
                 shapeRenderer.setColor(Color.RED);
                 this.currentColor = Color.RED;
                 this.penTransColor = Constants.RED_TRANS;
                 break;
-            case -16776961:
+            case android.graphics.Color.BLUE:
                 shapeRenderer.setColor(Color.BLUE);
                 this.currentColor = Color.BLUE;
                 this.penTransColor = Constants.BLUE_TRANS;
                 break;
-            case -16711936:
+            case android.graphics.Color.GREEN:
                 shapeRenderer.setColor(Color.GREEN);
                 this.currentColor = Color.GREEN;
                 this.penTransColor = Constants.GREEN_TRANS;
                 break;
-            case -1:
+            case android.graphics.Color.WHITE:
                 shapeRenderer.setColor(Color.WHITE);
                 this.currentColor = Color.WHITE;
                 this.penTransColor = Constants.BLACK_TRANS;
@@ -379,7 +379,7 @@ public class WhiteboardGame extends Game {
                 if (turnedPage != tmpPageId) {
                     pageScreens[turnedPage % maxPageNum].setPageData(pageData);
                     for (int i = 0; i < 15; i++) {
-                        PageLayer pageLayer = pageData.getStroke(i);
+                        PageLayer pageLayer = pageData.getLayer(i);
                         pageScreens[turnedPage % maxPageNum].clearLayer(i);
                         pageScreens[turnedPage % maxPageNum].drawStrokeList(pageLayer, scale, i);
                     }
@@ -390,7 +390,7 @@ public class WhiteboardGame extends Game {
                     if (pageData.isSelected()) {
                         pageData.setSelected(false);
                         for (int i = 0; i < 15; i++) {
-                            PageLayer pageLayer = pageData.getStroke(i);
+                            PageLayer pageLayer = pageData.getLayer(i);
                             pageScreens[turnedPage % maxPageNum].clearLayer(i);
                             pageScreens[turnedPage % maxPageNum].drawStrokeList(pageLayer, scale, i);
                         }
@@ -408,7 +408,7 @@ public class WhiteboardGame extends Game {
             if (mode == 4) {
                 // pageMode 1 reports the fixed page count, and other modes report the pages in
                 // use. Elapsed milliseconds are cut to int.
-                if (this.pageMode == 1)
+                if (this.pageMode == Constants.PDF_MODE)
                     hostCallback.onPageChanged(getCurrentPage(), turnedPage, this.fixedPageCount, (int) (TimeUtils.millis() - this.startTime), needCreate);
                 else
                     hostCallback.onPageChanged(getCurrentPage(), turnedPage, Utils.getUsePage(), (int) (TimeUtils.millis() - this.startTime), needCreate);
@@ -421,7 +421,7 @@ public class WhiteboardGame extends Game {
             if (turnedPage != tmpPageId) {
                 pageScreens[turnedPage % maxPageNum].setPageData(pageData);
                 for (int i = 0; i < 15; i++) {
-                    PageLayer pageLayer = pageData.getStroke(i);
+                    PageLayer pageLayer = pageData.getLayer(i);
                     pageScreens[turnedPage % maxPageNum].clearLayer(i);
                     pageScreens[turnedPage % maxPageNum].drawStrokeList(pageLayer, scale, i);
                 }
@@ -430,7 +430,7 @@ public class WhiteboardGame extends Game {
                 if (pageData.isSelected()) {
                     pageData.setSelected(false);
                     for (int i = 0; i < 15; i++) {
-                        PageLayer pageLayer = pageData.getStroke(i);
+                        PageLayer pageLayer = pageData.getLayer(i);
                         pageScreens[turnedPage % maxPageNum].clearLayer(i);
                         pageScreens[turnedPage % maxPageNum].drawStrokeList(pageLayer, scale, i);
                     }
@@ -439,7 +439,7 @@ public class WhiteboardGame extends Game {
             // Called before setCurrentPage, so going back the first argument is still the old
             // page.
             if (mode == 4) {
-                if (this.pageMode == 1)
+                if (this.pageMode == Constants.PDF_MODE)
                     hostCallback.onPageChanged(getCurrentPage(), turnedPage, this.fixedPageCount, (int) (TimeUtils.millis() - this.startTime), false);
                 else
                     hostCallback.onPageChanged(getCurrentPage(), turnedPage, Utils.getUsePage(), (int) (TimeUtils.millis() - this.startTime), false);
@@ -461,7 +461,7 @@ public class WhiteboardGame extends Game {
         if (pageData != null) {
             pageScreens[index % maxPageNum].setPageData(pageData);
             for (int i = 0; i < 15; i++) {
-                PageLayer pageLayer = pageData.getStroke(i);
+                PageLayer pageLayer = pageData.getLayer(i);
                 pageScreens[index % maxPageNum].clearLayer(i);
                 pageScreens[index % maxPageNum].drawStrokeList(pageLayer, scale, i);
             }
@@ -481,7 +481,7 @@ public class WhiteboardGame extends Game {
         this.setScreen(screen);
     }
 
-    public void switchScreen(final com.melravan.wb20.BaseScreen currentScreen, final com.melravan.wb20.BaseScreen newScreen, int transitionType) {
+    public void switchScreen(final BaseScreen currentScreen, final BaseScreen newScreen, int transitionType) {
         this.setScreen(newScreen);
         Gdx.input.setInputProcessor(newScreen);
     }
@@ -514,9 +514,9 @@ public class WhiteboardGame extends Game {
         PageData pageData = pageDataList.get(page);
 
         if (pageData != null) {
-            PageLayer layer = pageData.getStroke(0);
+            PageLayer layer = pageData.getLayer(0);
             if (layer.getElements().size() > 0) {
-                ((CanvasItem) layer.getElements().get(0)).release();
+                layer.getElements().get(0).release();
                 layer.getElements().clear();
             }
             layer.addImage(canvas);
@@ -526,15 +526,15 @@ public class WhiteboardGame extends Game {
     /**
      * Puts the picture at path on the page as its image, at x, y with size width by height.
      */
-    public void drawText(int page, float x, float y, float width, float height, String path) {
+    public void addImage(int page, float x, float y, float width, float height, String path) {
         addImageToPage(page, x, y, width, height, path);
     }
 
     /**
-     * Returns the page index bound to a screen; index_tmp must be below MAX_PAGE_NUM.
+     * Returns the page index bound to a screen; screenIndex must be below MAX_PAGE_NUM.
      */
-    public int getPageId(int index_tmp) {
-        return pageScreens[index_tmp].getPageData().getIndex();
+    public int getPageId(int screenIndex) {
+        return pageScreens[screenIndex].getPageData().getIndex();
     }
 
     public int getCurrentPage() {
@@ -551,7 +551,7 @@ public class WhiteboardGame extends Game {
      * Each of these pen methods forwards to the active PenDrawScreen only; other screens ignore
      * the call.
      */
-    public void dragPen(float x, float y, float press) {
+    public void penDown(float x, float y, float press) {
         Screen activeScreen = this.getScreen();
 
         if (activeScreen instanceof PenDrawScreen) {
@@ -559,7 +559,7 @@ public class WhiteboardGame extends Game {
         }
     }
 
-    public void startPen(float x, float y, float press) {
+    public void penDrag(float x, float y, float press) {
         Screen activeScreen = this.getScreen();
 
         if (activeScreen instanceof PenDrawScreen) {
@@ -569,7 +569,7 @@ public class WhiteboardGame extends Game {
         }
     }
 
-    public void movePen(float x, float y, float press) {
+    public void penUp(float x, float y, float press) {
         Screen activeScreen = this.getScreen();
 
         if (activeScreen instanceof PenDrawScreen) {
@@ -597,14 +597,14 @@ public class WhiteboardGame extends Game {
      * Clears both the drawn layer and the stored layer, so a later redraw does not bring the
      * stroke back.
      */
-    public void eraseStroke(int index) {
+    public void clearShownLayer(int index) {
         Screen activeScreen = this.getScreen();
         if (activeScreen instanceof PenDrawScreen) {
             PenDrawScreen tmpScreen = (PenDrawScreen) activeScreen;
             tmpScreen.clearLayer(index);
             PageData pageData = tmpScreen.getPageData();
             if (pageData != null) {
-                pageData.getStroke(index).clear();
+                pageData.getLayer(index).clear();
             }
         }
     }
@@ -617,7 +617,7 @@ public class WhiteboardGame extends Game {
      * Clears only what the screens have drawn; page data is kept, so showPage or turnPage can
      * redraw it.
      */
-    public void pauseAllPages() {
+    public void clearAllScreens() {
         for (int i = 0; i < Constants.MAX_PAGE_NUM; i++) {
             pageScreens[i].clearAllLayers();
         }
@@ -630,8 +630,8 @@ public class WhiteboardGame extends Game {
         }
     }
 
-    public void sendElapsedTime() {
-        hostCallback.onTimerTick(TimeUtils.millis() - this.startTime, getCurrentPage());
+    public void sendClearPage() {
+        hostCallback.sendClearPage(TimeUtils.millis() - this.startTime, getCurrentPage());
     }
 
     /**
@@ -665,7 +665,7 @@ public class WhiteboardGame extends Game {
         PageData pageData = pageDataList.get(pageIndex);
         // Set even if the segment is dropped below for having no stroke to join.
         pageData.setSelected(isTerminated);
-        PageLayer layer = pageData.getStroke(slot);
+        PageLayer layer = pageData.getLayer(slot);
 
         // HEAD or BOTH starts a new stroke in the slot. Slots are shared across pages, so a head
         // on any page replaces the stroke in progress there.
@@ -687,12 +687,12 @@ public class WhiteboardGame extends Game {
      * An invalid page is ignored. An invalid slot still marks the page for redraw but flushes
      * nothing.
      */
-    public void finishStroke(int index, int slot) {
+    public void clearPageLayer(int index, int slot) {
         if (index >= 0 && index < pageDataList.size()) {
             PageData pageData = pageDataList.get(index);
             pageData.setSelected(true);
             if (slot >= 0 && slot < 15) {
-                PageLayer currentPage = pageData.getStroke(slot);
+                PageLayer currentPage = pageData.getLayer(slot);
                 currentPage.flush();
             }
         }
@@ -797,9 +797,9 @@ public class WhiteboardGame extends Game {
     /**
      * Finishes layer 0 of every page only.
      */
-    public void finalizeStrokes() {
+    public void releaseBackgroundImages() {
         for (PageData pageData : pageDataList) {
-            pageData.getStroke(0).finish();
+            pageData.getLayer(0).finish();
         }
     }
 

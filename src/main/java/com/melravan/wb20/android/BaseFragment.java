@@ -8,6 +8,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.aldavan.proto.WbProto3;
 import com.melravan.utils.Base64;
 import com.melravan.utils.BitmapUtil;
+import com.melravan.utils.Constants;
 import com.melravan.utils.ImageLoaderUtil;
 import com.melravan.utils.Utils;
 import com.melravan.wb20.FileUtils;
@@ -122,9 +123,9 @@ public class BaseFragment extends AndroidFragmentApplication {
     }
 
 
-    public void onTimerTick(long timeStamp, long sendTime) {
+    public void onTimerTick(long recordedTime, long timeLimit) {
         if (mInterface!=null){
-            mInterface.onTimerTick(timeStamp,sendTime);
+            mInterface.onTimerTick(recordedTime,timeLimit);
         }
     }
 
@@ -173,7 +174,7 @@ public class BaseFragment extends AndroidFragmentApplication {
                     WbProto3.WLClearPage clearPage = WbProto3.WLClearPage.parseFrom(command.getCommandData());
                     if (clearPage.getType() == WbProto3.WLClearPage.Type.CLEAR_PAGE_INK) {
                         // 1. 处理墨迹
-                        wbGame.finishStroke(clearPage.getPageId(), pageStackId);
+                        wbGame.clearPageLayer(clearPage.getPageId(), pageStackId);
                     }
                 } else if (command.getType() == WbProto3.WLCommand.Type.ACTIVE_PAGE) {
                     WbProto3.WLActivePage.parseFrom(command.getCommandData());
@@ -301,9 +302,9 @@ public class BaseFragment extends AndroidFragmentApplication {
 
     }
 
-    public void onPageChanged(int current, int paperMode, int nCount, int id, boolean fixed) {
+    public void onPageChanged(int currentPage, int newPage, int pageCount, int timeStamp, boolean isNewPage) {
         if (mInterface!=null) {
-            mInterface.onPageChanged(current,paperMode,nCount,id,fixed);
+            mInterface.onPageChanged(currentPage,newPage,pageCount,timeStamp,isNewPage);
         }
     }
 
@@ -331,25 +332,25 @@ public class BaseFragment extends AndroidFragmentApplication {
      */
     public boolean setPdfModeIfSdcardExists() {
         if (Utils.isSdCardExist()) {
-            wbGame.pageMode = 1;
+            wbGame.pageMode = Constants.PDF_MODE;
             return true;
         }
-        wbGame.pageMode = 0;
+        wbGame.pageMode = Constants.IMG_MODE;
         return false;
     }
 
 
     public void setImageMode() {
-        wbGame.pageMode = 0;
+        wbGame.pageMode = Constants.IMG_MODE;
     }
 
     /**
-     * This overload posts PendingTextDraw. The other overload adds the image to a given page
+     * This overload posts AddShownPageImageTask. The other overload adds the image to a given page
      * stack.
      */
     public void addLocalImage(float x, float y, float w, float h, String path) {
 
-        Runnable r = new PendingTextDraw(this, x, y, w, h, path);
+        Runnable r = new AddShownPageImageTask(this, x, y, w, h, path);
 
         postRunnable(r);
     }
@@ -363,7 +364,7 @@ public class BaseFragment extends AndroidFragmentApplication {
     }
 
     public boolean isPDFMode() {
-        return wbGame.pageMode == 1;
+        return wbGame.pageMode == Constants.PDF_MODE;
     }
 
     public void clearAllPage() {
@@ -372,12 +373,12 @@ public class BaseFragment extends AndroidFragmentApplication {
 
     public void clearAllScreenBuffer() {
 
-        wbGame.pauseAllPages();
+        wbGame.clearAllScreens();
     }
 
     public void clearBgPics() {
 
-        wbGame.finalizeStrokes();
+        wbGame.releaseBackgroundImages();
     }
 
     /**

@@ -17,6 +17,7 @@ import com.aldavan.proto.WbProto3.WLClearPage;
 import com.aldavan.proto.WbProto3.WLCommand;
 import com.melravan.service.Recorder;
 import com.melravan.utils.Base64;
+import com.melravan.utils.Constants;
 import com.melravan.utils.Utils;
 import com.melravan.wb20.DrawFragment2;
 import com.melravan.wb20.FileToWrite20;
@@ -58,8 +59,8 @@ public class WBWritingFileService20 {
     private Context mContext;
 
     private String localWBTempPath;
-    private Integer playState = -1;
-    private Integer preState = -1;
+    private Integer playState = Constants.STATE_INIT;
+    private Integer preState = Constants.STATE_INIT;
     private final Object stateLock = new Object();
 
     // 暂停与恢复的时间间隔记录
@@ -110,7 +111,7 @@ public class WBWritingFileService20 {
 
                 _readingMsgReceiver = rec;
                 // MSG_START is queued only when the intent carries extras.
-                manuallyUpload(fileToWrite, MSG_START);
+                queueMessage(fileToWrite, MSG_START);
             }
         }
     }
@@ -173,17 +174,17 @@ public class WBWritingFileService20 {
     public void doStateChange() {
         synchronized (stateLock) {
             preState = getState();
-            if (preState == -1) {
-                playState = 3;
-                manuallyUpload(new FileToWrite20(), MSG_REC_TIMER);
+            if (preState == Constants.STATE_INIT) {
+                playState = Constants.STATE_PLAY;
+                queueMessage(new FileToWrite20(), MSG_REC_TIMER);
                 startRecord();
 
                 sendBeginRec();
-            } else if (preState == 3) {
-                playState = 1;
+            } else if (preState == Constants.STATE_PLAY) {
+                playState = Constants.STATE_PAUSE;
                 pauseRecord();
-            } else if (preState == 1){
-                playState = 3;
+            } else if (preState == Constants.STATE_PAUSE){
+                playState = Constants.STATE_PLAY;
                 resumeRecord();
             }
         }
@@ -192,31 +193,31 @@ public class WBWritingFileService20 {
     private void sendBeginRec() {
         if (_readingMsgReceiver != null) {
             Bundle bundle = new Bundle();
-            _readingMsgReceiver.send(988, bundle);
+            _readingMsgReceiver.send(Constants.EVENT_BEGIN_REC, bundle);
         }
     }
 
     public boolean isPause() {
         synchronized (stateLock) {
-            return playState == 1;
+            return playState == Constants.STATE_PAUSE;
         }
     }
 
     public boolean isStop() {
         synchronized (stateLock) {
-            return playState == 2;
+            return playState == Constants.STATE_STOP;
         }
     }
 
     public boolean isInit() {
         synchronized (stateLock) {
-            return playState == -1;
+            return playState == Constants.STATE_INIT;
         }
     }
 
     public boolean isRecording() {
         synchronized (stateLock) {
-            return playState == 3;
+            return playState == Constants.STATE_PLAY;
         }
     }
 
@@ -251,12 +252,12 @@ public class WBWritingFileService20 {
 
         synchronized (stateLock) {
             preState = getState();
-            if (preState != 2) {
-                if (preState == 3) {
-                    playState = 2;
+            if (preState != Constants.STATE_STOP) {
+                if (preState == Constants.STATE_PLAY) {
+                    playState = Constants.STATE_STOP;
                     stopRecord();
-                } else if (preState == 1){
-                    playState = 2;
+                } else if (preState == Constants.STATE_PAUSE){
+                    playState = Constants.STATE_STOP;
                     stopRecord();
                 }
             }
@@ -278,7 +279,7 @@ public class WBWritingFileService20 {
             Bundle bundle = new Bundle();
             bundle.putLong("duration", duration);
             bundle.putLong("current", current);
-            _readingMsgReceiver.send(998, bundle);
+            _readingMsgReceiver.send(Constants.EVENT_TIMER, bundle);
         }
     }
 
@@ -288,7 +289,7 @@ public class WBWritingFileService20 {
             duration = 24 * 60 * 60 * 1000;
             Bundle bundle = new Bundle();
             bundle.putLong("duration", duration);
-            _readingMsgReceiver.send(1000, bundle);
+            _readingMsgReceiver.send(Constants.EVENT_CONFIG, bundle);
         }
     }
 
@@ -297,14 +298,14 @@ public class WBWritingFileService20 {
             Bundle bundle = new Bundle();
             bundle.putInt("state", getState());
             bundle.putInt("preState", getPreState());
-            _readingMsgReceiver.send(996, bundle);
+            _readingMsgReceiver.send(Constants.EVENT_STATE, bundle);
         }
     }
 
     private void sendUIScreenShot() {
         if (_readingMsgReceiver != null) {
             Bundle bundle = new Bundle();
-            _readingMsgReceiver.send(966, bundle);
+            _readingMsgReceiver.send(Constants.EVENT_SC_SHOT, bundle);
         }
     }
 
@@ -312,7 +313,7 @@ public class WBWritingFileService20 {
      * The item is queued before the message is posted. This way take() in handleMessage finds it
      * and does not block.
      */
-    private void manuallyUpload(FileToWrite20 fileToWrite, int id) {
+    private void queueMessage(FileToWrite20 fileToWrite, int id) {
         if (addQueue(fileToWrite)) {
             Message msg = new Message();
             msg.what = id;
@@ -320,7 +321,7 @@ public class WBWritingFileService20 {
         }
     }
 
-    private void manuallyUploadDelayed(FileToWrite20 fileToWrite, int id, long delay) {
+    private void queueMessageDelayed(FileToWrite20 fileToWrite, int id, long delay) {
         if (addQueue(fileToWrite)) {
             Message msg = new Message();
             msg.what = id;
@@ -355,7 +356,7 @@ public class WBWritingFileService20 {
                         // Each tick adds 1000 ms, so 86,400 ticks reach the 24 h limit. At the
                         // limit the state becomes 2, and the loop stops rescheduling.
                         if (curRecordTotalTime >= duration) {
-                            setPlayState(2);
+                            setPlayState(Constants.STATE_STOP);
                         } else {
                             curRecordTotalTime += 1000;
                         }
@@ -364,7 +365,7 @@ public class WBWritingFileService20 {
 
                     // Keep sending timer messages while we're playing.
                     if (!isStop())
-                        manuallyUploadDelayed(new FileToWrite20(), MSG_REC_TIMER, 1000);
+                        queueMessageDelayed(new FileToWrite20(), MSG_REC_TIMER, 1000);
 
                     // The bundle pairs this tick's state with the previous tick's state. preState
                     // is updated only after sending.
@@ -374,10 +375,10 @@ public class WBWritingFileService20 {
                 case MSG_START:
                     // State 4 covers the reset. The state then returns to -1 so the next
                     // doStateChange starts recording.
-                    setPlayState(4);
+                    setPlayState(Constants.STATE_LOADING);
                     prepare();
                     sendConfigInfo();
-                    setPlayState(-1);
+                    setPlayState(Constants.STATE_INIT);
                     sendUIState();
                     break;
 
@@ -393,12 +394,12 @@ public class WBWritingFileService20 {
         // gap.
         synchronized (stateLock) {
             preState = getState();
-            if (preState != 2) {
-                if (preState == 3) {
-                    playState = 1;
+            if (preState != Constants.STATE_STOP) {
+                if (preState == Constants.STATE_PLAY) {
+                    playState = Constants.STATE_PAUSE;
                     pauseRecord();
                     preTimeStamp = System.currentTimeMillis();
-                } else if (preState == 1){
+                } else if (preState == Constants.STATE_PAUSE){
                 }
             }
         }
@@ -414,12 +415,12 @@ public class WBWritingFileService20 {
         synchronized (stateLock) {
 
             preState = getState();
-            if (preState == 1) {
-                playState = 3;
+            if (preState == Constants.STATE_PAUSE) {
+                playState = Constants.STATE_PLAY;
                 pauseTime = System.currentTimeMillis() - preTimeStamp;
                 Log.d("tag", "pause:" + pauseTime);
                 resumeRecord();
-            } else if (preState != -1 && preState != 2) {
+            } else if (preState != Constants.STATE_INIT && preState != Constants.STATE_STOP) {
                 pauseTime = -1;
             } else {
                 pauseTime = 0;

@@ -20,6 +20,7 @@ import com.badlogic.gdx.backends.android.AndroidFragmentApplication;
 import com.melravan.service.Recorder;
 import com.melravan.service.VideoProcessTask;
 import com.melravan.utils.BitmapUtil;
+import com.melravan.utils.Constants;
 import com.melravan.utils.Utils;
 import com.melravan.wb20.DrawFragment2;
 import com.melravan.wb20.hub.WBInterface;
@@ -207,7 +208,7 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
                 WhiteBoardActivity20PermissionsDispatcher.doCapturingWithCheck(this);
                 break;
             case R.id.wb_finish:
-                mDrawFragment.showWBDialog(3);
+                mDrawFragment.showWBDialog(Constants.DIALOG_TYPE_STOP_REC);
                 break;
             case R.id.wb_open_pdf:
                 OpenSystemFile();
@@ -283,7 +284,7 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
                     public void onEraserClick(int eraserType) {
                         dismissPopup();
                         if (eraserType == EraserPopup.CLEAR_ALL) {
-                            mDrawFragment.showWBDialog(2);
+                            mDrawFragment.showWBDialog(Constants.DIALOG_TYPE_CLEAR_ALL);
                         } else {
                             mErasing = true;
                             applyTool();
@@ -338,7 +339,7 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
 
     @Override
     public void onBackPressed() {
-        mDrawFragment.showWBDialog(1);
+        mDrawFragment.showWBDialog(Constants.DIALOG_TYPE_EXIT);
     }
 
     @Override
@@ -354,9 +355,9 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
      * The recorded time and the time limit, in milliseconds.
      */
     @Override
-    public void onTimerTick(long duration, long currentVal) {
-        mRecordTime = duration;
-        long seconds = duration / 1000;
+    public void onTimerTick(long recordedTime, long timeLimit) {
+        mRecordTime = recordedTime;
+        long seconds = recordedTime / 1000;
         mTimerTv.setText(String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
     }
 
@@ -397,14 +398,14 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
     }
 
     /**
-     * page is the page turned to and index the number of pages in use; a page turned to for the
-     * first time (isFront) is made here.
+     * newPage is the page turned to and pageCount the number of pages in use; a page turned to for
+     * the first time (isNewPage) is made here.
      */
     @Override
-    public void onPageChanged(int pageIndex, int page, int index, int pageTotalCount, boolean isFront) {
-        onPageText(page, index);
-        if (isFront) {
-            mDrawFragment.endPageData(page);
+    public void onPageChanged(int currentPage, int newPage, int pageCount, int timeStamp, boolean isNewPage) {
+        onPageText(newPage, pageCount);
+        if (isNewPage) {
+            mDrawFragment.endPageData(newPage);
         }
     }
 
@@ -413,13 +414,13 @@ public class WhiteBoardActivity20 extends NorleTiaImageActivity implements Andro
      */
     @Override
     public void onEventState(int state) {
-        if (state == 3) {
+        if (state == Constants.STATE_PLAY) {
             mRecordTv.setText(R.string.wb_pause);
-        } else if (state == 1) {
+        } else if (state == Constants.STATE_PAUSE) {
             mRecordTv.setText(R.string.wb_resume);
-        } else if (state == -1) {
+        } else if (state == Constants.STATE_INIT) {
             mRecordTv.setText(R.string.wb_record);
-        } else if (state == 2 && !mFinishing) {
+        } else if (state == Constants.STATE_STOP && !mFinishing) {
             mFinishing = true;
             mDrawFragment.stopRecord();
             mDrawFragment.getScreenShot(mHandler, mRoomPath + "thumb.jpg", this);
