@@ -39,7 +39,7 @@ public class Recorder {
     private VirtualDisplay virtualDisplay;
     private int dpi;
     private int currentIndex = 0;
-    private String mp4Path = ".mp4";
+    private String mp4Extension = ".mp4";
     private Boolean mAppend = true;
     public static final int STATE_STOPPED = 0;
     public static final int STATE_PLAY = 1;
@@ -110,7 +110,7 @@ public class Recorder {
 
     public int getState() {
         synchronized(mState) {
-            return (int) mState;
+            return mState;
         }
     }
 
@@ -163,7 +163,7 @@ public class Recorder {
      * unavailable or the merge fails.
      */
     public static String stopAndMerge(String headPath, String outPath) {
-        String rlt = null;
+        String result = null;
         String dirPath = getsaveDirectory("tempVideo", false);
         if (!TextUtils.isEmpty(dirPath)) {
             File dir = new File(dirPath);
@@ -182,11 +182,11 @@ public class Recorder {
                 }
             }
             if (mergeMediaFiles(headPath, pathList, outPath)) {
-                rlt = outPath;
+                result = outPath;
             }
         }
 
-        return rlt;
+        return result;
     }
 
     /**
@@ -218,7 +218,7 @@ public class Recorder {
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC); // 声音来源
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4); // 保存文件的格式
-        mediaRecorder.setOutputFile(getsaveDirectory("tempVideo", false) + currentIndex + mp4Path); // 保存路径
+        mediaRecorder.setOutputFile(getsaveDirectory("tempVideo", false) + currentIndex + mp4Extension); // 保存路径
 
         mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264); // 视频编码方式
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC); // 音频编码方式
