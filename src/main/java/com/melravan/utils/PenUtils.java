@@ -13,8 +13,7 @@ public class PenUtils {
      * not clash with these.
      */
     static SharedPreferences getSharedPreferences(Context context) {
-        return context != null ? PreferenceManager.getDefaultSharedPreferences(context)
-                : PreferenceManager.getDefaultSharedPreferences(context);
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public static String getPenTag(Context context) {

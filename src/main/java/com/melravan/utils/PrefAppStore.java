@@ -16,8 +16,7 @@ public class PrefAppStore {
      * PEN_TAG or PEN_ADDRESS.
      */
     static SharedPreferences getSharedPreferences(Context context) {
-        return context != null ? PreferenceManager.getDefaultSharedPreferences(context)
-                : PreferenceManager.getDefaultSharedPreferences(context);
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     /**
