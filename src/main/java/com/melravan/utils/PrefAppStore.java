@@ -22,7 +22,7 @@ public class PrefAppStore {
     /**
      * Stays false until setGuideRead is called. Nothing in this class sets it back to false.
      */
-    public static boolean GuideRead(Context context){
+    public static boolean isGuideRead(Context context){
         return getSharedPreferences(context).getBoolean(GUIDE, false);
     }
 
