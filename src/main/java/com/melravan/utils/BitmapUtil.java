@@ -95,8 +95,7 @@ public class BitmapUtil {
     
     @SuppressWarnings("deprecation")
 	public static Display getDisplay(Activity activity){
-		Display display = activity.getWindowManager().getDefaultDisplay();
-		return display;
+		return activity.getWindowManager().getDefaultDisplay();
     }
     /**
      * 按采样率加载本地图片并设置到ImageView<br>
@@ -116,8 +115,7 @@ public class BitmapUtil {
     	//通过参数描述图片概要：
     	BitmapFactory.decodeFile(str_url, options);
     	//根据图片尺寸计算采样率
-    	int scale = computeSampleSize(options,maxHW,area);
-    	options.inSampleSize = scale;
+    	options.inSampleSize = computeSampleSize(options,maxHW,area);
 	    //把这个参数改成false之后就可以得到图片了。
     	options.inJustDecodeBounds = false;
     	//decodeFile方法会返回bitmap是图片的真实数据
@@ -469,7 +467,6 @@ public class BitmapUtil {
      * @return density
      */
     public static float getDensity(Context context){
-    	float density = context.getResources().getDisplayMetrics().density;
-    	return density;
+    	return context.getResources().getDisplayMetrics().density;
     }
 }
