@@ -100,11 +100,11 @@ public class BitmapUtil {
     /**
      * 按采样率加载本地图片并设置到ImageView<br>
      * @param image
-     * @param str_url 图片文件路径
+     * @param filePath 图片文件路径
      * @param maxHW 长宽最小值
      * @param area 最大像素数
      */
-    public static void setImageWithUri(ImageView image,String str_url,int maxHW,long area){
+    public static void setImageWithUri(ImageView image,String filePath,int maxHW,long area){
     	Bitmap bitmap = null;
     	//这个参数设置为true才有效
     	BitmapFactory.Options options = new BitmapFactory.Options();
@@ -113,14 +113,14 @@ public class BitmapUtil {
     	options.inJustDecodeBounds = true;
 	    //decodeFile方法会返回bitmap为空
     	//通过参数描述图片概要：
-    	BitmapFactory.decodeFile(str_url, options);
+    	BitmapFactory.decodeFile(filePath, options);
     	//根据图片尺寸计算采样率
     	options.inSampleSize = computeSampleSize(options,maxHW,area);
 	    //把这个参数改成false之后就可以得到图片了。
     	options.inJustDecodeBounds = false;
     	//decodeFile方法会返回bitmap是图片的真实数据
     	try {
-			bitmap = BitmapFactory.decodeFile(str_url,options);
+			bitmap = BitmapFactory.decodeFile(filePath,options);
 			image.setImageBitmap(bitmap);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
@@ -130,18 +130,18 @@ public class BitmapUtil {
     /**
      * 设置压缩比例
      * @param image
-     * @param str_url
+     * @param filePath
      * @param inSampleSize	压缩的比例
      */
-    public static void setImageInSampleSize(ImageView image,String str_url,int inSampleSize){
+    public static void setImageInSampleSize(ImageView image,String filePath,int inSampleSize){
     	Bitmap bitmap = null;
     	BitmapFactory.Options options = new BitmapFactory.Options();
     	options.inJustDecodeBounds = true;
-    	BitmapFactory.decodeFile(str_url, options);
+    	BitmapFactory.decodeFile(filePath, options);
     	options.inSampleSize = inSampleSize;
     	options.inJustDecodeBounds = false;
     	try {
-			bitmap = BitmapFactory.decodeFile(str_url,options);
+			bitmap = BitmapFactory.decodeFile(filePath,options);
 			image.setImageBitmap(bitmap);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
@@ -169,7 +169,7 @@ public class BitmapUtil {
     public static Bitmap getSmallBitmap(String filePath) {
     	final int maxSize = 1024;
     	final long area = 1024*1024;
-    	Bitmap iconbtm = null;
+    	Bitmap bitmap = null;
     	ByteArrayOutputStream baos = null; 
     	BitmapFactory.Options options = new BitmapFactory.Options(); 
     	options.inJustDecodeBounds = true; 
@@ -190,10 +190,10 @@ public class BitmapUtil {
     	} 
     	//inJustDecodeBounds设为false表示把图片读进内存中 
     	options.inJustDecodeBounds = false; 
-    	iconbtm = BitmapFactory.decodeFile(filePath, options);  
+    	bitmap = BitmapFactory.decodeFile(filePath, options);  
     	// Decoding returns null for a missing or unreadable file. Nothing is written then, and
     	// null is returned.
-    	if (iconbtm == null) 
+    	if (bitmap == null) 
     	{}
     	else 
     	{ 
@@ -203,7 +203,7 @@ public class BitmapUtil {
     			baos = new ByteArrayOutputStream(); 
     			// The re-encoded JPEG at quality 90 replaces the original image on disk. The source
     			// file is opened, and so truncated, only once the JPEG exists.
-    			if (iconbtm.compress(Bitmap.CompressFormat.JPEG, 90, baos)) {  //把数据写入baos 
+    			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos)) {  //把数据写入baos 
     				byte[] stream = baos.toByteArray(); 
     				try (FileOutputStream fos = new FileOutputStream(new File(filePath))) {
     					fos.write(stream); 
@@ -226,12 +226,12 @@ public class BitmapUtil {
     			} 
     		}
     	}
-    	return iconbtm;
+    	return bitmap;
     }
     public static void getResizeBitmap(String filePath,String fileTo) {
     	final int maxSize = 1024;
     	final long area = 1024*1024;
-    	Bitmap iconbtm = null;
+    	Bitmap bitmap = null;
     	ByteArrayOutputStream baos = null; 
     	BitmapFactory.Options options = new BitmapFactory.Options(); 
     	options.inJustDecodeBounds = true; 
@@ -249,8 +249,8 @@ public class BitmapUtil {
     	} 
     	//inJustDecodeBounds设为false表示把图片读进内存中
     	options.inJustDecodeBounds = false;
-    	iconbtm = BitmapFactory.decodeFile(filePath, options);
-    	if (iconbtm == null) 
+    	bitmap = BitmapFactory.decodeFile(filePath, options);
+    	if (bitmap == null) 
     	{}else 
     	{ 
     		// 先初始化一个字节数组流
@@ -259,7 +259,7 @@ public class BitmapUtil {
     			// The output goes to fileTo, so the source file is left as it was.
     			try (FileOutputStream fos = new FileOutputStream(new File(fileTo))) {
     				// PNG is lossless, so the quality value 10 does not reduce the output.
-    				iconbtm.compress(Bitmap.CompressFormat.PNG, 10, baos); 	//把数据写入baos
+    				bitmap.compress(Bitmap.CompressFormat.PNG, 10, baos); 	//把数据写入baos
     				byte[] stream = baos.toByteArray();
     				fos.write(stream); 
     			}
@@ -321,10 +321,10 @@ public class BitmapUtil {
      * @return
      */
     public static int[] getScreenParams(Context context){
-    	WindowManager amanager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+    	WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     	int result[] = new int[2];
     	DisplayMetrics dm = new DisplayMetrics();  
-    	amanager.getDefaultDisplay().getMetrics(dm);
+    	windowManager.getDefaultDisplay().getMetrics(dm);
     	// These pixel counts follow the current orientation, so width and height swap when the
     	// device rotates.
     	result[0] = dm.widthPixels;
