@@ -3,7 +3,7 @@ package com.melravan.service;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class FileToReadCreator implements Parcelable.Creator {
+final class FileToReadCreator implements Parcelable.Creator<FileToRead> {
     public FileToReadCreator(){}
     @Override
     public FileToRead createFromParcel(Parcel in) {
@@ -15,8 +15,7 @@ final class FileToReadCreator implements Parcelable.Creator {
      * instance.
      */
     public FileToRead createInstance(Parcel in) {
-        FileToRead fileToRead = new FileToRead();
-        return fileToRead;
+        return new FileToRead();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.aldavan.proto.WbProto3;
 
-final class FileToWriteCreator implements Parcelable.Creator {
+final class FileToWriteCreator implements Parcelable.Creator<FileToWrite> {
     @Override
     public FileToWrite createFromParcel(Parcel in) {
         return createInstance(in);
