@@ -56,15 +56,15 @@ public class Utils {
      */
     public static Color getGdxColorByPos(int pos) {
         switch (pos) {
-            case -1:
+            case Constants.POS_CLEAR:
                 return Color.CLEAR;
-            case 1:
+            case Constants.POS_RED:
                 return Color.RED;
-            case 2:
+            case Constants.POS_BLUE:
                 return Color.BLUE;
-            case 3:
+            case Constants.POS_GREEN:
                 return Color.GREEN;
-            case 4:
+            case Constants.POS_YELLOW:
                 return Constants.BRIGHT_YELLOW;
             default:
                 return Color.BLACK;
