@@ -15,7 +15,7 @@ public class FileToRead implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int parcelableFlags) {
 
     }
 

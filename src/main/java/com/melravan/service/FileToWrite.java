@@ -26,7 +26,7 @@ public class FileToWrite implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int parcelableFlags) {
         parcel.writeInt(penColor);
         parcel.writeInt(penWidth);
         parcel.writeLong(timestamp);
