@@ -16,14 +16,13 @@ public class PrefAppStore {
      * PEN_TAG or PEN_ADDRESS.
      */
     static SharedPreferences getSharedPreferences(Context context) {
-        return context != null ? PreferenceManager.getDefaultSharedPreferences(context)
-                : PreferenceManager.getDefaultSharedPreferences(context);
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     /**
      * Stays false until setGuideRead is called. Nothing in this class sets it back to false.
      */
-    public static boolean GuideRead(Context context){
+    public static boolean isGuideRead(Context context){
         return getSharedPreferences(context).getBoolean(GUIDE, false);
     }
 
