@@ -31,14 +31,14 @@ public class AndroidLogPrinter implements ILogPrinter {
         IS_DEBUG = isDebug;
     }
 
-    @Override // cn.renrador.utils.log.ILogPrinter
+    @Override
     public void d(String tag, String contentMessage) {
         if (IS_DEBUG) {
             logContent(0, tag, contentMessage);
         }
     }
 
-    @Override // cn.renrador.utils.log.ILogPrinter
+    @Override
     public void e(String tag, String contentMessage) {
         // Errors are gated too, so nothing at all is logged when debug is off.
         if (IS_DEBUG) {
@@ -89,9 +89,9 @@ public class AndroidLogPrinter implements ILogPrinter {
         return name.substring(lastIndex + 1);
     }
 
-    private final void logChunk(int type, String tag, String chunk) {
+    private void logChunk(int type, String tag, String chunk) {
         switch (type) {
-            case DEBUG /* 0 */:
+            case DEBUG:
                 Log.d(tag, chunk);
                 return;
             // Type 0 logs as debug, 1 as error, and any other value is ignored.
@@ -114,7 +114,7 @@ public class AndroidLogPrinter implements ILogPrinter {
         return 0;
     }
 
-    @Override // cn.renrador.utils.log.ILogPrinter
+    @Override
     public void json(String tag, String json) {
         if (IS_DEBUG) {
             if (TextUtils.isEmpty(json)) {
@@ -142,7 +142,7 @@ public class AndroidLogPrinter implements ILogPrinter {
         }
     }
 
-    @Override // cn.renrador.utils.log.ILogPrinter
+    @Override
     public void xml(String tag, String xml) {
         if (IS_DEBUG) {
             if (TextUtils.isEmpty(xml)) {
