@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.StringReader;
 import java.io.StringWriter;
 
+import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
@@ -34,7 +35,7 @@ public class AndroidLogPrinter implements ILogPrinter {
     @Override
     public void d(String tag, String contentMessage) {
         if (IS_DEBUG) {
-            logContent(0, tag, contentMessage);
+            logContent(DEBUG, tag, contentMessage);
         }
     }
 
@@ -42,7 +43,7 @@ public class AndroidLogPrinter implements ILogPrinter {
     public void e(String tag, String contentMessage) {
         // Errors are gated too, so nothing at all is logged when debug is off.
         if (IS_DEBUG) {
-            logContent(1, tag, contentMessage);
+            logContent(ERROR, tag, contentMessage);
         }
     }
 
@@ -95,7 +96,7 @@ public class AndroidLogPrinter implements ILogPrinter {
                 Log.d(tag, chunk);
                 return;
             // Type 0 logs as debug, 1 as error, and any other value is ignored.
-            case 1:
+            case ERROR:
                 Log.e(tag, chunk);
                 return;
             default:
@@ -127,12 +128,10 @@ public class AndroidLogPrinter implements ILogPrinter {
                 // logs "Invalid Json" as an error.
                 if (message.startsWith("{")) {
                     JSONObject jsonObject = new JSONObject(message);
-                    String message2 = jsonObject.toString(2);
-                    d(tag, message2);
+                    d(tag, jsonObject.toString(JSON_INDENT));
                 } else if (message.startsWith("[")) {
                     JSONArray jsonArray = new JSONArray(message);
-                    String message3 = jsonArray.toString(2);
-                    d(tag, message3);
+                    d(tag, jsonArray.toString(JSON_INDENT));
                 } else {
                     e(tag, "Invalid Json");
                 }
@@ -153,7 +152,7 @@ public class AndroidLogPrinter implements ILogPrinter {
                 Source xmlInput = new StreamSource(new StringReader(xml));
                 StreamResult xmlOutput = new StreamResult(new StringWriter());
                 Transformer transformer = TransformerFactory.newInstance().newTransformer();
-                transformer.setOutputProperty("indent", "yes");
+                transformer.setOutputProperty(OutputKeys.INDENT, "yes");
                 transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
                 transformer.transform(xmlInput, xmlOutput);
                 // Adds a line break after the first '>' only.
