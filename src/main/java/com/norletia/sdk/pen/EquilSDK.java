@@ -162,9 +162,8 @@ class EquilSDK extends BasePen {
         PointF penConvPos = MainDefine.penController.getCoordinatePostionXY(penData.ptRaw.x, penData.ptRaw.y, penData.bRight);
 
         if (limitedPenRegion == null || penConvPos == null) return;
-        float calPress = 0;
         // Raw pressure divided by 400, e.g. 200 -> 0.5.
-        calPress = (float) penData.pressure / 400f;
+        float calPress = penData.pressure / 400f;
         float scale = limitedPenRegion[4];
         // Axes are swapped and x is mirrored against MainDefine.iDisGetWidth. For example, with
         // width 5000, converted point (1000, 2000), scale 0.5 and offsets (10, 20), this gives
@@ -447,8 +446,7 @@ class EquilSDK extends BasePen {
             else
                 imgView.setImageResource(R.drawable.e08_m_connect);
             toastView.setView(imgView);
-            // 0 is the value of Toast.LENGTH_SHORT.
-            toastView.setDuration(0);
+            toastView.setDuration(Toast.LENGTH_SHORT);
             toastView.setGravity(Gravity.CENTER, 0, 0);
             toastView.show();
         }
