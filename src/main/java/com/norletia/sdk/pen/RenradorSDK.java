@@ -54,7 +54,7 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
 
     private int mDeviceType = -1;
 
-    private boolean LT = false; //上次笔点状态
+    private boolean lastIsRoute = false; //上次笔点状态
 
     private boolean isOTG = false;
 
@@ -378,7 +378,7 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
                 calPress = (presure + 200) * 1.0f / 800;
             }
 
-            // An out-of-range point returns before LT is updated, so the next in-range point is
+            // An out-of-range point returns before lastIsRoute is updated, so the next in-range point is
             // judged against the last in-range state.
             if ((py < 0) || (py > WIDTH) || (px < 0) || (px > HEIGHT)) {
                 if (!isRoute) {
@@ -389,21 +389,21 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
 
             // Previous state and current state give four events: down, move, up and hover. Each
             // event gets exactly one of them.
-            if (!LT && isRoute) {
+            if (!lastIsRoute && isRoute) {
                 mDataListener.onDataSet(PenEventType.PEN_DOWN, px, py, calPress);
             }
 
-            if (LT && isRoute) {
+            if (lastIsRoute && isRoute) {
                 mDataListener.onDataSet(PenEventType.PEN_MOVE, px, py, calPress);
             }
-            if (LT && !isRoute) {
+            if (lastIsRoute && !isRoute) {
                 mDataListener.onDataSet(PenEventType.PEN_UP, px, py, calPress);
             }
-            if (!LT && !isRoute) {
+            if (!lastIsRoute && !isRoute) {
                 mDataListener.onDataSet(PenEventType.PEN_HOVER, px, py, calPress);
             }
 
-            LT = isRoute;
+            lastIsRoute = isRoute;
         }
     }
 
