@@ -58,8 +58,8 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
 
     private boolean isOTG = false;
 
-    float WIDTH;
-    float HEIGHT;
+    float areaWidth;
+    float areaHeight;
 
     private float[] limitedPenRegion;
 
@@ -337,12 +337,12 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
             // starts at -1, so the first event always sets them up.
             if (mDeviceType == -1 || mDeviceType != devictType) {
                 DeviceType deviceType = DeviceType.toDeviceType(devictType);
-                WIDTH = DevicePoint.getWidth(deviceType, false);
-                HEIGHT = DevicePoint.getHeight(deviceType, false);
-                limitedPenRegion = BitmapUtil.getAreaCenterParams(WIDTH, HEIGHT);
+                areaWidth = DevicePoint.getWidth(deviceType, false);
+                areaHeight = DevicePoint.getHeight(deviceType, false);
+                limitedPenRegion = BitmapUtil.getAreaCenterParams(areaWidth, areaHeight);
 
                 // The five values are read as x offset, y offset, width, height and scale. They
-                // are stored even when WIDTH or HEIGHT is not positive, but the listener below is
+                // are stored even when areaWidth or areaHeight is not positive, but the listener below is
                 // told only when both are.
                 PrefAppStore.setEquilPenRegionX(mContext, limitedPenRegion[0]);
                 PrefAppStore.setEquilPenRegionY(mContext, limitedPenRegion[1]);
@@ -351,7 +351,7 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
                 PrefAppStore.setEquilPenRegionScale(mContext, limitedPenRegion[4]);
                 PrefAppStore.setEquilPenRegionEnabled(mContext, true);
 
-                if (WIDTH > 0 && HEIGHT > 0 && mIPenRegionListener != null) {
+                if (areaWidth > 0 && areaHeight > 0 && mIPenRegionListener != null) {
                     // Passed as left, top, right, bottom: offsets plus width and height.
                     mIPenRegionListener.setPenRegion(limitedPenRegion[0], limitedPenRegion[1],
                             limitedPenRegion[0] + limitedPenRegion[2], limitedPenRegion[1] + limitedPenRegion[3]);
@@ -380,7 +380,7 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
 
             // An out-of-range point returns before lastIsRoute is updated, so the next in-range point is
             // judged against the last in-range state.
-            if ((py < 0) || (py > WIDTH) || (px < 0) || (px > HEIGHT)) {
+            if ((py < 0) || (py > areaWidth) || (px < 0) || (px > areaHeight)) {
                 if (!isRoute) {
                     mDataListener.onResetTouchUp(-1, -1);
                 }
