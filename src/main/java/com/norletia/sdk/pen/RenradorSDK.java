@@ -44,7 +44,7 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
 
     private IPenRegionListener mIPenRegionListener;
 
-    private IRobotenPenOtherListener mRobotenPenSataeListener;
+    private IRobotenPenOtherListener mRobotenPenOtherListener;
 
     private RenraDorServiceCallback penServiceCallback; //robotService 回调监听
 
@@ -72,7 +72,7 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
         if (listener instanceof IPenDataListener) {
             this.mDataListener = (IPenDataListener) listener;
         } else if (listener instanceof IRobotenPenOtherListener) {
-            this.mRobotenPenSataeListener = (IRobotenPenOtherListener) listener;
+            this.mRobotenPenOtherListener = (IRobotenPenOtherListener) listener;
         } else if (listener instanceof IPenStateChange) {
             this.mIPenStateChange = (IPenStateChange) listener;
         } else if (listener instanceof IPenRegionListener) {
@@ -87,7 +87,7 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
         if (listener instanceof IPenDataListener) {
             this.mDataListener = null;
         } else if (listener instanceof IRobotenPenOtherListener) {
-            this.mRobotenPenSataeListener = null;
+            this.mRobotenPenOtherListener = null;
         } else if (listener instanceof IPenStateChange) {
             this.mIPenStateChange = null;
         } else if (listener instanceof IPenRegionListener) {
@@ -438,8 +438,8 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
                 robotService.connectDevice(connectPenAddress);
             }
 
-            if (mRobotenPenSataeListener != null) {
-                mRobotenPenSataeListener.onServiceConnected();
+            if (mRobotenPenOtherListener != null) {
+                mRobotenPenOtherListener.onServiceConnected();
             }
             if (mDataListener != null) {
                 mDataListener.onConnection(true);
@@ -460,8 +460,8 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
         if (mDataListener != null) {
             mDataListener.onConnection(false);
         }
-        if (mRobotenPenSataeListener != null) {
-            mRobotenPenSataeListener.onServiceDisconnected(name);
+        if (mRobotenPenOtherListener != null) {
+            mRobotenPenOtherListener.onServiceDisconnected(name);
         }
     }
 
