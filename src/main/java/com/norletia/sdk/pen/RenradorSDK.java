@@ -17,6 +17,7 @@ import cn.renrador.pen.RenraDorServiceImpl;
 import cn.renrador.pen.callback.OnUiCallback;
 import cn.renrador.pen.model.RobotDevice;
 import cn.renrador.pen.pool.RunnableMessage;
+import cn.renrador.pen.service.RobotServicePresenter;
 
 import com.norletia.sdk.pen.listener.IPenBaseListener;
 import com.norletia.sdk.pen.listener.IPenDataListener;
@@ -274,19 +275,19 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
         if (mIPenStateChange != null) {
             switch (state) {
                 // State 0 maps to 0, and states 2 and 6 map to 1. All other states are ignored.
-                case 0:
-                    stateConnection = 0;
-                    mIPenStateChange.onStateChange(0);
+                case RobotServicePresenter.STATE_DISCONNECTED:
+                    stateConnection = PenSDK.STATE_DISCONNETED;
+                    mIPenStateChange.onStateChange(PenSDK.STATE_DISCONNETED);
                     break;
 
-                case 2:
-                    stateConnection = 1;
-                    mIPenStateChange.onStateChange(1);
+                case RobotServicePresenter.STATE_CONNECTED:
+                    stateConnection = PenSDK.STATE_CONNECTED;
+                    mIPenStateChange.onStateChange(PenSDK.STATE_CONNECTED);
                     break;
 
                 case 6:
-                    stateConnection = 1;
-                    mIPenStateChange.onStateChange(1);
+                    stateConnection = PenSDK.STATE_CONNECTED;
+                    mIPenStateChange.onStateChange(PenSDK.STATE_CONNECTED);
                     try {
                         // On state 6 the OTG flag follows the connected device's product name. It
                         // is left unchanged when no device is reported.
@@ -456,7 +457,7 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         // The binding is gone, so the pen is treated as disconnected.
-        stateConnection = 0;
+        stateConnection = PenSDK.STATE_DISCONNETED;
         if (mDataListener != null) {
             mDataListener.onConnection(false);
         }
@@ -468,8 +469,8 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
     @Override
     public int getStateConnection() {
         // Promotes a 0 state to 1 when the service still reports a connected device.
-        if(stateConnection == 0&&getConnectedDevice()!=null){
-            stateConnection = 1;
+        if(stateConnection == PenSDK.STATE_DISCONNETED&&getConnectedDevice()!=null){
+            stateConnection = PenSDK.STATE_CONNECTED;
         }
         return super.getStateConnection();
     }
@@ -486,12 +487,12 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
         if (robotService != null) {
             try {
                 //退出不要忘记退出模式
-                byte model = robotService.getCurrentMode();
+                byte mode = robotService.getCurrentMode();
                 // Mode 10 is exited through exitSyncMode and mode 6 through exitOTA, before the
                 // callback is unregistered.
-                if (model == 10) {
+                if (mode == RobotServicePresenter.MODE_SYNC) {
                     robotService.exitSyncMode();
-                } else if (model == 6) {
+                } else if (mode == 6) {
                     robotService.exitOTA();
                 }
                 robotService.unRegistCallback(penServiceCallback);
