@@ -24,8 +24,8 @@ public class PenSDK {
         return PEN_TYPE;
     }
 
-    public static void setPenType(PenType PEN_TYPE) {
-        PenSDK.PEN_TYPE = PEN_TYPE;
+    public static void setPenType(PenType penType) {
+        PEN_TYPE = penType;
     }
 
     private Activity mContext;
