@@ -17,6 +17,7 @@ import cn.renrador.pen.RenraDorServiceImpl;
 import cn.renrador.pen.callback.OnUiCallback;
 import cn.renrador.pen.model.RobotDevice;
 import cn.renrador.pen.pool.RunnableMessage;
+import cn.renrador.pen.service.RobotServicePresenter;
 
 import com.norletia.sdk.pen.listener.IPenBaseListener;
 import com.norletia.sdk.pen.listener.IPenDataListener;
@@ -44,7 +45,7 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
 
     private IPenRegionListener mIPenRegionListener;
 
-    private IRobotenPenOtherListener mRobotenPenSataeListener;
+    private IRobotenPenOtherListener mRobotenPenOtherListener;
 
     private RenraDorServiceCallback penServiceCallback; //robotService 回调监听
 
@@ -54,12 +55,12 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
 
     private int mDeviceType = -1;
 
-    private boolean LT = false; //上次笔点状态
+    private boolean lastIsRoute = false; //上次笔点状态
 
     private boolean isOTG = false;
 
-    float WIDTH;
-    float HEIGHT;
+    float areaWidth;
+    float areaHeight;
 
     private float[] limitedPenRegion;
 
@@ -72,7 +73,7 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
         if (listener instanceof IPenDataListener) {
             this.mDataListener = (IPenDataListener) listener;
         } else if (listener instanceof IRobotenPenOtherListener) {
-            this.mRobotenPenSataeListener = (IRobotenPenOtherListener) listener;
+            this.mRobotenPenOtherListener = (IRobotenPenOtherListener) listener;
         } else if (listener instanceof IPenStateChange) {
             this.mIPenStateChange = (IPenStateChange) listener;
         } else if (listener instanceof IPenRegionListener) {
@@ -87,7 +88,7 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
         if (listener instanceof IPenDataListener) {
             this.mDataListener = null;
         } else if (listener instanceof IRobotenPenOtherListener) {
-            this.mRobotenPenSataeListener = null;
+            this.mRobotenPenOtherListener = null;
         } else if (listener instanceof IPenStateChange) {
             this.mIPenStateChange = null;
         } else if (listener instanceof IPenRegionListener) {
@@ -274,19 +275,19 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
         if (mIPenStateChange != null) {
             switch (state) {
                 // State 0 maps to 0, and states 2 and 6 map to 1. All other states are ignored.
-                case 0:
-                    stateConnection = 0;
-                    mIPenStateChange.onStateChange(0);
+                case RobotServicePresenter.STATE_DISCONNECTED:
+                    stateConnection = PenSDK.STATE_DISCONNETED;
+                    mIPenStateChange.onStateChange(PenSDK.STATE_DISCONNETED);
                     break;
 
-                case 2:
-                    stateConnection = 1;
-                    mIPenStateChange.onStateChange(1);
+                case RobotServicePresenter.STATE_CONNECTED:
+                    stateConnection = PenSDK.STATE_CONNECTED;
+                    mIPenStateChange.onStateChange(PenSDK.STATE_CONNECTED);
                     break;
 
                 case 6:
-                    stateConnection = 1;
-                    mIPenStateChange.onStateChange(1);
+                    stateConnection = PenSDK.STATE_CONNECTED;
+                    mIPenStateChange.onStateChange(PenSDK.STATE_CONNECTED);
                     try {
                         // On state 6 the OTG flag follows the connected device's product name. It
                         // is left unchanged when no device is reported.
@@ -337,12 +338,12 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
             // starts at -1, so the first event always sets them up.
             if (mDeviceType == -1 || mDeviceType != devictType) {
                 DeviceType deviceType = DeviceType.toDeviceType(devictType);
-                WIDTH = DevicePoint.getWidth(deviceType, false);
-                HEIGHT = DevicePoint.getHeight(deviceType, false);
-                limitedPenRegion = BitmapUtil.getAreaCenterParams(WIDTH, HEIGHT);
+                areaWidth = DevicePoint.getWidth(deviceType, false);
+                areaHeight = DevicePoint.getHeight(deviceType, false);
+                limitedPenRegion = BitmapUtil.getAreaCenterParams(areaWidth, areaHeight);
 
                 // The five values are read as x offset, y offset, width, height and scale. They
-                // are stored even when WIDTH or HEIGHT is not positive, but the listener below is
+                // are stored even when areaWidth or areaHeight is not positive, but the listener below is
                 // told only when both are.
                 PrefAppStore.setEquilPenRegionX(mContext, limitedPenRegion[0]);
                 PrefAppStore.setEquilPenRegionY(mContext, limitedPenRegion[1]);
@@ -351,7 +352,7 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
                 PrefAppStore.setEquilPenRegionScale(mContext, limitedPenRegion[4]);
                 PrefAppStore.setEquilPenRegionEnabled(mContext, true);
 
-                if (WIDTH > 0 && HEIGHT > 0 && mIPenRegionListener != null) {
+                if (areaWidth > 0 && areaHeight > 0 && mIPenRegionListener != null) {
                     // Passed as left, top, right, bottom: offsets plus width and height.
                     mIPenRegionListener.setPenRegion(limitedPenRegion[0], limitedPenRegion[1],
                             limitedPenRegion[0] + limitedPenRegion[2], limitedPenRegion[1] + limitedPenRegion[3]);
@@ -378,9 +379,9 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
                 calPress = (presure + 200) * 1.0f / 800;
             }
 
-            // An out-of-range point returns before LT is updated, so the next in-range point is
+            // An out-of-range point returns before lastIsRoute is updated, so the next in-range point is
             // judged against the last in-range state.
-            if ((py < 0) || (py > WIDTH) || (px < 0) || (px > HEIGHT)) {
+            if ((py < 0) || (py > areaWidth) || (px < 0) || (px > areaHeight)) {
                 if (!isRoute) {
                     mDataListener.onResetTouchUp(-1, -1);
                 }
@@ -389,21 +390,21 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
 
             // Previous state and current state give four events: down, move, up and hover. Each
             // event gets exactly one of them.
-            if (!LT && isRoute) {
+            if (!lastIsRoute && isRoute) {
                 mDataListener.onDataSet(PenEventType.PEN_DOWN, px, py, calPress);
             }
 
-            if (LT && isRoute) {
+            if (lastIsRoute && isRoute) {
                 mDataListener.onDataSet(PenEventType.PEN_MOVE, px, py, calPress);
             }
-            if (LT && !isRoute) {
+            if (lastIsRoute && !isRoute) {
                 mDataListener.onDataSet(PenEventType.PEN_UP, px, py, calPress);
             }
-            if (!LT && !isRoute) {
+            if (!lastIsRoute && !isRoute) {
                 mDataListener.onDataSet(PenEventType.PEN_HOVER, px, py, calPress);
             }
 
-            LT = isRoute;
+            lastIsRoute = isRoute;
         }
     }
 
@@ -438,8 +439,8 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
                 robotService.connectDevice(connectPenAddress);
             }
 
-            if (mRobotenPenSataeListener != null) {
-                mRobotenPenSataeListener.onServiceConnected();
+            if (mRobotenPenOtherListener != null) {
+                mRobotenPenOtherListener.onServiceConnected();
             }
             if (mDataListener != null) {
                 mDataListener.onConnection(true);
@@ -456,20 +457,20 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         // The binding is gone, so the pen is treated as disconnected.
-        stateConnection = 0;
+        stateConnection = PenSDK.STATE_DISCONNETED;
         if (mDataListener != null) {
             mDataListener.onConnection(false);
         }
-        if (mRobotenPenSataeListener != null) {
-            mRobotenPenSataeListener.onServiceDisconnected(name);
+        if (mRobotenPenOtherListener != null) {
+            mRobotenPenOtherListener.onServiceDisconnected(name);
         }
     }
 
     @Override
     public int getStateConnection() {
         // Promotes a 0 state to 1 when the service still reports a connected device.
-        if(stateConnection == 0&&getConnectedDevice()!=null){
-            stateConnection = 1;
+        if(stateConnection == PenSDK.STATE_DISCONNETED&&getConnectedDevice()!=null){
+            stateConnection = PenSDK.STATE_CONNECTED;
         }
         return super.getStateConnection();
     }
@@ -486,12 +487,12 @@ class RenradorSDK extends BasePen implements ServiceConnection, OnUiCallback {
         if (robotService != null) {
             try {
                 //退出不要忘记退出模式
-                byte model = robotService.getCurrentMode();
+                byte mode = robotService.getCurrentMode();
                 // Mode 10 is exited through exitSyncMode and mode 6 through exitOTA, before the
                 // callback is unregistered.
-                if (model == 10) {
+                if (mode == RobotServicePresenter.MODE_SYNC) {
                     robotService.exitSyncMode();
-                } else if (model == 6) {
+                } else if (mode == 6) {
                     robotService.exitOTA();
                 }
                 robotService.unRegistCallback(penServiceCallback);
