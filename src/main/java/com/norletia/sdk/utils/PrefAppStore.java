@@ -9,7 +9,7 @@ public class PrefAppStore {
      * Every accessor reads the default shared preferences of the given context.
      */
     static SharedPreferences getSharedPreferences(Context context) {
-        return context != null ? PreferenceManager.getDefaultSharedPreferences(context) : PreferenceManager.getDefaultSharedPreferences(context);
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     private static final String CONNECT_PEN = "connect_pen";
