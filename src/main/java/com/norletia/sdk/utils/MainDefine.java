@@ -16,9 +16,8 @@ public class MainDefine {
      * Whole seconds since the epoch; integer division truncates, so 1,500 ms gives 1.
      */
     public static long GetCurrentSec() {
-        java.util.Date date = new java.util.Date();
-        long time = date.getTime() / 1000;
-        return time;
+        Date date = new Date();
+        return date.getTime() / 1000;
     }
 
     /**
