@@ -83,7 +83,6 @@ public abstract class NorleTiaImageActivity extends NorleTiaActivity {
         if (baseFragment.isPDFMode()) {
             // Cancels earlier tasks and closes any open document before a new load.
             pdfRecycle();
-            final String cacheDir = tempPath;
             // tempPath is relative to external storage; renderPDFImage resolves its cache file
             // against the same root.
             File cacheDirFile = new File(Environment.getExternalStorageDirectory(), tempPath);
@@ -106,25 +105,25 @@ public abstract class NorleTiaImageActivity extends NorleTiaActivity {
                     this,
                     new PDFDecodeTask.OnPDFloadCompeleteListener() {
                         @Override
-                        public void loadComplete(PdfDocument pdfDocument1) {
+                        public void loadComplete(PdfDocument loadedDocument) {
                             // 计算总页数
-                            totalPDFPage = pdfiumCore.getPageCount(pdfDocument1);
+                            totalPDFPage = pdfiumCore.getPageCount(loadedDocument);
                             if (totalPDFPage <= 0) {
                                 Utils.showToast(NorleTiaImageActivity.this, "PDF页数为0");
-                                pdfiumCore.closeDocument(pdfDocument1);
+                                pdfiumCore.closeDocument(loadedDocument);
                                 return;
                             }
                             // pageIdx is 0-based: with 3 pages, index 2 passes (2+1 > 3 is false).
                             // An out-of-range index returns with no message.
                             if (pageIdx + 1 > totalPDFPage) {
-                                pdfiumCore.closeDocument(pdfDocument1);
+                                pdfiumCore.closeDocument(loadedDocument);
                                 return;
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     baseFragment.setTotalPage(totalPDFPage);
-                                    pdfDocument = pdfDocument1;
+                                    pdfDocument = loadedDocument;
                                     renderingTask = new PDFRenderingTask(pdfiumCore,
                                             pdfDocument);
                                     // executeOnExecutor needs API 11, which is why the method is
@@ -134,7 +133,7 @@ public abstract class NorleTiaImageActivity extends NorleTiaActivity {
                                             AsyncTask.THREAD_POOL_EXECUTOR);
                                     // Must run after renderingTask is assigned, because
                                     // renderPDFImage adds work to it.
-                                    renderPDFImage(cacheDir, pageIdx);
+                                    renderPDFImage(tempPath, pageIdx);
                                     onPageText(pageIdx, totalPDFPage);
                                 }
                             });
@@ -242,7 +241,7 @@ public abstract class NorleTiaImageActivity extends NorleTiaActivity {
                     }
 
                     @Override
-                    public void onBitmapLoadedError(Exception E) {
+                    public void onBitmapLoadedError(Exception e) {
                         NorleTiaImageActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
