@@ -1,5 +1,6 @@
 package com.tortelix.live.recorder.pdf;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -202,11 +203,11 @@ public class PDFActivity extends BaseActivity {
             }
             RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), yunpanFile);
             FileRequestBody<FileUploadResp> fileRequestBody = new FileRequestBody<>(body, callback);
-            HashMap<String, RequestBody> mParams = new HashMap<>();
-            mParams.put("uploadfile\"; filename=\"" + yunpanFile.getName(), fileRequestBody);
+            HashMap<String, RequestBody> params = new HashMap<>();
+            params.put("uploadfile\"; filename=\"" + yunpanFile.getName(), fileRequestBody);
 
             // Asynchronous. onResponse or onFailure runs later, and both dismiss the dialog.
-            App.apiService(NodeApiService.class).yunpanUploadFile(mParams).enqueue(callback);
+            App.apiService(NodeApiService.class).yunpanUploadFile(params).enqueue(callback);
         }
     }
 
@@ -215,7 +216,7 @@ public class PDFActivity extends BaseActivity {
      */
     private void showLoading() {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this, 3);
+            progressDialog = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
             progressDialog.setTitle("请稍等..");
             progressDialog.setMessage("正在上传");
             progressDialog.setIndeterminate(false);
