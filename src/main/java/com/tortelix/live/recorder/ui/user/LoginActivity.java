@@ -60,7 +60,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
     private static int RC_SIGN_IN = 1;
     private TextView bt_login_facebook;
-    CustomProgress show;
+    CustomProgress progressDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -167,8 +167,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
         cb_remember_password.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     tv_remember_password.setTextColor(getResources().getColor(R.color.c1));
                 } else {
                     tv_remember_password.setTextColor(getResources().getColor(R.color.b5));
@@ -254,8 +254,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 }
                 break;
             case R.id.btn_login_weixin://微信登录
-                boolean b = mShareAPI.isInstall(this, SHARE_MEDIA.WEIXIN);
-                if (b == true) {
+                if (mShareAPI.isInstall(this, SHARE_MEDIA.WEIXIN)) {
                     loginWeixin();
                 } else {
                     XxbToast.showShortToast(getString(R.string.weixin_client));
@@ -300,8 +299,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (show != null) {
-            show.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
@@ -310,14 +309,14 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         @Override
         public void onStart(SHARE_MEDIA share_media) {
             if (!isFinishing()) {
-                show = CustomProgress.show(LoginActivity.this, "", true, null);
+                progressDialog = CustomProgress.show(LoginActivity.this, "", true, null);
             }
         }
 
         @Override
         public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int action, Map<String, String> data) {
-            if (show != null) {
-                show.dismiss();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
             }
             if (data != null) {
                 try {
@@ -387,16 +386,16 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
         @Override
         public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, int action, Throwable t) {
-            if (show != null) {
-                show.dismiss();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
             }
             XxbToast.showShortToast(LoginActivity.this.getString(R.string.authorization_failed));
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
-            if (show != null) {
-                show.dismiss();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
             }
             XxbToast.showShortToast(LoginActivity.this.getString(R.string.cancel));
         }
