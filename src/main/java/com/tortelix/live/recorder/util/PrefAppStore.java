@@ -202,9 +202,9 @@ public class PrefAppStore {
     public static void refreshRoomData(Context context,RoomMo data){
         List<RoomMo> allRoomCacheList = getAllRoomCacheList(context);
         RoomMo roomMo = null;
-        for (RoomMo localTime : allRoomCacheList) {
-            if (localTime.local_time == data.local_time) {
-                roomMo = localTime;
+        for (RoomMo room : allRoomCacheList) {
+            if (room.local_time == data.local_time) {
+                roomMo = room;
                 break;
             }
         }
@@ -231,9 +231,9 @@ public class PrefAppStore {
     @Nullable
     private static RoomMo getRoomMo(RoomMo data, List<RoomMo> roomMos) {
         RoomMo roomMo = null;
-        for (RoomMo localTime : roomMos) {
-            if (localTime.local_time == data.local_time) {
-                roomMo =localTime;
+        for (RoomMo room : roomMos) {
+            if (room.local_time == data.local_time) {
+                roomMo =room;
                 break;
             }
         }
@@ -266,7 +266,7 @@ public class PrefAppStore {
             try {
                 PackageManager packageManager = ctx.getPackageManager();
                 ApplicationInfo info = packageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-                userChannel = (String) info.metaData.getString("UMENG_CHANNEL");
+                userChannel = info.metaData.getString("UMENG_CHANNEL");
             } catch (Exception e) {
                 userChannel = "";
             }
@@ -300,9 +300,9 @@ public class PrefAppStore {
         editor.commit();
     }
 
-    public static void setClassIdList(Context ctx, String appToken) {
+    public static void setClassIdList(Context ctx, String classIds) {
         SharedPreferences.Editor editor = getSharedPreferences(ctx).edit();
-        editor.putString(CLASS_ID_LIST, appToken);
+        editor.putString(CLASS_ID_LIST, classIds);
         editor.commit();
     }
 
@@ -313,9 +313,9 @@ public class PrefAppStore {
     /**
      * 设置UUID
      */
-    public static void setDeviceUUID(Context ctx, String classIds) {
+    public static void setDeviceUUID(Context ctx, String deviceUUID) {
         SharedPreferences.Editor editor = getSharedPreferences(ctx).edit();
-        editor.putString(DEVICE_UUID, classIds);
+        editor.putString(DEVICE_UUID, deviceUUID);
         editor.commit();
     }
 
@@ -457,14 +457,14 @@ public class PrefAppStore {
      */
     public static TypeMo getDefaultCategory(Context context,String language){
         Gson gson = new Gson();
-        String typeMo= getSharedPreferences(context).getString(DEFAULT_CATEGORY,"");
-        if(TextUtils.isEmpty(typeMo)){
+        String typeMoJson= getSharedPreferences(context).getString(DEFAULT_CATEGORY,"");
+        if(TextUtils.isEmpty(typeMoJson)){
             List<TypeMo> roomCategory = getRoomCategory(context, language);
             if (roomCategory!=null&&roomCategory.size()>0) {
                 return roomCategory.get(0);
             }
         }
-        return gson.fromJson(typeMo, TypeMo.class);
+        return gson.fromJson(typeMoJson, TypeMo.class);
     }
 
     public static void setDefaultPaper(Context context,int  id){
