@@ -76,21 +76,21 @@ public class DeviceUtil {
         String m_szLongID = m_szAndroidID + m_szWLANMAC + m_szBTMAC
                 + m_szImei + m_szPseudoUniqueID;
 
-        MessageDigest m = null;
+        MessageDigest md5 = null;
         try {
-            m = MessageDigest.getInstance("MD5");
+            md5 = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        m.update(m_szLongID.getBytes(), 0, m_szLongID.length());
-        byte p_md5Data[] = m.digest();
+        md5.update(m_szLongID.getBytes(), 0, m_szLongID.length());
+        byte p_md5Data[] = md5.digest();
         String m_szUniqueID = new String();
         for (int i = 0; i < p_md5Data.length; i++) {
-            int b = (p_md5Data[i] & 0xFF);
-            if (b <= 0xF) {
+            int octet = (p_md5Data[i] & 0xFF);
+            if (octet <= 0xF) {
                 m_szUniqueID += "0";
             }
-            m_szUniqueID += Integer.toHexString(b);
+            m_szUniqueID += Integer.toHexString(octet);
         }
         return m_szUniqueID;
     }
