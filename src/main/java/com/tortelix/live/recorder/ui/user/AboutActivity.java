@@ -36,8 +36,7 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse("http://www.app-site.example/agreement.html");
-                Intent inte = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(inte);
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
         });
         tvCancel.setOnClickListener(new View.OnClickListener() {

@@ -174,9 +174,7 @@ public class RegActivity extends FragmentActivity implements View.OnClickListene
      * @return 长度
      */
     public int getRegExpLength(String validateStr) {
-        String temp = validateStr.replaceAll("[^\\x00-\\xff]", "**");
-        int length = temp.length();
-        return length;
+        return validateStr.replaceAll("[^\\x00-\\xff]", "**").length();
     }
 
     private void btnClickAble() {

@@ -131,9 +131,7 @@ public class UserInfoActivity extends FragmentActivity {
      * @return 长度
      */
     public int getRegExpLength(String validateStr){
-        String temp = validateStr.replaceAll("[^\\x00-\\xff]", "**");
-        int length = temp.length();
-        return length;
+        return validateStr.replaceAll("[^\\x00-\\xff]", "**").length();
     }
     /**
      * 更新头像
