@@ -1,13 +1,10 @@
 package com.tortelix.live.recorder.ui.fragment;
 
 import android.view.View;
-import android.view.ViewStub;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.tortelix.live.recorder.R;
-import com.tortelix.live.recorder.widget.PullLoadRecyclerView;
 
 /**
  * Binds the three annotated views of MyLoveFragment and clears them again on unbind.
@@ -17,12 +14,12 @@ public class MyLoveFragment$$ViewBinder<T extends com.tortelix.live.recorder.ui.
         View view;
         // findRequiredView fails with the field description if the layout lacks this id, and
         // castView checks the view type.
-        view = (View) finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
-        target.tvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'tvTitle'");
-        view = (View) finder.findRequiredView(source, R.id.pull_load_recycler_view, "field 'recyclerView'");
-        target.recyclerView = (PullLoadRecyclerView) finder.castView(view, R.id.pull_load_recycler_view, "field 'recyclerView'");
-        view = (View) finder.findRequiredView(source, R.id.view_stub_empty, "field 'viewStubEmpty'");
-        target.viewStubEmpty = (ViewStub) finder.castView(view, R.id.view_stub_empty, "field 'viewStubEmpty'");
+        view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+        target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+        view = finder.findRequiredView(source, R.id.pull_load_recycler_view, "field 'recyclerView'");
+        target.recyclerView = finder.castView(view, R.id.pull_load_recycler_view, "field 'recyclerView'");
+        view = finder.findRequiredView(source, R.id.view_stub_empty, "field 'viewStubEmpty'");
+        target.viewStubEmpty = finder.castView(view, R.id.view_stub_empty, "field 'viewStubEmpty'");
     }
 
     /**
