@@ -25,6 +25,7 @@ import com.tortelix.live.recorder.biz.api.resp.UploadTokenResp;
 import com.tortelix.live.recorder.biz.exception.BaseCallBack;
 import com.tortelix.live.recorder.event.BaseEvent;
 import com.tortelix.live.recorder.mo.RoomMo;
+import com.tortelix.live.recorder.ui.CreateRoomActivity;
 import com.tortelix.live.recorder.ui.WhiteBoardActivity20;
 import com.tortelix.live.recorder.ui.fragment.presenter.IContentDataVew;
 import com.tortelix.live.recorder.ui.fragment.presenter.MainContentPresenter;
@@ -171,7 +172,7 @@ public class MyRoomFragment extends BaseFragment implements IContentDataVew, Roo
         // The extras are read only on RESULT_OK, and data is expected to be non-null then.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == CREATE_ROOM_CODE) {//创建房间 上传信息
-                RoomMo mo = data.getParcelableExtra("INTENT_ROOM_DATA_MO");
+                RoomMo mo = data.getParcelableExtra(CreateRoomActivity.INTENT_ROOM_DATA_MO);
                 if (mo != null) {
                     // The room is cached before the refresh so the new room appears at once. The
                     // white board opens for a result that comes back under WHITE_BORAD_CODE.
@@ -182,7 +183,7 @@ public class MyRoomFragment extends BaseFragment implements IContentDataVew, Roo
                     WhiteBoardActivity20.startWhiteBoardActivity20ForResult(this, mo, WHITE_BORAD_CODE);
                 }
             } else if (requestCode == WHITE_BORAD_CODE) {//直播结束之后，查看播放情况
-                RoomMo mo = data.getParcelableExtra("room_data");
+                RoomMo mo = data.getParcelableExtra(WhiteBoardActivity20.ROOM_DATA);
                 if (mo != null) {
                     //校正key
                     mo.key = "";

@@ -304,7 +304,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             if (!upLoadMaps.containsKey(datas.get(getLayoutPosition()).local_path) && roomFragment != null) {
                                 // The result returns to roomFragment's onActivityResult with
                                 // request code 1001.
-                                WhiteBoardActivity20.startWhiteBoardActivity20ForResult(roomFragment, datas.get(getLayoutPosition()), 1001);
+                                WhiteBoardActivity20.startWhiteBoardActivity20ForResult(roomFragment, datas.get(getLayoutPosition()), MyRoomFragment.WHITE_BORAD_CODE);
                             }
                             break;
                     }
@@ -464,7 +464,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (roomFragment != null) {
                         // The result returns to roomFragment's onActivityResult with request code
                         // 1000.
-                        roomFragment.startActivityForResult(new Intent(roomFragment.getActivity(), CreateRoomActivity.class), 1000);
+                        roomFragment.startActivityForResult(new Intent(roomFragment.getActivity(), CreateRoomActivity.class), MyRoomFragment.CREATE_ROOM_CODE);
                     }
                 }
             });
