@@ -11,9 +11,6 @@ public class ErrorCode {
 
     public final static int LOGINED_FAILED = 10401;//登录注册失败
     public final static int LOGINED_OHTER_FAILED = 10402;//登录失败
-    /**
-     * ExceptionProcessor tests the literal 10403, so changing this value alone won't reach it.
-     */
     public final static int LOGINED_OTHER_DEVICE = 10403;//已经登录其他设备
     public final static int NOT_LOGIN = 10404;//未登录
     public final static int REGISTER_FAILED = 10406;//注册失败

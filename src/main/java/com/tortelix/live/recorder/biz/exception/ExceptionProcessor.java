@@ -27,9 +27,8 @@ public class ExceptionProcessor {
         if (mAkException instanceof ResultException) {
             ResultException resultException = (ResultException) mAkException;
             int errCode = resultException.errCode;
-            // Literal equals ErrorCode.LOGINED_OTHER_DEVICE; this code gets the blocking dialog,
-            // never a toast.
-            if (errCode == 10403) {
+            // This code gets the blocking dialog, never a toast.
+            if (errCode == ErrorCode.LOGINED_OTHER_DEVICE) {
                 // 这里处理掉已经登录其他设备的异常，让第二个手机退出
                 showErrorDialog(context, context.getResources().getString(R.string.logged_in_on_another_device_code_str));
             } else {
