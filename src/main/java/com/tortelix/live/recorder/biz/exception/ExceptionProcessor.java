@@ -19,13 +19,13 @@ public class ExceptionProcessor {
     /**
      * 根据异常显示错误提示文字（包括对话框）
      */
-    public static void showExceptionToast(final Context context, Exception mAkException) {
-        if (context == null || mAkException == null) {
+    public static void showExceptionToast(final Context context, Exception exception) {
+        if (context == null || exception == null) {
             return;
         }
         // Exceptions of any other type are ignored and show nothing.
-        if (mAkException instanceof ResultException) {
-            ResultException resultException = (ResultException) mAkException;
+        if (exception instanceof ResultException) {
+            ResultException resultException = (ResultException) exception;
             int errCode = resultException.errCode;
             // This code gets the blocking dialog, never a toast.
             if (errCode == ErrorCode.LOGINED_OTHER_DEVICE) {
