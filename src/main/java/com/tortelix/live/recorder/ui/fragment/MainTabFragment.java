@@ -26,6 +26,8 @@ import com.tortelix.live.recorder.biz.api.NodeApiService;
 import com.tortelix.live.recorder.biz.api.resp.RoomGetCategoryListResp;
 import com.tortelix.live.recorder.biz.exception.BaseCallBack;
 import com.tortelix.live.recorder.event.BaseEvent;
+import com.tortelix.live.recorder.event.LoginEvent;
+import com.tortelix.live.recorder.event.LoginOutEvent;
 import com.tortelix.live.recorder.mo.TypeMo;
 import com.tortelix.live.recorder.mo.UserMo;
 import com.tortelix.live.recorder.ui.user.LoginActivity;
@@ -230,7 +232,7 @@ public class MainTabFragment extends BaseFragment {
      * Login and logout both refresh the header from stored user info. MAIN_THREAD is used because
      * views are touched.
      */
-    @Subscribe(tags = {@Tag("LOGIN_EVENT"), @Tag("LOGIN_OUT_EVENT")}, thread = EventThread.MAIN_THREAD)
+    @Subscribe(tags = {@Tag(LoginEvent.LOGIN_EVENT), @Tag(LoginOutEvent.LOGIN_OUT_EVENT)}, thread = EventThread.MAIN_THREAD)
     public void loginEvent(BaseEvent msg) {
         resetUserState();
     }

@@ -24,6 +24,7 @@ import com.tortelix.live.recorder.biz.api.resp.BaseResponse;
 import com.tortelix.live.recorder.biz.api.resp.UploadTokenResp;
 import com.tortelix.live.recorder.biz.exception.BaseCallBack;
 import com.tortelix.live.recorder.event.BaseEvent;
+import com.tortelix.live.recorder.event.LoginEvent;
 import com.tortelix.live.recorder.mo.RoomMo;
 import com.tortelix.live.recorder.ui.CreateRoomActivity;
 import com.tortelix.live.recorder.ui.WhiteBoardActivity20;
@@ -195,7 +196,7 @@ public class MyRoomFragment extends BaseFragment implements IContentDataVew, Roo
         }
     }
 
-    @Subscribe(tags = {@Tag("LOGIN_EVENT")}, thread = EventThread.MAIN_THREAD)
+    @Subscribe(tags = {@Tag(LoginEvent.LOGIN_EVENT)}, thread = EventThread.MAIN_THREAD)
     public void loginEvent(BaseEvent even) {
         // This can be null if the event arrives before init has run. Page 1 replaces the rooms.
         if (mPresenter != null) {
