@@ -197,7 +197,7 @@ public class MyRoomFragment extends BaseFragment implements IContentDataVew, Roo
     }
 
     @Subscribe(tags = {@Tag(LoginEvent.LOGIN_EVENT)}, thread = EventThread.MAIN_THREAD)
-    public void loginEvent(BaseEvent even) {
+    public void loginEvent(BaseEvent event) {
         // This can be null if the event arrives before init has run. Page 1 replaces the rooms.
         if (mPresenter != null) {
             mPresenter.getRoomListData(MainTabFragment.CheckType.OPEN_RECORDER, 1);
