@@ -1,5 +1,7 @@
 package com.tortelix.live.recorder.ui;
 
+import android.Manifest;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
@@ -18,7 +20,7 @@ final class MainActivityPermissionsDispatcher {
      */
     private static final int REQUEST_INITDEVICEUUID = 0;
 
-    private static final String[] PERMISSION_INITDEVICEUUID = new String[]{"android.permission.READ_PHONE_STATE"};
+    private static final String[] PERMISSION_INITDEVICEUUID = new String[]{Manifest.permission.READ_PHONE_STATE};
 
     private MainActivityPermissionsDispatcher() {
 
@@ -44,7 +46,7 @@ final class MainActivityPermissionsDispatcher {
             case REQUEST_INITDEVICEUUID:
                 // initDeviceUUID runs only on a grant. Below target SDK 23 the permission must
                 // also actually be held. A denial does nothing.
-                if (!(PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_INITDEVICEUUID)) && PermissionUtils.verifyPermissions(grantResults)) {
+                if (!(PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, PERMISSION_INITDEVICEUUID)) && PermissionUtils.verifyPermissions(grantResults)) {
                     target.initDeviceUUID();
                 }
                 break;
