@@ -86,7 +86,7 @@ public class MyRoomFragment extends BaseFragment implements IContentDataVew, Roo
     private static final int SPAN_PADDING_DP = 20;
     private static final int SPAN_SIZE_4 = 4;
     public static final int CREATE_ROOM_CODE = 1000;
-    public static final int WHITE_BORAD_CODE = 1001;
+    public static final int WHITE_BOARD_CODE = 1001;
 
     private GridSpacingItemDecoration mUserDecoration;
     private RoomListAdapter mAdapter;
@@ -176,14 +176,14 @@ public class MyRoomFragment extends BaseFragment implements IContentDataVew, Roo
                 RoomMo mo = data.getParcelableExtra(CreateRoomActivity.INTENT_ROOM_DATA_MO);
                 if (mo != null) {
                     // The room is cached before the refresh so the new room appears at once. The
-                    // white board opens for a result that comes back under WHITE_BORAD_CODE.
+                    // white board opens for a result that comes back under WHITE_BOARD_CODE.
                     PrefAppStore.addRoomCache(getActivity(), mo);
                     myRoomData.refreshLocalData();
                     refreshEndPosition();
                     //打开白板
-                    WhiteBoardActivity20.startWhiteBoardActivity20ForResult(this, mo, WHITE_BORAD_CODE);
+                    WhiteBoardActivity20.startWhiteBoardActivity20ForResult(this, mo, WHITE_BOARD_CODE);
                 }
-            } else if (requestCode == WHITE_BORAD_CODE) {//直播结束之后，查看播放情况
+            } else if (requestCode == WHITE_BOARD_CODE) {//直播结束之后，查看播放情况
                 RoomMo mo = data.getParcelableExtra(WhiteBoardActivity20.ROOM_DATA);
                 if (mo != null) {
                     //校正key

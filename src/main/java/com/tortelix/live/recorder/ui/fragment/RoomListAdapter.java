@@ -304,7 +304,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             if (!upLoadMaps.containsKey(datas.get(getLayoutPosition()).local_path) && roomFragment != null) {
                                 // The result returns to roomFragment's onActivityResult with
                                 // request code 1001.
-                                WhiteBoardActivity20.startWhiteBoardActivity20ForResult(roomFragment, datas.get(getLayoutPosition()), MyRoomFragment.WHITE_BORAD_CODE);
+                                WhiteBoardActivity20.startWhiteBoardActivity20ForResult(roomFragment, datas.get(getLayoutPosition()), MyRoomFragment.WHITE_BOARD_CODE);
                             }
                             break;
                     }
