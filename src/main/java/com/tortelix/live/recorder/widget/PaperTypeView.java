@@ -74,9 +74,9 @@ public class PaperTypeView extends LinearLayout implements View.OnClickListener 
     /**
      * Programmatic selection; unlike a click, it does not notify onItemChick.
      */
-    public void setCheck(int vlaue){
+    public void setCheck(int value){
         cleanSource();
-        mPaperType = PaperType.valueOf(vlaue);
+        mPaperType = PaperType.valueOf(value);
         switch (mPaperType){
             case LANDSCAPE_A_5:
                 paperA5L.setCheck(true);
