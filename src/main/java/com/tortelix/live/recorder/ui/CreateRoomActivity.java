@@ -44,7 +44,7 @@ import java.util.Locale;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class CreateRoomActivity extends BaseActivity implements PaperTypeView.OnItemChick {
+public class CreateRoomActivity extends BaseActivity implements PaperTypeView.OnItemClickListener {
 
     @Bind(R.id.tv_cancel)
     TextView tvCancel;
@@ -98,7 +98,7 @@ public class CreateRoomActivity extends BaseActivity implements PaperTypeView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_create_room);
         ButterKnife.bind(this);
-        paperView.setOnItemChick(this);
+        paperView.setOnItemClickListener(this);
         // lang defaults to "zh-Hans" and becomes "en" for other locales. The same value keys the
         // cached categories, the default category and the category API request, so all three stay
         // in one language.

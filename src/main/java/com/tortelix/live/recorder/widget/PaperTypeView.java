@@ -15,7 +15,7 @@ import com.tortelix.live.recorder.R;
 
 /**
  * Single-choice group of four paper tiles. Every change unchecks all tiles, then checks one; user
- * clicks are reported through OnItemChick.
+ * clicks are reported through OnItemClickListener.
  */
 public class PaperTypeView extends LinearLayout implements View.OnClickListener {
 
@@ -29,7 +29,7 @@ public class PaperTypeView extends LinearLayout implements View.OnClickListener 
     PaperItemTypeView paper169P;
 
     private PaperType mPaperType;
-    private OnItemChick onItemChick;
+    private OnItemClickListener onItemClickListener;
 
     public PaperTypeView(Context context) {
         super(context);
@@ -67,12 +67,12 @@ public class PaperTypeView extends LinearLayout implements View.OnClickListener 
                 .setOnClickListener(this);
     }
 
-    public void setOnItemChick(OnItemChick onItemChick) {
-        this.onItemChick = onItemChick;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     /**
-     * Programmatic selection; unlike a click, it does not notify onItemChick.
+     * Programmatic selection; unlike a click, it does not notify onItemClickListener.
      */
     public void setCheck(int value){
         cleanSource();
@@ -116,8 +116,8 @@ public class PaperTypeView extends LinearLayout implements View.OnClickListener 
                 break;
         }
         // The listener is optional and receives the type's numeric value and its display name.
-        if(onItemChick!=null){
-            onItemChick.onItemClick(mPaperType.value(),PaperType.valueOfString(getContext(),mPaperType));
+        if(onItemClickListener!=null){
+            onItemClickListener.onItemClick(mPaperType.value(),PaperType.valueOfString(getContext(),mPaperType));
         }
     }
 
@@ -134,7 +134,7 @@ public class PaperTypeView extends LinearLayout implements View.OnClickListener 
     /**
      * value is PaperType.value(), and scaleStr is the name from PaperType.valueOfString.
      */
-    public interface OnItemChick{
+    public interface OnItemClickListener{
         void onItemClick(int value,String scaleStr);
     }
 }
