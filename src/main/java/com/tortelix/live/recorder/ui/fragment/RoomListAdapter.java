@@ -154,8 +154,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int ItemViewType = getItemViewType(position);
-        switch (ItemViewType) {
+        switch (getItemViewType(position)) {
             case MINE_CONTENT_VIEW:
                 ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
                 if (dataType == MainTabFragment.CheckType.OPEN_RECORDER) {
