@@ -362,11 +362,11 @@ public class MyRoomFragment extends BaseFragment implements IContentDataVew, Roo
                 loadingDialog.dismiss();
                 if (response != null && response.body() != null) {
                     // Removes by the position passed when the delete was requested.
-                    MyRoomFragment.this.myRoomData.remove(position);
+                    myRoomData.remove(position);
                     // The list redraws only if items remain past the processing block. With a
                     // boundary of 2, a size of 3 redraws and a size of 2 does not.
-                    if ((MyRoomFragment.this.myRoomData.size() > MyRoomFragment.this.myRoomData.getProcessingEndPosition())) {
-                        MyRoomFragment.this.mAdapter.notifyDataSetChanged();
+                    if (myRoomData.size() > myRoomData.getProcessingEndPosition()) {
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -379,7 +379,7 @@ public class MyRoomFragment extends BaseFragment implements IContentDataVew, Roo
 
             @Override
             public Context getDialogContext() {
-                return MyRoomFragment.this.getActivity();
+                return getActivity();
             }
         });
     }
