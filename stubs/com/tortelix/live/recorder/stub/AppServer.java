@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.tortelix.live.recorder.biz.api.resp.RoomIsFavouriteResp;
 import com.tortelix.live.recorder.biz.exception.ErrorCode;
 
 import java.io.ByteArrayOutputStream;
@@ -507,7 +508,7 @@ public class AppServer {
 
     private Object isFavourite(User user, Map<String, String> params) {
         LinkedHashSet<Integer> ids = favourites.get(user.id);
-        return ok(ids != null && ids.contains(parseInt(params.get("id"))) ? 1 : 0);
+        return ok(ids != null && ids.contains(parseInt(params.get("id"))) ? RoomIsFavouriteResp.FAVOUR_OK : RoomIsFavouriteResp.FAVOUR_NO);
     }
 
     private Object delRoom(User user, Map<String, String> params) {
