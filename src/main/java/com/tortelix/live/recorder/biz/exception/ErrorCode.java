@@ -10,7 +10,7 @@ public class ErrorCode {
     public final static int COOKIE_VALIDATE = -1002;
 
     public final static int LOGINED_FAILED = 10401;//登录注册失败
-    public final static int LOGINED_OHTER_FAILED = 10402;//登录失败
+    public final static int LOGINED_OTHER_FAILED = 10402;//登录失败
     public final static int LOGINED_OTHER_DEVICE = 10403;//已经登录其他设备
     public final static int NOT_LOGIN = 10404;//未登录
     public final static int REGISTER_FAILED = 10406;//注册失败

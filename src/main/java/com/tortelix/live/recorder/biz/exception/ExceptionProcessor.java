@@ -48,7 +48,7 @@ public class ExceptionProcessor {
             case ErrorCode.LOGINED_FAILED:
                 msg = context.getString(R.string.login_failed_code_str);
                 break;
-            case ErrorCode.LOGINED_OHTER_FAILED:
+            case ErrorCode.LOGINED_OTHER_FAILED:
                 msg = context.getString(R.string.login_failed_code_other_str);
                 break;
             case ErrorCode.NOT_LOGIN:
