@@ -19,17 +19,16 @@ public class ExceptionProcessor {
     /**
      * 根据异常显示错误提示文字（包括对话框）
      */
-    public static void showExceptionToast(final Context context, Exception mAkException) {
-        if (context == null || mAkException == null) {
+    public static void showExceptionToast(final Context context, Exception exception) {
+        if (context == null || exception == null) {
             return;
         }
         // Exceptions of any other type are ignored and show nothing.
-        if (mAkException instanceof ResultException) {
-            ResultException resultException = (ResultException) mAkException;
+        if (exception instanceof ResultException) {
+            ResultException resultException = (ResultException) exception;
             int errCode = resultException.errCode;
-            // Literal equals ErrorCode.LOGINED_OTHER_DEVICE; this code gets the blocking dialog,
-            // never a toast.
-            if (errCode == 10403) {
+            // This code gets the blocking dialog, never a toast.
+            if (errCode == ErrorCode.LOGINED_OTHER_DEVICE) {
                 // 这里处理掉已经登录其他设备的异常，让第二个手机退出
                 showErrorDialog(context, context.getResources().getString(R.string.logged_in_on_another_device_code_str));
             } else {
@@ -49,7 +48,7 @@ public class ExceptionProcessor {
             case ErrorCode.LOGINED_FAILED:
                 msg = context.getString(R.string.login_failed_code_str);
                 break;
-            case ErrorCode.LOGINED_OHTER_FAILED:
+            case ErrorCode.LOGINED_OTHER_FAILED:
                 msg = context.getString(R.string.login_failed_code_other_str);
                 break;
             case ErrorCode.NOT_LOGIN:

@@ -24,7 +24,9 @@ import com.tortelix.live.recorder.biz.api.resp.BaseResponse;
 import com.tortelix.live.recorder.biz.api.resp.UploadTokenResp;
 import com.tortelix.live.recorder.biz.exception.BaseCallBack;
 import com.tortelix.live.recorder.event.BaseEvent;
+import com.tortelix.live.recorder.event.LoginEvent;
 import com.tortelix.live.recorder.mo.RoomMo;
+import com.tortelix.live.recorder.ui.CreateRoomActivity;
 import com.tortelix.live.recorder.ui.WhiteBoardActivity20;
 import com.tortelix.live.recorder.ui.fragment.presenter.IContentDataVew;
 import com.tortelix.live.recorder.ui.fragment.presenter.MainContentPresenter;
@@ -84,7 +86,7 @@ public class MyRoomFragment extends BaseFragment implements IContentDataVew, Roo
     private static final int SPAN_PADDING_DP = 20;
     private static final int SPAN_SIZE_4 = 4;
     public static final int CREATE_ROOM_CODE = 1000;
-    public static final int WHITE_BORAD_CODE = 1001;
+    public static final int WHITE_BOARD_CODE = 1001;
 
     private GridSpacingItemDecoration mUserDecoration;
     private RoomListAdapter mAdapter;
@@ -171,18 +173,18 @@ public class MyRoomFragment extends BaseFragment implements IContentDataVew, Roo
         // The extras are read only on RESULT_OK, and data is expected to be non-null then.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == CREATE_ROOM_CODE) {//创建房间 上传信息
-                RoomMo mo = data.getParcelableExtra("INTENT_ROOM_DATA_MO");
+                RoomMo mo = data.getParcelableExtra(CreateRoomActivity.INTENT_ROOM_DATA_MO);
                 if (mo != null) {
                     // The room is cached before the refresh so the new room appears at once. The
-                    // white board opens for a result that comes back under WHITE_BORAD_CODE.
+                    // white board opens for a result that comes back under WHITE_BOARD_CODE.
                     PrefAppStore.addRoomCache(getActivity(), mo);
                     myRoomData.refreshLocalData();
                     refreshEndPosition();
                     //打开白板
-                    WhiteBoardActivity20.startWhiteBoardActivity20ForResult(this, mo, WHITE_BORAD_CODE);
+                    WhiteBoardActivity20.startWhiteBoardActivity20ForResult(this, mo, WHITE_BOARD_CODE);
                 }
-            } else if (requestCode == WHITE_BORAD_CODE) {//直播结束之后，查看播放情况
-                RoomMo mo = data.getParcelableExtra("room_data");
+            } else if (requestCode == WHITE_BOARD_CODE) {//直播结束之后，查看播放情况
+                RoomMo mo = data.getParcelableExtra(WhiteBoardActivity20.ROOM_DATA);
                 if (mo != null) {
                     //校正key
                     mo.key = "";
@@ -194,8 +196,8 @@ public class MyRoomFragment extends BaseFragment implements IContentDataVew, Roo
         }
     }
 
-    @Subscribe(tags = {@Tag("LOGIN_EVENT")}, thread = EventThread.MAIN_THREAD)
-    public void loginEvent(BaseEvent even) {
+    @Subscribe(tags = {@Tag(LoginEvent.LOGIN_EVENT)}, thread = EventThread.MAIN_THREAD)
+    public void loginEvent(BaseEvent event) {
         // This can be null if the event arrives before init has run. Page 1 replaces the rooms.
         if (mPresenter != null) {
             mPresenter.getRoomListData(MainTabFragment.CheckType.OPEN_RECORDER, 1);
@@ -360,11 +362,11 @@ public class MyRoomFragment extends BaseFragment implements IContentDataVew, Roo
                 loadingDialog.dismiss();
                 if (response != null && response.body() != null) {
                     // Removes by the position passed when the delete was requested.
-                    MyRoomFragment.this.myRoomData.remove(position);
+                    myRoomData.remove(position);
                     // The list redraws only if items remain past the processing block. With a
                     // boundary of 2, a size of 3 redraws and a size of 2 does not.
-                    if ((MyRoomFragment.this.myRoomData.size() > MyRoomFragment.this.myRoomData.getProcessingEndPosition())) {
-                        MyRoomFragment.this.mAdapter.notifyDataSetChanged();
+                    if (myRoomData.size() > myRoomData.getProcessingEndPosition()) {
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -377,7 +379,7 @@ public class MyRoomFragment extends BaseFragment implements IContentDataVew, Roo
 
             @Override
             public Context getDialogContext() {
-                return MyRoomFragment.this.getActivity();
+                return getActivity();
             }
         });
     }
