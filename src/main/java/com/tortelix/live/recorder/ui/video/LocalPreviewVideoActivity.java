@@ -215,8 +215,8 @@ public class LocalPreviewVideoActivity extends BaseActivity implements IMediaPla
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int arg1, int arg2) {
-        switch (arg1) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        switch (what) {
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 // Clearing isCompletion lets the controller auto-hide again.
                 isCompletion = false;

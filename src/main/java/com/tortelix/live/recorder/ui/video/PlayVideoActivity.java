@@ -607,8 +607,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-        switch (i) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        switch (what) {
             case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 isCompletion = false;
                 // The cover and spinner stay 1000 ms after the first frame before they are hidden.
