@@ -686,8 +686,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         // 变更声音
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
 
-        int i = (int) (index * 1.0 / mMaxVolume * 100);
-        String s = i + "%";
+        int volumePercent = (int) (index * 1.0 / mMaxVolume * 100);
+        String volumeText = volumePercent + "%";
 
     }
 
