@@ -260,8 +260,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                     sharePopwindow.update();
                     // A background drawable is set so touches outside the popup dismiss it;
                     // ColorDrawable(0) keeps it fully transparent.
-                    ColorDrawable dw = new ColorDrawable(0);
-                    sharePopwindow.setBackgroundDrawable(dw);
+                    sharePopwindow.setBackgroundDrawable(new ColorDrawable(0));
                     sharePopwindow.setAnimationStyle(android.R.style.Animation_Dialog);
                     sharePopwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
