@@ -199,12 +199,12 @@ public class VideoControllerView extends FrameLayout implements IMediaController
 
     private void initAnimation() {
         mControllerHiddenAction = new AnimationSet(true);
-        AlphaAnimation aa = new AlphaAnimation(1.0f, 0.00f);
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.00f);
         TranslateAnimation translateHide = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
                 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 1.00f);
-        mControllerHiddenAction.addAnimation(aa);
+        mControllerHiddenAction.addAnimation(fadeOut);
         mControllerHiddenAction.setDuration(ANIMATION_TIME);
         mControllerHiddenAction.addAnimation(translateHide);
         // The whole view becomes GONE only when this bottom animation ends. The title hide
@@ -231,9 +231,9 @@ public class VideoControllerView extends FrameLayout implements IMediaController
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
                 0.0f, Animation.RELATIVE_TO_SELF, 1.00f,
                 Animation.RELATIVE_TO_SELF, 0.0f);
-        AlphaAnimation a1 = new AlphaAnimation(0.0f, 1.0f);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
         mControllerShowAction.addAnimation(translateShow);
-        mControllerShowAction.addAnimation(a1);
+        mControllerShowAction.addAnimation(fadeIn);
         mControllerShowAction.setDuration(ANIMATION_TIME);
         mControllerShowAction.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -257,8 +257,8 @@ public class VideoControllerView extends FrameLayout implements IMediaController
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
                 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, -1.00f);
-        // The same alpha instance aa is also part of the controller hide set.
-        mTitleHiddenAction.addAnimation(aa);
+        // The same alpha instance fadeOut is also part of the controller hide set.
+        mTitleHiddenAction.addAnimation(fadeOut);
         mTitleHiddenAction.setDuration(ANIMATION_TIME);
         mTitleHiddenAction.addAnimation(titleTranslateHide);
 
@@ -268,8 +268,8 @@ public class VideoControllerView extends FrameLayout implements IMediaController
                 0.0f, Animation.RELATIVE_TO_SELF, -1.00f,
                 Animation.RELATIVE_TO_SELF, 0.0f);
         mTitleShowAction.addAnimation(titleTranslateShow);
-        // The same alpha instance a1 is also part of the controller show set.
-        mTitleShowAction.addAnimation(a1);
+        // The same alpha instance fadeIn is also part of the controller show set.
+        mTitleShowAction.addAnimation(fadeIn);
         mTitleShowAction.setDuration(ANIMATION_TIME);
 
     }
