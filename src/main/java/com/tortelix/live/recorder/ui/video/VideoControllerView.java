@@ -50,8 +50,8 @@ public class VideoControllerView extends FrameLayout implements IMediaController
     @Bind(R.id.iv_change_screen)
     ImageView mChangeScreen;
     /**
-     * Seek bar scale. setProgress and onProgressChanged divide and multiply by a literal 1000, so
-     * both must change together with this value.
+     * Seek bar scale. setProgress and onProgressChanged convert between it and the playback
+     * position.
      */
     public static final int MAX_PROGRESS=1000;
 
@@ -321,7 +321,7 @@ public class VideoControllerView extends FrameLayout implements IMediaController
                 }
                 // Uses long because position * 1000 overflows int beyond about 35 minutes. For
                 // example, 30000 of 120000 ms gives 250.
-                long pos = 1000L * position / duration;
+                long pos = (long) MAX_PROGRESS * position / duration;
                 mProgress.setProgress((int) pos);
             }
             // The buffer percentage is rescaled to the bar. For example, 40 gives 400.
@@ -367,7 +367,7 @@ public class VideoControllerView extends FrameLayout implements IMediaController
             // progress 250 of 120000 ms seeks to 30000.
             if (fromuser) {
                 long duration = mPlayer.getDuration();
-                long newposition = (duration * progress) / 1000L;
+                long newposition = (duration * progress) / MAX_PROGRESS;
                 mPlayer.seekTo((int) newposition);
                 if (mCurrentTime != null)
                     mCurrentTime.setText(stringForTime((int) newposition));
