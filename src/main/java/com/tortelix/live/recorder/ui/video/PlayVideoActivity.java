@@ -260,8 +260,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                     sharePopwindow.update();
                     // A background drawable is set so touches outside the popup dismiss it;
                     // ColorDrawable(0) keeps it fully transparent.
-                    ColorDrawable dw = new ColorDrawable(0);
-                    sharePopwindow.setBackgroundDrawable(dw);
+                    sharePopwindow.setBackgroundDrawable(new ColorDrawable(0));
                     sharePopwindow.setAnimationStyle(android.R.style.Animation_Dialog);
                     sharePopwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -607,8 +606,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-        switch (i) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        switch (what) {
             case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 isCompletion = false;
                 // The cover and spinner stay 1000 ms after the first frame before they are hidden.
@@ -686,8 +685,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         // 变更声音
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
 
-        int i = (int) (index * 1.0 / mMaxVolume * 100);
-        String s = i + "%";
+        int volumePercent = (int) (index * 1.0 / mMaxVolume * 100);
+        String volumeText = volumePercent + "%";
 
     }
 
